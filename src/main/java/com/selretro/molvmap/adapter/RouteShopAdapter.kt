@@ -1,0 +1,96 @@
+package com.selretro.molvmap.adapter
+
+import android.content.Context
+import android.graphics.drawable.Drawable
+import android.view.View
+import android.widget.ImageView
+import android.widget.RatingBar
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.RequestOptions
+import com.selretro.molvmap.R
+import com.selretro.molvmap.base.MJBaseAdapter
+import com.selretro.molvmap.base.MJBaseViewHolder
+import com.selretro.molvmap.bean.ShopMineBean
+import com.selretro.molvmap.utils.Utils
+
+class RouteShopAdapter(
+    context: Context, resources: MutableList<ShopMineBean>,
+    layoutResId: Int
+) : MJBaseAdapter<ShopMineBean>(context, resources, layoutResId) {
+
+    private var mItemClickListener: BtnClickListener? = null
+
+    interface BtnClickListener {
+        fun onItemClickPhone(view: View, position: Int, phone: String)
+        fun onItemClickNavigation(view: View, position: Int, lng: Double, lat: Double)
+    }
+
+    fun setOnItemBtnClickListener(listener: BtnClickListener) {
+        mItemClickListener = listener
+    }
+
+    override fun convert(mContext: Context, holder: MJBaseViewHolder, t: ShopMineBean, position: Int) {
+
+        (holder.getView(R.id.tvName) as TextView).isSelected = true
+        (holder.getView(R.id.tvLocation) as TextView).isSelected = true
+
+        val spInfo1 = holder.getView(R.id.ratingBar) as RatingBar
+        // The bar shows half of star, so "9" becomes 4.5. A null or non-numeric star throws here,
+        // before any fallback below.
+        spInfo1.rating = t.star!!.toFloat() / 2
+
+        Glide.with(mContext).load(Utils.normalizeUrl(t.shop_image!!))
+            .apply(RequestOptions().error(R.color.color_e).dontAnimate())
+            .into(holder.getView(R.id.ivImage)as ImageView)
+
+        // Both badge icons are resolved on every bind. nav goes with certified shops and defult
+        // with the rest.
+        val nav = ContextCompat.getDrawable(mContext, R.mipmap.icon_legalize_x)
+        val defult = ContextCompat.getDrawable(mContext, R.mipmap.icon_legalize_m)
+
+        // Only cert "0" gets the grey uncertified look and the hidden rating. Any other value,
+        // null included, is treated as certified.
+        if (t.cert == "0") {
+            (holder.getView(R.id.tvCertify)as TextView).setCompoundDrawablesWithIntrinsicBounds(defult, null, null, null)
+            holder.setBackgroundResource(R.id.tvCertify, R.drawable.shape_gary_10)
+                .setTextColor(R.id.tvCertify, ContextCompat.getColor(mContext, R.color.white))
+                .setText(R.id.tvCertify, "暂未认证")
+                .setBackgroundResource(R.id.ivPhone, R.mipmap.icon_phone_g)
+                .setVisible(R.id.ratingBar, false)
+                .setVisible(R.id.tvSpeed, false)
+        } else {
+            (holder.getView(R.id.tvCertify)as TextView ).setCompoundDrawablesWithIntrinsicBounds(nav, null, null, null)
+            holder.setBackgroundResource(R.id.tvCertify, R.drawable.shape_gold_10)
+                .setTextColor(R.id.tvCertify, ContextCompat.getColor(mContext, R.color.color_gold1))
+                .setText(R.id.tvCertify, "摩友认证")
+                .setBackgroundResource(R.id.ivPhone, R.mipmap.icon_phone_y)
+                .setOnClickListener(R.id.ivPhone, object : View.OnClickListener {
+                    override fun onClick(p0: View) {
+                        // The phone click is wired only in the certified branch. A null tel is
+                        // passed as an empty string.
+                        mItemClickListener?.onItemClickPhone(p0, position, t.tel ?: "")
+                    }
+                })
+                .setVisible(R.id.ratingBar, true)
+                .setVisible(R.id.tvSpeed, true)
+        }
+
+        // tvSpeed shows the raw star text, with "0.0" as fallback. The rating bar above shows half
+        // of that value.
+        holder.setText(R.id.tvName, t.name ?: "")
+            .setText(R.id.tvSpeed, t.star ?: "0.0")
+            .setText(R.id.tvService, "服务：${t.info ?: ""}")
+            .setText(R.id.tvLocation, "${t.city}${t.address}")
+            .setText(R.id.tvDistance, "${t.distance ?: "0"}km")
+            .setOnClickListener(R.id.tvDistance, object : View.OnClickListener {
+                override fun onClick(p0: View) {
+                    // Longitude comes before latitude in this callback.
+                    mItemClickListener?.onItemClickNavigation(p0, position, t.lng, t.lat)
+                }
+            })
+
+    }
+
+}

@@ -1,0 +1,24 @@
+package com.selretro.molvmap.client
+
+import android.util.ArrayMap
+
+import com.selretro.molvmap.manager.SharedPreferencesManager
+
+class BaseBiz{
+
+    companion object {
+        val instances:BaseBiz by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
+            BaseBiz()
+        }
+    }
+
+    /**
+     * Returns a new map on each call; "token" is an empty string when none is stored.
+     */
+    fun getBaseRequest(): ArrayMap<String, Any> {
+        val params = ArrayMap<String,Any>()
+        val token: String = SharedPreferencesManager.loadString("TOKEN","") ?: ""
+        params.put("token",token)
+        return params
+    }
+}

@@ -1,0 +1,12 @@
+package com.selretro.molvmap.dialog
+
+import android.view.View
+
+/**
+ * Setting this makes a view clickable while its taps do nothing.
+ */
+private object NoOpClickListener2 : View.OnClickListener {
+    override fun onClick(v: View) {
+        //do nothing
+    }
+}

@@ -1,0 +1,55 @@
+package com.selretro.molvmap.fragment
+
+import com.selretro.molvmap.bean.RoadIndexBean
+import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.imp.BaseCallback
+import com.selretro.molvmap.tools.EasyToast
+
+/**
+ * Fills MapFragment's lists from the road index response, then wires polyline and marker taps to
+ * its dialogs.
+ */
+class RoadIndexCallback(private val fragment: MapFragment) : BaseCallback<BaseResponse<RoadIndexBean>> {
+    override fun onSuccess(result: BaseResponse<RoadIndexBean>) {
+        // Emptied before the route, shop and point lists below are replaced.
+        fragment.polylineList.clear()
+        val data = result.data
+        fragment.roadList = data?.route as MutableList<RoadIndexBean.RouteInfoBean>
+        fragment.supermarketList = data?.shop as MutableList<RoadIndexBean.ShopBean>
+        fragment.punchList = data?.point as MutableList<RoadIndexBean.PointBean>
+        fragment.mBaiduMap!!.setOnPolylineClickListener { polyline ->
+            fragment.showRoadDialog(fragment.roadList[polyline?.zIndex!!])
+            true
+        }
+        fragment.showShopMarker(enabled = true, init = true)
+        fragment.showZhusuMark(true,  true)
+        fragment.showXiuxiMark(true,  true)
+        fragment.showJlbMark(true,  true)
+        fragment.showFoodMark(true,  true)
+        fragment.showYzMark(true,  true)
+        fragment.showCartMark(true,  true)
+        fragment.showPointMarker(true,  true)
+        fragment.showRoad(true, init =true)
+        fragment.mBaiduMap!!.setOnMarkerClickListener{
+            // "type" picks the dialog: 1 is a route found by "zindex", 0 a ShopBean in "data", any
+            // other value a PointBean in "data".
+            val tmpType = it.extraInfo.getInt("type")
+            if (tmpType==1){
+                fragment.showRoadDialog(fragment.roadList[it.extraInfo.getInt("zindex")])
+            }else{
+                if (tmpType==0){
+                    val tmpSerializable = it.extraInfo.getSerializable("data") as RoadIndexBean.ShopBean
+                    fragment.showShopInfoDialog(tmpSerializable)
+                }else{
+                    val tmpSerializable = it.extraInfo.getSerializable("data") as RoadIndexBean.PointBean
+                    fragment.showPointDialog(tmpSerializable)
+                }
+            }
+            true
+        }
+    }
+
+    override fun onError(message: String) {
+        EasyToast.DEFAULT.show(message)
+    }
+}

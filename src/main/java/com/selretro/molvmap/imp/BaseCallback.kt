@@ -1,0 +1,9 @@
+package com.selretro.molvmap.imp
+
+/**
+ * Single-result callback. Failures reach the caller only as a message string.
+ */
+interface BaseCallback<T> {
+    fun onSuccess(result: T)
+    fun onError(message: String)
+}

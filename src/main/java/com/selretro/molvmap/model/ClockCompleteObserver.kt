@@ -1,0 +1,30 @@
+package com.selretro.molvmap.model
+
+import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * The Disposable is dropped in onSubscribe, so this observer cannot cancel its request.
+ */
+class ClockCompleteObserver (private val listener: BaseCallback):Observer<BaseResponse<String>>{
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(t: BaseResponse<String>) {
+        if(t.isSuccess){
+            listener.onSuccess(t)
+        }else{
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        // A missing exception message becomes "null".
+        listener.onError(e.message.toString())
+    }
+
+    override fun onComplete() {
+    }
+}

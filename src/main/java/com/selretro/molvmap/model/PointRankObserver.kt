@@ -1,0 +1,29 @@
+package com.selretro.molvmap.model
+
+import com.selretro.molvmap.bean.RoadRankBean
+import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class PointRankObserver(private val listener:BaseCallback):Observer<BaseResponse<List<RoadRankBean>>>{
+    override fun onComplete() {
+    }
+
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(t: BaseResponse<List<RoadRankBean>>) {
+        // Each emitted response calls exactly one listener method, and isSuccess alone chooses
+        // which one, whatever the list holds.
+        if(t.isSuccess){
+            listener.onSuccess(t)
+        }else{
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+}

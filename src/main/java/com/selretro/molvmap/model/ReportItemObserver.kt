@@ -1,0 +1,29 @@
+package com.selretro.molvmap.model
+
+import com.selretro.molvmap.bean.RouteTypeBean
+import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+class ReportItemObserver(private val listener:BaseCallback) :Observer<BaseResponse<List<RouteTypeBean>>>{
+    override fun onComplete() {
+    }
+
+    override fun onSubscribe(d: Disposable) {
+    }
+
+    override fun onNext(t: BaseResponse<List<RouteTypeBean>>) {
+        // This follows the same success and failure routing as PointReportItemObserver, including
+        // treating an empty list as success.
+        if(t.isSuccess){
+            listener.onSuccess(t)
+        }else{
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+}
