@@ -37,7 +37,7 @@ class AgreementActivity : BaseAppActivity() {
     fun getCommonAgreement(type: String) {
         // Both callbacks cancel this progress, so it closes on success and on error.
         showLoadingProgress("")
-        mMyModel.getAppointment(type, object : BaseCallback<BaseResponse<String>>() {
+        mMyModel.getAppointment(type, object : BaseCallback<BaseResponse<String>> {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 var content = Utils.getHtmlData(result!!.data.toString())

@@ -14,6 +14,7 @@ import com.selretro.molvmap.base.BaseAppActivity
 import com.selretro.molvmap.bean.CarBeandBean
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.imp.BaseCallback
+import com.selretro.molvmap.fragment.CameraPermissionDeniedToast
 import com.selretro.molvmap.manager.ActivityStackManager
 import com.selretro.molvmap.model.MyModel
 import com.selretro.molvmap.model.RoadModel
@@ -123,7 +124,7 @@ class CarModelActivity: BaseAppActivity()  {
             R.mipmap.ic_cd_camera,
             Manifest.permission.CAMERA,
             { requestRwPermission(type) },
-            { EasyToast.DEFAULT.show("未授予权限，相机功能无法使用") }
+            CameraPermissionDeniedToast
         )
     }
 
@@ -223,8 +224,8 @@ class CarModelActivity: BaseAppActivity()  {
     fun getCarBrand() {
         showLoadingProgress("")
         mMyModel.getCarBrand(object :
-            BaseCallback<BaseResponse<MutableList<CarBeandBean>?>> {
-            override fun onSuccess(result: BaseResponse<MutableList<CarBeandBean>?>) {
+            BaseCallback<BaseResponse<List<CarBeandBean>?>> {
+            override fun onSuccess(result: BaseResponse<List<CarBeandBean>?>) {
                 cancelLoadingProgress()
                 val list = mutableListOf<String>()
                 result.data!!.forEach { item ->
@@ -267,8 +268,8 @@ class CarModelActivity: BaseAppActivity()  {
         mMyModel.getCarType(
             brandId,
             object :
-                BaseCallback<BaseResponse<MutableList<CarBeandBean>?>> {
-                override fun onSuccess(result: BaseResponse<MutableList<CarBeandBean>?>) {
+                BaseCallback<BaseResponse<List<CarBeandBean>?>> {
+                override fun onSuccess(result: BaseResponse<List<CarBeandBean>?>) {
                     cancelLoadingProgress()
                     val list = mutableListOf<String>()
                     result.data!!.forEach { item ->
@@ -307,8 +308,8 @@ class CarModelActivity: BaseAppActivity()  {
         mMyModel.getCarModel(
             typeId,
             object :
-                BaseCallback<BaseResponse<MutableList<CarBeandBean>?>> {
-                override fun onSuccess(result: BaseResponse<MutableList<CarBeandBean>?>) {
+                BaseCallback<BaseResponse<List<CarBeandBean>?>> {
+                override fun onSuccess(result: BaseResponse<List<CarBeandBean>?>) {
                     cancelLoadingProgress()
                     val list = mutableListOf<String>()
                     result.data!!.forEach { item ->
@@ -341,7 +342,7 @@ class CarModelActivity: BaseAppActivity()  {
     fun getCarCreate(modelId: String,cardImage: String,carImage: String) {
         showLoadingProgress("")
         mMyModel.getCarCreate(
-            modelId,cardImage,carImage,mRequestBack = object : BaseCallback<BaseResponse<String?>> {
+            modelId,cardImage,carImage,listener = object : BaseCallback<BaseResponse<String?>> {
                 override fun onSuccess(result: BaseResponse<String?>) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show(result.msg)

@@ -96,7 +96,7 @@ class HistoryRecordActivity:BaseAppActivity() {
 
         getRouteMyClock("")
     }
-    fun getRouteMyClock(date: String?) {
+    fun getRouteMyClock(date: String) {
         // Both callbacks cancel this progress indicator, on success and on error.
         showLoadingProgress("")
         mMyModel.getRouteMyClock(date,  object : BaseCallback<BaseResponse<List<HistoryRecordBean>>>{

@@ -42,7 +42,7 @@ class MyShopActivity : BaseAppActivity() {
             mContext, mutableListOf(), R.layout.adapter_route_map_shop
         )
         mMyRouteShopAdapter.setOnItemClickListener(object :
-            MJBaseAdapter.MJItemClickListener<ShopMineBean> {
+            MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 var bundle = Bundle()
                 // Only the shop id goes to the edit screen, under the key "id".
@@ -178,7 +178,7 @@ class MyShopActivity : BaseAppActivity() {
         // Longitude is passed before latitude here, unlike LatLng.
         mRoadModel.getShopMine(
             1, AppManager.longitude, AppManager.latitude,
-            object : BaseCallback<BaseResponse<List<ShopMineBean>>>() {
+            object : BaseCallback<BaseResponse<List<ShopMineBean>>> {
                 override fun onSuccess(result: BaseResponse<List<ShopMineBean>>) {
                     cancelLoadingProgress()
                     // The result is appended to shopList, and the whole list is then handed to the
@@ -198,7 +198,7 @@ class MyShopActivity : BaseAppActivity() {
         showLoadingProgress("")
         mRoadModel.getShopMyMark(
             1, AppManager.longitude, AppManager.latitude,
-            object : BaseCallback<BaseResponse<List<ShopMineBean>>>() {
+            object : BaseCallback<BaseResponse<List<ShopMineBean>>> {
                 override fun onSuccess(result: BaseResponse<List<ShopMineBean>>) {
                     cancelLoadingProgress()
                     shopList.addAll(result.data as MutableList<ShopMineBean>)

@@ -22,7 +22,7 @@ class NewGoodsActivity : BaseAppActivity() {
             mutableListOf(), R.layout.adapter_hot_goods
         )
         mPopularProductsAdapter.setOnItemClickListener(object :
-            MJBaseAdapter.MJItemClickListener<String> {
+            MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
                 // Every item opens the same detail screen with no extras, whatever its position.
                 openActivity(GoodsDetailsActivity::class.java)

@@ -76,7 +76,7 @@ class PersonalAchievementActivity : BaseAppActivity() {
     fun getAchievement() {
         // Shown before the request and dismissed in both callbacks.
         showLoadingProgress("")
-        mMyModel.getAchievement(object : BaseCallback<BaseResponse<AchievementBean>>() {
+        mMyModel.getAchievement(object : BaseCallback<BaseResponse<AchievementBean>> {
             override fun onSuccess(result: BaseResponse<AchievementBean>) {
                 cancelLoadingProgress()
                 mAchievementAdapter.updateData(result.data?.has as MutableList<AchievementBean.DataBean>)

@@ -69,7 +69,7 @@ class PhoneSetActivity : BaseAppActivity() {
     private lateinit var mPhoneSetAdapter: PhoneSetAdapter
     fun getOptimize() {
         showLoadingProgress("")
-        myModel.getOptimize(object : BaseCallback<BaseResponse<PhoneSetBean>>() {
+        myModel.getOptimize(object : BaseCallback<BaseResponse<PhoneSetBean>> {
             override fun onSuccess(result: BaseResponse<PhoneSetBean>) {
                 cancelLoadingProgress()
                 // Missing info shows as empty text instead of "null".

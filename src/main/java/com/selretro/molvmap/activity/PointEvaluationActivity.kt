@@ -236,7 +236,7 @@ class PointEvaluationActivity : BaseAppActivity() {
     }
 
     fun getLastComment(routeId: String) {
-        mRoadModel.getLastComment(routeId, object : BaseCallback<BaseResponse<LaseCommentBean>>() {
+        mRoadModel.getLastComment(routeId, object : BaseCallback<BaseResponse<LaseCommentBean>> {
             override fun onSuccess(result: BaseResponse<LaseCommentBean>) {
                 // Setting each bar fires its change listener, which also updates the matching
                 // TextView; a missing field becomes 0, which the save checks reject.
@@ -265,7 +265,7 @@ class PointEvaluationActivity : BaseAppActivity() {
         var view_star = findViewById<TextView>(R.id.tvViewStar).text.toString()
         var quality_star = findViewById<TextView>(R.id.tvQualityStar).text.toString()
 
-        mRoadModel.getRointComment(id,star,bend_star,view_star,quality_star,info,images, object : BaseCallback<BaseResponse<String>>(){
+        mRoadModel.getRointComment(id,star,bend_star,view_star,quality_star,info,images, object : BaseCallback<BaseResponse<String>>{
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 // Result code 2000 tells the caller the comment was saved; the activity finishes

@@ -818,7 +818,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
 
     fun getRouteClock() {
         showLoadingProgress("")
-        mRoadModel.getRouteClock(intent.getStringExtra("routeId") ?: "", object : BaseCallback<BaseResponse<String?>>() {
+        mRoadModel.getRouteClock(intent.getStringExtra("routeId") ?: "", object : BaseCallback<BaseResponse<String?>> {
             override fun onSuccess(result: BaseResponse<String?>) {
                 cancelLoadingProgress()
                 punchId = result.data ?: ""
@@ -856,7 +856,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
 
     fun getClockComplete(id: String, duration: String, time: String) {
         showLoadingProgress("")
-        mRoadModel.getClockComplete(id, duration, time, object : BaseCallback<BaseResponse<String?>>() {
+        mRoadModel.getClockComplete(id, duration, time, object : BaseCallback<BaseResponse<String?>> {
             override fun onSuccess(result: BaseResponse<String?>) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT!!.show(result.msg)

@@ -42,7 +42,7 @@ class ReferenceSetActivity : BaseAppActivity() {
 
     fun getOptimizeInfo(oid: String) {
         showLoadingProgress("")
-        myModel.getOptimizeInfo(oid, object : BaseCallback<BaseResponse<String>>() {
+        myModel.getOptimizeInfo(oid, object : BaseCallback<BaseResponse<String>> {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 // The server text is wrapped by Utils.getHtmlData before display.

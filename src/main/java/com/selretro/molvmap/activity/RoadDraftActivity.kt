@@ -324,8 +324,8 @@ class RoadDraftActivity : BaseAppActivity() {
 
     fun getRouteType() {
         showLoadingProgress("")
-        mRoadModel.getRouteType(object : BaseCallback<BaseResponse<MutableList<RouteTypeBean>?>> {
-            override fun onSuccess(result: BaseResponse<MutableList<RouteTypeBean>?>) {
+        mRoadModel.getRouteType(object : BaseCallback<BaseResponse<List<RouteTypeBean>?>> {
+            override fun onSuccess(result: BaseResponse<List<RouteTypeBean>?>) {
                 cancelLoadingProgress()
                 var mData = mutableListOf<String>()
                 // A null data list throws here. Beans without a name are left out of the picker.
@@ -352,8 +352,8 @@ class RoadDraftActivity : BaseAppActivity() {
 
     fun getRouteDifficulty() {
         showLoadingProgress("")
-        mRoadModel.getRouteDifficulty(object : BaseCallback<BaseResponse<MutableList<RouteTypeBean>?>> {
-            override fun onSuccess(result: BaseResponse<MutableList<RouteTypeBean>?>) {
+        mRoadModel.getRouteDifficulty(object : BaseCallback<BaseResponse<List<RouteTypeBean>?>> {
+            override fun onSuccess(result: BaseResponse<List<RouteTypeBean>?>) {
                 cancelLoadingProgress()
                 var mData = mutableListOf<String>()
                 for (bean in result.data!!) {
@@ -378,8 +378,8 @@ class RoadDraftActivity : BaseAppActivity() {
 
     fun getRouteTraffic() {
         showLoadingProgress("")
-        mRoadModel.getRouteTraffic(object : BaseCallback<BaseResponse<MutableList<RouteTypeBean>?>> {
-            override fun onSuccess(result: BaseResponse<MutableList<RouteTypeBean>?>) {
+        mRoadModel.getRouteTraffic(object : BaseCallback<BaseResponse<List<RouteTypeBean>?>> {
+            override fun onSuccess(result: BaseResponse<List<RouteTypeBean>?>) {
                 cancelLoadingProgress()
                 var mData = mutableListOf<String>()
                 for (bean in result.data!!) {
@@ -404,8 +404,8 @@ class RoadDraftActivity : BaseAppActivity() {
 
     fun getRouteSpecial() {
         showLoadingProgress("")
-        mRoadModel.getRouteSpecial(object : BaseCallback<BaseResponse<MutableList<RouteTypeBean>?>> {
-            override fun onSuccess(result: BaseResponse<MutableList<RouteTypeBean>?>) {
+        mRoadModel.getRouteSpecial(object : BaseCallback<BaseResponse<List<RouteTypeBean>?>> {
+            override fun onSuccess(result: BaseResponse<List<RouteTypeBean>?>) {
                 cancelLoadingProgress()
                 val mData = mutableListOf<String>()
                 for (bean in result.data!!) {

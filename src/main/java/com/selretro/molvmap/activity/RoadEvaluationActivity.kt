@@ -227,7 +227,7 @@ class RoadEvaluationActivity : BaseAppActivity() {
     }
 
     fun getLastComment(routeId: String) {
-        mRoadModel.getLastComment(routeId, object : BaseCallback<BaseResponse<LaseCommentBean>>() {
+        mRoadModel.getLastComment(routeId, object : BaseCallback<BaseResponse<LaseCommentBean>> {
             override fun onSuccess(result: BaseResponse<LaseCommentBean>) {
                 // Setting a bar's rating in code also fires its change listener, so the text views
                 // and the save checks pick up these values. A missing field becomes 0.
@@ -264,7 +264,7 @@ class RoadEvaluationActivity : BaseAppActivity() {
             quality_star,
             info,
             images,
-            object : BaseCallback<BaseResponse<String>>() {
+            object : BaseCallback<BaseResponse<String>> {
                 override fun onSuccess(result: BaseResponse<String>) {
                     cancelLoadingProgress()
                     // The result code 2000 is set before finishing so the caller can tell that a

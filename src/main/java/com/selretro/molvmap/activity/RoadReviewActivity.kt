@@ -193,9 +193,9 @@ class RoadReviewActivity : BaseAppActivity() {
             "用于标记打卡点/门店/路段/头像上传等等功能",
             R.mipmap.ic_cd_camera,
             Manifest.permission.CAMERA,
-            onGranted = {
+            onPermissionGranted = {
                 requestRwPermission(type)
-            }, onDenied = {
+            }, onPermissionDenied = {
                 EasyToast.DEFAULT.show("未授予权限，相机功能无法使用")
             }
         )
@@ -207,7 +207,7 @@ class RoadReviewActivity : BaseAppActivity() {
             "用于访问相册图片，上传打卡点",
             R.mipmap.ic_cd_rw,
             Manifest.permission.READ_EXTERNAL_STORAGE,
-            onGranted = {
+            onPermissionGranted = {
                 //选择照片
                 PictureSelector.create(this)
                     .openGallery(PictureMimeType.ofImage())
@@ -252,7 +252,7 @@ class RoadReviewActivity : BaseAppActivity() {
 
                         override fun onCancel() {}
                     })
-            }, onDenied = {
+            }, onPermissionDenied = {
                 EasyToast.DEFAULT.show("未授予权限，相册功能无法使用")
             }
         )
@@ -300,8 +300,8 @@ class RoadReviewActivity : BaseAppActivity() {
      */
     fun getRouteType() {
         showLoadingProgress("")
-        mRoadModel.getRouteType(object : BaseCallback<BaseResponse<MutableList<RouteTypeBean>>> {
-            override fun onSuccess(baseResponse: BaseResponse<MutableList<RouteTypeBean>>) {
+        mRoadModel.getRouteType(object : BaseCallback<BaseResponse<List<RouteTypeBean>>> {
+            override fun onSuccess(baseResponse: BaseResponse<List<RouteTypeBean>>) {
                 cancelLoadingProgress()
 
                 val mItems: ArrayList<String> = ArrayList()
@@ -337,8 +337,8 @@ class RoadReviewActivity : BaseAppActivity() {
      */
     fun getRouteDifficulty() {
         showLoadingProgress("")
-        mRoadModel.getRouteDifficulty(object : BaseCallback<BaseResponse<MutableList<RouteTypeBean>>> {
-            override fun onSuccess(baseResponse: BaseResponse<MutableList<RouteTypeBean>>) {
+        mRoadModel.getRouteDifficulty(object : BaseCallback<BaseResponse<List<RouteTypeBean>>> {
+            override fun onSuccess(baseResponse: BaseResponse<List<RouteTypeBean>>) {
                 cancelLoadingProgress()
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
@@ -371,8 +371,8 @@ class RoadReviewActivity : BaseAppActivity() {
      */
     fun getRouteTraffic() {
         showLoadingProgress("")
-        mRoadModel.getRouteTraffic(object : BaseCallback<BaseResponse<MutableList<RouteTypeBean>>> {
-            override fun onSuccess(baseResponse: BaseResponse<MutableList<RouteTypeBean>>) {
+        mRoadModel.getRouteTraffic(object : BaseCallback<BaseResponse<List<RouteTypeBean>>> {
+            override fun onSuccess(baseResponse: BaseResponse<List<RouteTypeBean>>) {
                 cancelLoadingProgress()
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
@@ -405,8 +405,8 @@ class RoadReviewActivity : BaseAppActivity() {
      */
     fun getRouteSpecial() {
         showLoadingProgress("")
-        mRoadModel.getRouteSpecial(object : BaseCallback<BaseResponse<MutableList<RouteTypeBean>>> {
-            override fun onSuccess(baseResponse: BaseResponse<MutableList<RouteTypeBean>>) {
+        mRoadModel.getRouteSpecial(object : BaseCallback<BaseResponse<List<RouteTypeBean>>> {
+            override fun onSuccess(baseResponse: BaseResponse<List<RouteTypeBean>>) {
                 cancelLoadingProgress()
 
                 val mItems: ArrayList<String> = ArrayList()

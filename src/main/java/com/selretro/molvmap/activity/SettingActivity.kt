@@ -41,7 +41,7 @@ class SettingActivity : BaseAppActivity() {
         // are ignored, so on failure the badge keeps its layout visibility.
         mLoginModel.getVersionInfo(
             XPackage.getVersionName(this),
-            object : BaseCallback<BaseResponse<VersionInfoBean.UpdateData>>() {
+            object : BaseCallback<BaseResponse<VersionInfoBean.UpdateData>> {
                 override fun onSuccess(result: BaseResponse<VersionInfoBean.UpdateData>) {
                     if(result.data != null){
                         if(result.data!!.update){

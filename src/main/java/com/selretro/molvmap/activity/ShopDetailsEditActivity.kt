@@ -532,7 +532,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                     OssManagerKt.instance.upload(
                         this@ShopDetailsEditActivity,
                         requestCode = 0,
-                        uploadFilePath = it
+                        filePath = it
                     )
                 }
                 cancelLoadingProgress()
@@ -575,7 +575,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                         OssManagerKt.instance.upload(
                             this@ShopDetailsEditActivity,
                             requestCode = 0,
-                            uploadFilePath = it1
+                            filePath = it1
                         )
                     }
                     cancelLoadingProgress()

@@ -193,7 +193,7 @@ class ShopEvaluationActivity : BaseAppActivity() {
         showLoadingProgress("正在评价")
         // The rating is sent as the text of tvAll, which mirrors the bar's float (for example
         // "4.5"). A missing "id" extra is sent as an empty string.
-        mRoadModel.getShopComment(intent.getStringExtra("id")?:"",findViewById<TextView>(R.id.tvAll).text.toString(),info,images,object : BaseCallback<BaseResponse<String>>(){
+        mRoadModel.getShopComment(intent.getStringExtra("id")?:"",findViewById<TextView>(R.id.tvAll).text.toString(),info,images,object : BaseCallback<BaseResponse<String>>{
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 // Result code 2000 tells the caller that the comment was posted.

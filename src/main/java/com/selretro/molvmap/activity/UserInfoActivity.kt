@@ -227,7 +227,7 @@ class UserInfoActivity : BaseAppActivity() {
         avatar: String, nickname: String, realname: String, gender: Int, tel: String, city: String, birthday: String
     ) {
         showLoadingProgress("")
-        mMyModel.getSetInfo(avatar, nickname, realname, gender, tel, city, birthday, object : BaseCallback<BaseResponse<String>>() {
+        mMyModel.getSetInfo(avatar, nickname, realname, gender, tel, city, birthday, object : BaseCallback<BaseResponse<String>> {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 // The screen closes only on success; on error it stays open so the user can retry.
@@ -303,7 +303,7 @@ class UserInfoActivity : BaseAppActivity() {
 
     fun getUserInfo() {
         showLoadingProgress("")
-        mMyModel.getUserInfo(object : BaseCallback<BaseResponse<UserIndexBean>>() {
+        mMyModel.getUserInfo(object : BaseCallback<BaseResponse<UserIndexBean>> {
             override fun onSuccess(result: BaseResponse<UserIndexBean>) {
                 cancelLoadingProgress()
                 imgAvatar = result.data?.avatar.toString()

@@ -135,6 +135,38 @@ class ProductDetailsEntity {
                     @SerializedName("44")
                     var `_$44`: PriceBeanX? = null
 
+                    // Getter-style calls of ProductDetailsDialog; @JvmName keeps them apart from the properties' JVM getters
+                    @JvmName("price0") fun `get_$0`() = `_$0`
+                    @JvmName("price00") fun `get_$00`() = `_$00`
+                    @JvmName("price01") fun `get_$01`() = `_$01`
+                    @JvmName("price02") fun `get_$02`() = `_$02`
+                    @JvmName("price03") fun `get_$03`() = `_$03`
+                    @JvmName("price04") fun `get_$04`() = `_$04`
+                    @JvmName("price1") fun `get_$1`() = `_$1`
+                    @JvmName("price10") fun `get_$10`() = `_$10`
+                    @JvmName("price11") fun `get_$11`() = `_$11`
+                    @JvmName("price12") fun `get_$12`() = `_$12`
+                    @JvmName("price13") fun `get_$13`() = `_$13`
+                    @JvmName("price14") fun `get_$14`() = `_$14`
+                    @JvmName("price2") fun `get_$2`() = `_$2`
+                    @JvmName("price20") fun `get_$20`() = `_$20`
+                    @JvmName("price21") fun `get_$21`() = `_$21`
+                    @JvmName("price22") fun `get_$22`() = `_$22`
+                    @JvmName("price23") fun `get_$23`() = `_$23`
+                    @JvmName("price24") fun `get_$24`() = `_$24`
+                    @JvmName("price3") fun `get_$3`() = `_$3`
+                    @JvmName("price30") fun `get_$30`() = `_$30`
+                    @JvmName("price31") fun `get_$31`() = `_$31`
+                    @JvmName("price32") fun `get_$32`() = `_$32`
+                    @JvmName("price33") fun `get_$33`() = `_$33`
+                    @JvmName("price34") fun `get_$34`() = `_$34`
+                    @JvmName("price4") fun `get_$4`() = `_$4`
+                    @JvmName("price40") fun `get_$40`() = `_$40`
+                    @JvmName("price41") fun `get_$41`() = `_$41`
+                    @JvmName("price42") fun `get_$42`() = `_$42`
+                    @JvmName("price43") fun `get_$43`() = `_$43`
+                    @JvmName("price44") fun `get_$44`() = `_$44`
+
                     /**
                      * Each key maps to an object holding price, not to a bare value. A plain
                      * string under one of these keys makes Gson throw instead of parsing.
@@ -207,6 +239,38 @@ class ProductDetailsEntity {
                     var `_$43`: StockBeanX? = null
                     @SerializedName("44")
                     var `_$44`: StockBeanX? = null
+
+                    // Getter-style calls of ProductDetailsDialog; @JvmName keeps them apart from the properties' JVM getters
+                    @JvmName("stock0") fun `get_$0`() = `_$0`
+                    @JvmName("stock00") fun `get_$00`() = `_$00`
+                    @JvmName("stock01") fun `get_$01`() = `_$01`
+                    @JvmName("stock02") fun `get_$02`() = `_$02`
+                    @JvmName("stock03") fun `get_$03`() = `_$03`
+                    @JvmName("stock04") fun `get_$04`() = `_$04`
+                    @JvmName("stock1") fun `get_$1`() = `_$1`
+                    @JvmName("stock10") fun `get_$10`() = `_$10`
+                    @JvmName("stock11") fun `get_$11`() = `_$11`
+                    @JvmName("stock12") fun `get_$12`() = `_$12`
+                    @JvmName("stock13") fun `get_$13`() = `_$13`
+                    @JvmName("stock14") fun `get_$14`() = `_$14`
+                    @JvmName("stock2") fun `get_$2`() = `_$2`
+                    @JvmName("stock20") fun `get_$20`() = `_$20`
+                    @JvmName("stock21") fun `get_$21`() = `_$21`
+                    @JvmName("stock22") fun `get_$22`() = `_$22`
+                    @JvmName("stock23") fun `get_$23`() = `_$23`
+                    @JvmName("stock24") fun `get_$24`() = `_$24`
+                    @JvmName("stock3") fun `get_$3`() = `_$3`
+                    @JvmName("stock30") fun `get_$30`() = `_$30`
+                    @JvmName("stock31") fun `get_$31`() = `_$31`
+                    @JvmName("stock32") fun `get_$32`() = `_$32`
+                    @JvmName("stock33") fun `get_$33`() = `_$33`
+                    @JvmName("stock34") fun `get_$34`() = `_$34`
+                    @JvmName("stock4") fun `get_$4`() = `_$4`
+                    @JvmName("stock40") fun `get_$40`() = `_$40`
+                    @JvmName("stock41") fun `get_$41`() = `_$41`
+                    @JvmName("stock42") fun `get_$42`() = `_$42`
+                    @JvmName("stock43") fun `get_$43`() = `_$43`
+                    @JvmName("stock44") fun `get_$44`() = `_$44`
 
                     /**
                      * stock is kept as text. Callers must parse it before comparing or adding, and

@@ -46,4 +46,36 @@ class ShopDetailsBean {
     var owner_card_image: String? = null
     var owner_card_image_back: String? = null
     var edit :String? = null //能否编辑商家
+
+    /*
+     * Getter-style calls used by ShopDetailsEditActivity and ShopShareDialog. @JvmName keeps them
+     * apart from the properties' own JVM getters.
+     */
+    @JvmName("addressOf") fun getAddress() = address
+    @JvmName("certOf") fun getCert() = cert
+    @JvmName("cityOf") fun getCity() = city
+    @JvmName("consumptionOf") fun getConsumption() = consumption
+    @JvmName("distanceOf") fun getDistance() = distance
+    @JvmName("editOf") fun getEdit() = edit
+    @JvmName("givingOf") fun getGiving() = giving
+    @JvmName("giving2Of") fun getGiving2() = giving2
+    @JvmName("giving3Of") fun getGiving3() = giving3
+    @JvmName("giving4Of") fun getGiving4() = giving4
+    @JvmName("infoOf") fun getInfo() = info
+    @JvmName("info2Of") fun getInfo2() = info2
+    @JvmName("info3Of") fun getInfo3() = info3
+    @JvmName("info4Of") fun getInfo4() = info4
+    @JvmName("info_images_arrOf") fun getInfo_images_arr() = info_images_arr
+    @JvmName("latOf") fun getLat() = lat
+    @JvmName("lngOf") fun getLng() = lng
+    @JvmName("nameOf") fun getName() = name
+    @JvmName("ownerOf") fun getOwner() = owner
+    @JvmName("owner_card_imageOf") fun getOwner_card_image() = owner_card_image
+    @JvmName("owner_card_image_backOf") fun getOwner_card_image_back() = owner_card_image_back
+    @JvmName("shop_imageOf") fun getShop_image() = shop_image
+    @JvmName("starOf") fun getStar() = star
+    @JvmName("telOf") fun getTel() = tel
+    @JvmName("type_idOf") fun getType_id() = type_id
+    @JvmName("type_nameOf") fun getType_name() = type_name
+    @JvmName("isOwnerOf") fun is_owner() = is_owner
 }

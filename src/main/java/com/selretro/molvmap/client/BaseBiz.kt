@@ -10,7 +10,10 @@ class BaseBiz{
         val instances:BaseBiz by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) {
             BaseBiz()
         }
+        @JvmName("instancesOf") fun getInstances() = instances
     }
+
+    @get:JvmName("baseRequestMap") val baseRequest: ArrayMap<String, Any> get() = getBaseRequest()
 
     /**
      * Returns a new map on each call; "token" is an empty string when none is stored.

@@ -24,7 +24,7 @@ private constructor() : Interceptor {
         val requestBuilder = oldRequest.newBuilder()
         // Keeps the original method and body, so only the headers differ from the incoming
         // request.
-        requestBuilder.method(oldRequest.method(), oldRequest.body())
+        requestBuilder.method(oldRequest.method, oldRequest.body)
 
         //添加公共参数，有需要的可以添加
         if (mHeaderParamsMap.size > 0) {

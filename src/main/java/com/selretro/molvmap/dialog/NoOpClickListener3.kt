@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Setting this makes a view clickable while its taps do nothing.
  */
-private object NoOpClickListener3 : View.OnClickListener {
+object NoOpClickListener3 : View.OnClickListener {
     override fun onClick(v: View) {
         //do nothing
     }

@@ -57,8 +57,8 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
         setCancelable(false)
         view?.findViewById<LinearLayout>(R.id.ll_dismiss)?.setOnClickListener { dismiss() }
         // No action is bound to these buttons
-        findViewById<RelativeLayout>(R.id.rlAdd).setOnClickListener { }
-        findViewById<RelativeLayout>(R.id.rlBuy).setOnClickListener { }
+        findViewById<RelativeLayout>(R.id.rlAdd).setOnClickListener(NoOpClickListener2)
+        findViewById<RelativeLayout>(R.id.rlBuy).setOnClickListener(NoOpClickListener3)
 
         ftlTaste = view?.findViewById(R.id.ftlTaste)
         ftlNorm = view?.findViewById(R.id.ftlNorm)

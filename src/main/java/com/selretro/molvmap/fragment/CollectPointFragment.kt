@@ -74,7 +74,7 @@ class CollectPointFragment : BaseAppFragment() {
     }
 
     fun getMyPointCollection(page: Int) {
-        mRoadModel.getMyPointCollection(AppManager.longitude.toString(), AppManager.latitude.toString(), page, object : BaseCallback {
+        mRoadModel.getMyPointCollection(AppManager.longitude.toString(), AppManager.latitude.toString(), page, object : BaseCallback<Any?> {
             override fun onSuccess(o: Any?) {
                 var result = o as BaseResponse<List<RoadIndexBean.PointBean>>
                 // This checks the pageNum field, not the page argument. Page 1 replaces the list

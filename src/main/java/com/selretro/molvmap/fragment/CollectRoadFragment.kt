@@ -81,7 +81,7 @@ class CollectRoadFragment : BaseAppFragment() {
         mRoadModel.getMyRoadCollection(
             AppManager.longitude.toString(),
             AppManager.latitude.toString(), page,
-            object : BaseCallback<BaseResponse<List<RouteLibraryBean>>>() {
+            object : BaseCallback<BaseResponse<List<RouteLibraryBean>>> {
                 override fun onSuccess(result: BaseResponse<List<RouteLibraryBean>>) {
                     // The branch follows pageNum when the response arrives, not the page argument.
                     if (pageNum == 1) {

@@ -129,7 +129,7 @@ class CollectShopFragment : BaseAppFragment() {
         mRoadModel.getMyShopCollection(
             AppManager.longitude.toString(),
             AppManager.latitude.toString(), page,
-            object : BaseCallback<BaseResponse<List<ShopMineBean>>>() {
+            object : BaseCallback<BaseResponse<List<ShopMineBean>>> {
                 override fun onSuccess(result: BaseResponse<List<ShopMineBean>>) {
                     if (pageNum == 1) {
                         list.clear()

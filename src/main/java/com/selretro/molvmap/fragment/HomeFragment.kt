@@ -51,7 +51,7 @@ class HomeFragment : BaseAppFragment() {
 
     private fun getVideoList(pageNum: Int) {
         showLoadingProgress("")
-        mRoadModel.getFindList(pageNum, object : BaseCallback<BaseResponse<FindBean?>>() {
+        mRoadModel.getFindList(pageNum, object : BaseCallback<BaseResponse<FindBean?>> {
             override fun onSuccess(result: BaseResponse<FindBean?>) {
                 // The progress dialog is closed on both success and error, so it never stays open
                 // after a reply.
@@ -89,8 +89,8 @@ class HomeFragment : BaseAppFragment() {
     }
 
     private fun getRouteBanner() {
-        mRoadModel.getRouteBanner(object : BaseCallback<BaseResponse<MutableList<String>>>() {
-            override fun onSuccess(result: BaseResponse<MutableList<String>>) {
+        mRoadModel.getRouteBanner(object : BaseCallback<BaseResponse<List<String>>> {
+            override fun onSuccess(result: BaseResponse<List<String>>) {
                 val lists = mutableListOf<String>()
                 // Each image address goes through Utils.normalizeUrl before the banner loads it.
                 for (img in result.data!!) {

@@ -125,8 +125,8 @@ class LeaderboardIntegralFragment : BaseAppFragment() {
 
     fun getIntegralRank(page: Int) {
 
-        mRoadModel.getIntegralRank(areaType, cityString, page, object : BaseCallback<BaseResponse<MutableList<IntegralTankBean>>>() {
-            override fun onSuccess(result: BaseResponse<MutableList<IntegralTankBean>>) {
+        mRoadModel.getIntegralRank(areaType, cityString, page, object : BaseCallback<BaseResponse<List<IntegralTankBean>>> {
+            override fun onSuccess(result: BaseResponse<List<IntegralTankBean>>) {
                 // The check reads the shared pageNum rather than page: page 1 replaces the list,
                 // and later pages append to it.
                 if (pageNum == 1) {
@@ -167,7 +167,7 @@ class LeaderboardIntegralFragment : BaseAppFragment() {
     }
 
     fun getUserIndex() {
-        mMyModel.getUserIndex(object : BaseCallback<BaseResponse<UserIndexBean>>() {
+        mMyModel.getUserIndex(object : BaseCallback<BaseResponse<UserIndexBean>> {
             override fun onSuccess(result: BaseResponse<UserIndexBean>) {
                 Glide.with(mContext as Activity).load(Utils.normalizeUrl(result.data?.avatar!!))
                     .apply(RequestOptions().error(R.color.color_e).dontAnimate()).into(ivAvatar);

@@ -88,7 +88,7 @@ class LeaderboardUserFragment : BaseAppFragment() {
      */
     fun getUserRank(page: Int) {
         mRoadModel.getUserRank(areaType, cityString, page,
-                object : BaseCallback<List<UserRankBean>> {
+                object : BaseCallback<BaseResponse<List<UserRankBean>>> {
                     override fun onSuccess(result: BaseResponse<List<UserRankBean>>) {
                         // pageNum is read when the response arrives, not when it was requested, so
                         // a page-1 result replaces the list and any later page is appended.

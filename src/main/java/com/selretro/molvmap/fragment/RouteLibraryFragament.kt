@@ -139,7 +139,7 @@ class RouteLibraryFragament : BaseAppFragment() {
     }
 
     fun getRouteBanner() {
-        mRoadModel.getRouteBanner(object : BaseCallback<List<String>> {
+        mRoadModel.getRouteBanner(object : BaseCallback<BaseResponse<List<String>>> {
             override fun onSuccess(result: BaseResponse<List<String>>) {
                 val list = mutableListOf<String>()
                 // Throws if the response carries no data. Each URL is normalized before it reaches
@@ -209,7 +209,7 @@ class RouteLibraryFragament : BaseAppFragment() {
     }
 
     fun getRouteList(lng: String, lat: String, page: Int) {
-        mRoadModel.getRouteList(lng, lat, "", page, object : BaseCallback<List<RouteLibraryBean>> {
+        mRoadModel.getRouteList(lng, lat, "", page, object : BaseCallback<BaseResponse<List<RouteLibraryBean>>> {
             override fun onSuccess(result: BaseResponse<List<RouteLibraryBean>>) {
                 mRouteAdapter.updateData(result.data as MutableList<RouteLibraryBean>)
             }
@@ -221,7 +221,7 @@ class RouteLibraryFragament : BaseAppFragment() {
     }
 
     fun getPointList(lng: String, lat: String, page: Int) {
-        mRoadModel.getPointList(lng, lat, page, object : BaseCallback<List<RoadIndexBean.PointBean>> {
+        mRoadModel.getPointList(lng, lat, page, object : BaseCallback<BaseResponse<List<RoadIndexBean.PointBean>>> {
             override fun onSuccess(result: BaseResponse<List<RoadIndexBean.PointBean>>) {
                 mPointAdapter.updateData(result.data as MutableList<RoadIndexBean.PointBean>)
             }
@@ -236,7 +236,7 @@ class RouteLibraryFragament : BaseAppFragment() {
         // The progress indicator stays up until the shop types return, and both callbacks dismiss
         // it.
         showLoadingProgress("")
-        mRoadModel.getShopType(object : BaseCallback<List<ShopTypeBean>> {
+        mRoadModel.getShopType(object : BaseCallback<BaseResponse<List<ShopTypeBean>>> {
             override fun onSuccess(result: BaseResponse<List<ShopTypeBean>>) {
                 cancelLoadingProgress()
                 // data must be non-null here; casting null to MutableList throws.
@@ -253,7 +253,7 @@ class RouteLibraryFragament : BaseAppFragment() {
 
     fun getShopList(typeId: String) {
         // Unlike the route and point lists, coordinates are passed as numbers, not strings.
-        mRoadModel.getShopList(typeId, AppManager.longitude, AppManager.latitude, object : BaseCallback<List<ShopMineBean>> {
+        mRoadModel.getShopList(typeId, AppManager.longitude, AppManager.latitude, object : BaseCallback<BaseResponse<List<ShopMineBean>>> {
             override fun onSuccess(result: BaseResponse<List<ShopMineBean>>) {
                 mRouteShopAdapter.updateData(result.data as MutableList<ShopMineBean>)
             }

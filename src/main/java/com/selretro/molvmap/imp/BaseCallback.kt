@@ -3,7 +3,7 @@ package com.selretro.molvmap.imp
 /**
  * Single-result callback. Failures reach the caller only as a message string.
  */
-interface BaseCallback<T> {
+interface BaseCallback<in T> {
     fun onSuccess(result: T)
     fun onError(message: String)
 }

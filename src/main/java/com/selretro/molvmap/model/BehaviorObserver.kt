@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class BehaviorObserver(private val listener: BaseCallback) : Observer<BaseResponse<BehaviorBean>> {
+class BehaviorObserver(private val listener: BaseCallback<BaseResponse<BehaviorBean>>) : Observer<BaseResponse<BehaviorBean>> {
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class BuildTrackObserver (private val listener: BaseCallback):Observer<BaseResponse<BuildTradkBean>>{
+class BuildTrackObserver (private val listener: BaseCallback<BaseResponse<BuildTradkBean>>):Observer<BaseResponse<BuildTradkBean>>{
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 /**
  * The Disposable is dropped in onSubscribe, so this observer cannot cancel its request.
  */
-class ClockCompleteObserver (private val listener: BaseCallback):Observer<BaseResponse<String>>{
+class ClockCompleteObserver (private val listener: BaseCallback<BaseResponse<String>>):Observer<BaseResponse<String>>{
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class ClockListObserver (private val listener:BaseCallback):Observer<BaseResponse<List<ClockListBean>>>{
+class ClockListObserver (private val listener:BaseCallback<BaseResponse<List<ClockListBean>>>):Observer<BaseResponse<List<ClockListBean>>>{
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class ClockSummaryObserver(private val listener: BaseCallback):Observer<BaseResponse<ClockSummaryBean>>{
+class ClockSummaryObserver(private val listener: BaseCallback<BaseResponse<ClockSummaryBean>>):Observer<BaseResponse<ClockSummaryBean>>{
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * The Disposable is not kept, so the comment-list request cannot be cancelled from here.
  */
-class CommentListObserver (private val listener: BaseCallback):Observer<BaseResponse<List<RoadCommnetBean>>>{
+class CommentListObserver (private val listener: BaseCallback<BaseResponse<List<RoadCommnetBean>>>):Observer<BaseResponse<List<RoadCommnetBean>>>{
     override fun onSubscribe(d: Disposable) {
     }
 

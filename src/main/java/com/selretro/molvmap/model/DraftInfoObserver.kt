@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class DraftInfoObserver(private val listener:BaseCallback):Observer<BaseResponse<RouteBean>>{
+class DraftInfoObserver(private val listener:BaseCallback<BaseResponse<RouteBean>>):Observer<BaseResponse<RouteBean>>{
     override fun onSubscribe(d: Disposable) {
     }
 

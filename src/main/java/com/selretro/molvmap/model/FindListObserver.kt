@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * onComplete does nothing, so each emitted response triggers exactly one listener call.
  */
-class FindListObserver (private val listener: BaseCallback):Observer<BaseResponse<FindBean>>{
+class FindListObserver (private val listener: BaseCallback<BaseResponse<FindBean>>):Observer<BaseResponse<FindBean>>{
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class IntegralRankObserver(private val listener:BaseCallback):Observer<BaseResponse<List<IntegralTankBean>>> {
+class IntegralRankObserver(private val listener:BaseCallback<BaseResponse<List<IntegralTankBean>>>):Observer<BaseResponse<List<IntegralTankBean>>> {
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class LastCommentObserver (private val listener:BaseCallback):Observer<BaseResponse<LaseCommentBean>>{
+class LastCommentObserver (private val listener:BaseCallback<BaseResponse<LaseCommentBean>>):Observer<BaseResponse<LaseCommentBean>>{
     override fun onSubscribe(d: Disposable) {
     }
 

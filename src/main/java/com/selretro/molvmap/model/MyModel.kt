@@ -12,6 +12,7 @@ import com.selretro.molvmap.client.BaseBiz
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.client.Client
 import com.selretro.molvmap.client.ClientLoader
+import com.selretro.molvmap.client.serverAddress
 import com.selretro.molvmap.imp.API
 import com.selretro.molvmap.imp.BaseCallback
 
@@ -27,7 +28,7 @@ class MyModel : ClientLoader() {
     /**
      * One API proxy is created per MyModel instance, and all of its methods share it.
      */
-    private val api = Client.INSTANCE.create("https://api.mapapp.example", API::class.java)
+    private val api = Client.INSTANCE.create(serverAddress("https://api.mapapp.example"), API::class.java)
 
     /**
      * 我的-首页

@@ -10,7 +10,7 @@ import io.reactivex.disposables.Disposable
  * The Disposable from onSubscribe is discarded, so nothing here can cancel the point-collection
  * request.
  */
-class MyPointCollectionObserver (private val listener: BaseCallback):Observer<BaseResponse<List<RoadIndexBean.PointBean>>>{
+class MyPointCollectionObserver (private val listener: BaseCallback<BaseResponse<List<RoadIndexBean.PointBean>>>):Observer<BaseResponse<List<RoadIndexBean.PointBean>>>{
     override fun onSubscribe(d: Disposable) {
     }
 

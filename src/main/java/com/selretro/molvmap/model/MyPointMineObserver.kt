@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class MyPointMineObserver(private val listener: BaseCallback):Observer<BaseResponse<List<RoadIndexBean.PointBean>>>{
+class MyPointMineObserver(private val listener: BaseCallback<BaseResponse<List<RoadIndexBean.PointBean>>>):Observer<BaseResponse<List<RoadIndexBean.PointBean>>>{
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class MyRoadCollectionObserver(private val listener: BaseCallback):Observer<BaseResponse<List<RouteLibraryBean>>>{
+class MyRoadCollectionObserver(private val listener: BaseCallback<BaseResponse<List<RouteLibraryBean>>>):Observer<BaseResponse<List<RouteLibraryBean>>>{
     override fun onSubscribe(d: Disposable) {
     }
 

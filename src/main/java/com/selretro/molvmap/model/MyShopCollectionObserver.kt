@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class MyShopCollectionObserver(private val listener: BaseCallback):Observer<BaseResponse<List<ShopMineBean>>>{
+class MyShopCollectionObserver(private val listener: BaseCallback<BaseResponse<List<ShopMineBean>>>):Observer<BaseResponse<List<ShopMineBean>>>{
     override fun onSubscribe(d: Disposable) {
     }
 

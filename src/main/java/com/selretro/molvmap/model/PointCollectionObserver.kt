@@ -8,7 +8,7 @@ import io.reactivex.disposables.Disposable
 /**
  * The Int result is forwarded untouched inside the response; only isSuccess decides success.
  */
-class PointCollectionObserver (private val listener: BaseCallback):Observer<BaseResponse<Int>>{
+class PointCollectionObserver (private val listener: BaseCallback<BaseResponse<Int>>):Observer<BaseResponse<Int>>{
     override fun onSubscribe(d: Disposable) {
     }
 

@@ -9,7 +9,7 @@ import io.reactivex.disposables.Disposable
 /**
  * The Disposable is ignored, so this observer cannot cancel or track its point-comment request.
  */
-class PointCommentListObserver (private val listener:BaseCallback):Observer<BaseResponse<List<RoadCommnetBean>>>{
+class PointCommentListObserver (private val listener:BaseCallback<BaseResponse<List<RoadCommnetBean>>>):Observer<BaseResponse<List<RoadCommnetBean>>>{
     override fun onSubscribe(d: Disposable) {
     }
 

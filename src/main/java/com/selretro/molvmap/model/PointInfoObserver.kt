@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PointInfoObserver(private val listener:BaseCallback):Observer<BaseResponse<PointInfoBean>>{
+class PointInfoObserver(private val listener:BaseCallback<BaseResponse<PointInfoBean>>):Observer<BaseResponse<PointInfoBean>>{
     override fun onComplete() {
     }
 

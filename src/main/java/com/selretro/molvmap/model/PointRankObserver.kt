@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PointRankObserver(private val listener:BaseCallback):Observer<BaseResponse<List<RoadRankBean>>>{
+class PointRankObserver(private val listener:BaseCallback<BaseResponse<List<RoadRankBean>>>):Observer<BaseResponse<List<RoadRankBean>>>{
     override fun onComplete() {
     }
 

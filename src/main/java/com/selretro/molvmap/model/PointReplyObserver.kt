@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PointReplyObserver(private val listener:BaseCallback):Observer<BaseResponse<RoadCommnetBean.ReplayBean>>{
+class PointReplyObserver(private val listener:BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean>>):Observer<BaseResponse<RoadCommnetBean.ReplayBean>>{
     override fun onComplete() {
     }
 

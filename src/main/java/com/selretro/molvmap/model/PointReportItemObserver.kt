@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class PointReportItemObserver(private val listener:BaseCallback):Observer<BaseResponse<List<RouteTypeBean>>>{
+class PointReportItemObserver(private val listener:BaseCallback<BaseResponse<List<RouteTypeBean>>>):Observer<BaseResponse<List<RouteTypeBean>>>{
     override fun onComplete() {
     }
 

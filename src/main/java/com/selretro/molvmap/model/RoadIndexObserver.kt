@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class RoadIndexObserver(private val listener:BaseCallback):Observer<BaseResponse<RoadIndexBean>>{
+class RoadIndexObserver(private val listener:BaseCallback<BaseResponse<RoadIndexBean>>):Observer<BaseResponse<RoadIndexBean>>{
     override fun onComplete() {
     }
 

@@ -27,6 +27,7 @@ import com.selretro.molvmap.client.BaseBiz
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.client.Client
 import com.selretro.molvmap.client.ClientLoader
+import com.selretro.molvmap.client.serverAddress
 import com.selretro.molvmap.imp.API
 import com.selretro.molvmap.imp.BaseCallback
 
@@ -40,7 +41,7 @@ class RoadModel : ClientLoader {
 	constructor() {
 		// The base URL is fixed here, so every call made through this instance goes to the same
 		// host. The API proxy is created once per RoadModel and reused by every method.
-		api = Client.INSTANCE.create("https://api.roadapp.example", API::class.java)
+		api = Client.INSTANCE.create(serverAddress("https://api.roadapp.example"), API::class.java)
 	}
 
 	/**
@@ -94,7 +95,7 @@ class RoadModel : ClientLoader {
 	/**
 	 * trid is the only key added to the base request.
 	 */
-	fun getBehavior(trid: String, listener: BaseCallback<BaseResponse<BehaviorBean?>>) {
+	fun getBehavior(trid: String, listener: BaseCallback<BaseResponse<BehaviorBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map.put("trid", trid)
 		observe(api.getBehavior(Client.INSTANCE.responseBodyFnc(map)))
@@ -105,25 +106,25 @@ class RoadModel : ClientLoader {
 	 * This call, and the other methods with no arguments besides the listener, send only what
 	 * baseRequest already holds.
 	 */
-	fun getRouteType(listener: BaseCallback<BaseResponse<List<RouteTypeBean>?>>) {
+	fun getRouteType(listener: BaseCallback<BaseResponse<List<RouteTypeBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		observe(api.getRouteType(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(RouteTypeObserver(listener))
 	}
 
-	fun getRouteDifficulty(listener: BaseCallback<BaseResponse<List<RouteTypeBean>?>>) {
+	fun getRouteDifficulty(listener: BaseCallback<BaseResponse<List<RouteTypeBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		observe(api.getRouteDifficulty(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(RouteDifficultyObserver(listener))
 	}
 
-	fun getRouteTraffic(listener: BaseCallback<BaseResponse<List<RouteTypeBean>?>>) {
+	fun getRouteTraffic(listener: BaseCallback<BaseResponse<List<RouteTypeBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		observe(api.getRouteTraffic(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(RouteTrafficObserver(listener))
 	}
 
-	fun getRouteSpecial(listener: BaseCallback<BaseResponse<List<RouteTypeBean>?>>) {
+	fun getRouteSpecial(listener: BaseCallback<BaseResponse<List<RouteTypeBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		observe(api.getRouteSpecial(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(RouteSpecialObserver(listener))
@@ -140,7 +141,7 @@ class RoadModel : ClientLoader {
 					   traffic: String, special: String, star: String,
 					   bendStar: String, viewStar: String,
 					   qualityStar: String, images: String, info: String,
-					   listener: BaseCallback<BaseResponse<String?>>) {
+					   listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["length"] = length
 		map["bend"] = bend
@@ -194,7 +195,7 @@ class RoadModel : ClientLoader {
 	 * lng and lat are Doubles here, while most point and list calls take Strings. The map holds
 	 * Any, so each value keeps its own type until responseBodyFnc turns the map into a body.
 	 */
-	fun getRouteInfo(routeId: String, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<RouteBean?>?>) {
+	fun getRouteInfo(routeId: String, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<RouteBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["route_id"] = routeId
 		map["lat"] = lat
@@ -246,7 +247,7 @@ class RoadModel : ClientLoader {
 	/**
 	 * Only the draft id is sent. The confirm step carries no route fields of its own.
 	 */
-	fun getRouteConfirm(draftId: String, listener: BaseCallback<BaseResponse<String?>>) {
+	fun getRouteConfirm(draftId: String, listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["draft_id"] = draftId
 		observe(api.getRouteConfirm(Client.INSTANCE.responseBodyFnc(map)))
@@ -263,7 +264,7 @@ class RoadModel : ClientLoader {
 	/**
 	 * The time parameter is sent under the key "duration_time", next to "duration".
 	 */
-	fun getClockComplete(id: String, duration: String, time: String, listener: BaseCallback<BaseResponse<String>?>) {
+	fun getClockComplete(id: String, duration: String, time: String, listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["id"] = id
 		map["duration"] = duration
@@ -321,7 +322,7 @@ class RoadModel : ClientLoader {
 					  giving1: String,
 					  giving2: String,
 					  giving3: String,
-					  listener: BaseCallback<BaseResponse<String?>>) {
+					  listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["name"] = name
 		map["type_id"] = typeId
@@ -376,7 +377,7 @@ class RoadModel : ClientLoader {
 	/**
 	 * A page holds up to 100 clock entries, and sort is forwarded as given.
 	 */
-	fun getClockList(routeId: String, page: Int, sort: Int, listener: BaseCallback<BaseResponse<List<ClockListBean>?>?>) {
+	fun getClockList(routeId: String, page: Int, sort: Int, listener: BaseCallback<BaseResponse<List<ClockListBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["route_id"] = routeId
 		map["page"] = page
@@ -432,7 +433,7 @@ class RoadModel : ClientLoader {
 				.subscribe(RointCommentObserver(listener))
 	}
 
-	fun getCommentList(routeId: String, page: Int, listener: BaseCallback<BaseResponse<List<RoadCommnetBean?>?>>) {
+	fun getCommentList(routeId: String, page: Int, listener: BaseCallback<BaseResponse<List<RoadCommnetBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["route_id"] = routeId
 		map["page"] = page
@@ -441,7 +442,7 @@ class RoadModel : ClientLoader {
 				.subscribe(CommentListObserver(listener))
 	}
 
-	fun getPointCommentList(pointId: String, page: Int, listener: BaseCallback<BaseResponse<List<RoadCommnetBean?>?>>) {
+	fun getPointCommentList(pointId: String, page: Int, listener: BaseCallback<BaseResponse<List<RoadCommnetBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["point_id"] = pointId
 		map["page"] = page
@@ -465,7 +466,7 @@ class RoadModel : ClientLoader {
 	 * pageSize 9999 lets page 1 return the shop's full comment list in one response, up to that
 	 * count. getShopMine and getShopMyMark use the same size.
 	 */
-	fun getShopCommentList(shopId: String, page: Int, listener: BaseCallback<BaseResponse<List<RoadCommnetBean?>?>>) {
+	fun getShopCommentList(shopId: String, page: Int, listener: BaseCallback<BaseResponse<List<RoadCommnetBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["shop_id"] = shopId
 		map["page"] = page
@@ -475,13 +476,13 @@ class RoadModel : ClientLoader {
 
 	}
 
-	fun getShopType(listener: BaseCallback<BaseResponse<List<ShopTypeBean?>?>?>) {
+	fun getShopType(listener: BaseCallback<BaseResponse<List<ShopTypeBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		observe(api.getShopType(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(ShopTypeObserver(listener))
 	}
 
-	fun getShopMine(page: Int, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<List<ShopMineBean?>?>?>) {
+	fun getShopMine(page: Int, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<List<ShopMineBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["page"] = page
 		map["pageSize"] = 9999
@@ -491,7 +492,7 @@ class RoadModel : ClientLoader {
 				.subscribe(ShopMineObserver(listener))
 	}
 
-	fun getShopMyMark(page: Int, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<List<ShopMineBean?>?>?>) {
+	fun getShopMyMark(page: Int, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<List<ShopMineBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["page"] = page
 		map["pageSize"] = 9999
@@ -501,7 +502,7 @@ class RoadModel : ClientLoader {
 				.subscribe(ShopMyMarkObserver(listener))
 	}
 
-	fun getShopInfo(shopId: String, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<ShopDetailsBean?>>) {
+	fun getShopInfo(shopId: String, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<ShopDetailsBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["shop_id"] = shopId
 		map["lng"] = lng
@@ -595,7 +596,7 @@ class RoadModel : ClientLoader {
 					giving1: String,
 					giving2: String,
 					giving3: String,
-					listener: BaseCallback<BaseResponse<String?>>) {
+					listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["shop_id"] = shopId
 		map["name"] = name
@@ -632,7 +633,7 @@ class RoadModel : ClientLoader {
 	 * No page or pageSize key is added here, unlike getShopLike. Any paging is left to the
 	 * endpoint's defaults.
 	 */
-	fun getShopList(typeId: String, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<List<ShopMineBean?>?>>) {
+	fun getShopList(typeId: String, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<List<ShopMineBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["type_id"] = typeId
 		map["lng"] = lng
@@ -641,7 +642,7 @@ class RoadModel : ClientLoader {
 				.subscribe(ShopListObserver(listener))
 	}
 
-	fun getShopLike(typeId: String, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<List<ShopMineBean?>?>>) {
+	fun getShopLike(typeId: String, lng: Double, lat: Double, listener: BaseCallback<BaseResponse<List<ShopMineBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["type_id"] = typeId
 		map["lng"] = lng
@@ -655,7 +656,7 @@ class RoadModel : ClientLoader {
 				.subscribe(ShopLikeObserver(listener))
 	}
 
-	fun getRoadIndex(lng: Double, lat: Double, listener: BaseCallback<BaseResponse<RoadIndexBean?>?>) {
+	fun getRoadIndex(lng: Double, lat: Double, listener: BaseCallback<BaseResponse<RoadIndexBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["lng"] = lng
 		map["lat"] = lat
@@ -663,27 +664,27 @@ class RoadModel : ClientLoader {
 				.subscribe(RoadIndexObserver(listener))
 	}
 
-	fun getLastComment(routeId: String, listener: BaseCallback<BaseResponse<LaseCommentBean?>?>) {
+	fun getLastComment(routeId: String, listener: BaseCallback<BaseResponse<LaseCommentBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["route_id"] = routeId
 		observe(api.getLastComment(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(LastCommentObserver(listener))
 	}
 
-	fun getRouteBanner(listener: BaseCallback<BaseResponse<List<String?>>>) {
+	fun getRouteBanner(listener: BaseCallback<BaseResponse<List<String>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		observe(api.getRouteBanner(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(RouteBannerObserver(listener))
 	}
 
-	fun getClockSummary(clockId: String, listener: BaseCallback<BaseResponse<ClockSummaryBean?>>) {
+	fun getClockSummary(clockId: String, listener: BaseCallback<BaseResponse<ClockSummaryBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["clock_id"] = clockId
 		observe(api.getClockSummary(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(ClockSummaryObserver(listener))
 	}
 
-	fun getRouteDeleteDraft(draftId: String, listener: BaseCallback<BaseResponse<String?>>) {
+	fun getRouteDeleteDraft(draftId: String, listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["draft_id"] = draftId
 		observe(api.getRouteDeleteDraft(Client.INSTANCE.responseBodyFnc(map)))
@@ -704,7 +705,7 @@ class RoadModel : ClientLoader {
 					 qualityStar: String,
 					 images: String,
 					 info: String,
-					 listener: BaseCallback<BaseResponse<String?>>) {
+					 listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["title"] = title
 		map["type"] = type
@@ -722,13 +723,13 @@ class RoadModel : ClientLoader {
 				.subscribe(RouteEditObserver(listener))
 	}
 
-	fun getReportItem(listener: BaseCallback<BaseResponse<List<RouteTypeBean?>?>?>) {
+	fun getReportItem(listener: BaseCallback<BaseResponse<List<RouteTypeBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		observe(api.getReportItem(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(ReportItemObserver(listener))
 	}
 
-	fun getPointReportItem(listener: BaseCallback<BaseResponse<List<RouteTypeBean?>?>?>) {
+	fun getPointReportItem(listener: BaseCallback<BaseResponse<List<RouteTypeBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		observe(api.getPointReportItem(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(PointReportItemObserver(listener))
@@ -738,7 +739,7 @@ class RoadModel : ClientLoader {
 	 * getSubmitReport takes a nullable String result, while getPointSubmitReport's listener takes
 	 * a non-null one. The two observers are not interchangeable.
 	 */
-	fun getSubmitReport(routeId: String, info: String, listener: BaseCallback<BaseResponse<String?>>) {
+	fun getSubmitReport(routeId: String, info: String, listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["route_id"] = routeId
 		map["info"] = info
@@ -773,7 +774,7 @@ class RoadModel : ClientLoader {
 	 * The route, point and shop reply calls send identical bodies ("common_id", "info",
 	 * "nickname") and differ only in endpoint and observer.
 	 */
-	fun getRouteReply(commonId: String, info: String, nickname: String, listener: BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean?>?>) {
+	fun getRouteReply(commonId: String, info: String, nickname: String, listener: BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["common_id"] = commonId
 		map["info"] = info
@@ -782,7 +783,7 @@ class RoadModel : ClientLoader {
 				.subscribe(RouteReplyObserver(listener))
 	}
 
-	fun getPointReply(commonId: String, info: String, nickname: String, listener: BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean?>?>) {
+	fun getPointReply(commonId: String, info: String, nickname: String, listener: BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["common_id"] = commonId
 		map["info"] = info
@@ -791,7 +792,7 @@ class RoadModel : ClientLoader {
 				.subscribe(PointReplyObserver(listener))
 	}
 
-	fun getShopReply(commonId: String, info: String, nickname: String, listener: BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean?>?>) {
+	fun getShopReply(commonId: String, info: String, nickname: String, listener: BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["common_id"] = commonId
 		map["info"] = info
@@ -813,21 +814,21 @@ class RoadModel : ClientLoader {
 	}
 
 
-	fun getRouteCollection(routeId: String, listener: BaseCallback<BaseResponse<Int?>>) {
+	fun getRouteCollection(routeId: String, listener: BaseCallback<BaseResponse<Int>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["route_id"] = routeId
 		observe(api.getRouteCollection(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(RouteCollectionObserver(listener))
 	}
 
-	fun getPointCollection(pointId: String, listener: BaseCallback<BaseResponse<Int?>>) {
+	fun getPointCollection(pointId: String, listener: BaseCallback<BaseResponse<Int>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["point_id"] = pointId
 		observe(api.getPointCollection(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(PointCollectionObserver(listener))
 	}
 
-	fun getMyShopCollection(lng: String, lat: String, page: Int, listener: BaseCallback<BaseResponse<List<ShopMineBean?>?>>) {
+	fun getMyShopCollection(lng: String, lat: String, page: Int, listener: BaseCallback<BaseResponse<List<ShopMineBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["lng"] = lng
 		map["lat"] = lat
@@ -838,7 +839,7 @@ class RoadModel : ClientLoader {
 				.subscribe(MyShopCollectionObserver(listener))
 	}
 
-	fun getMyRoadCollection(lng: String, lat: String, page: Int, listener: BaseCallback<BaseResponse<List<RouteLibraryBean?>?>>) {
+	fun getMyRoadCollection(lng: String, lat: String, page: Int, listener: BaseCallback<BaseResponse<List<RouteLibraryBean>>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["lng"] = lng
 		map["lat"] = lat
@@ -854,7 +855,7 @@ class RoadModel : ClientLoader {
 	 * is the only thing in the body that tells the two rankings apart. The two calls differ only
 	 * in "type" and in the observer.
 	 */
-	fun getPointRank(area:String,city:String,page:Int,listener: BaseCallback<BaseResponse<List<RoadRankBean?>?>>){
+	fun getPointRank(area:String,city:String,page:Int,listener: BaseCallback<BaseResponse<List<RoadRankBean>>>){
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["type"] = 4
 		map["area"] = area
@@ -870,7 +871,7 @@ class RoadModel : ClientLoader {
 	/**
 	 * type 1 on the shared getRoadRank endpoint. getPointRank sends 4 to the same endpoint.
 	 */
-	fun getRoadRank(area:String,city:String,page:Int,listener: BaseCallback<BaseResponse<List<RoadRankBean?>?>>){
+	fun getRoadRank(area:String,city:String,page:Int,listener: BaseCallback<BaseResponse<List<RoadRankBean>>>){
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["type"] = 1
 		map["area"] = area
@@ -887,7 +888,7 @@ class RoadModel : ClientLoader {
 	 * type 2 is sent even though this call has its own endpoint. getIntegralRank sends 3 to its
 	 * endpoint in the same way.
 	 */
-	fun getUserRank(area:String,city:String,page:Int,listener: BaseCallback<BaseResponse<List<UserRankBean?>?>>){
+	fun getUserRank(area:String,city:String,page:Int,listener: BaseCallback<BaseResponse<List<UserRankBean>>>){
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["type"] = 2
 		map["area"] = area
@@ -898,7 +899,7 @@ class RoadModel : ClientLoader {
 				.subscribe(UserRankObserver(listener))
 	}
 
-	fun getIntegralRank(area:String,city:String,page:Int,listener: BaseCallback<BaseResponse<List<IntegralTankBean?>?>>){
+	fun getIntegralRank(area:String,city:String,page:Int,listener: BaseCallback<BaseResponse<List<IntegralTankBean>>>){
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["type"] = 3
 		map["area"] = area
@@ -915,7 +916,7 @@ class RoadModel : ClientLoader {
 	 */
 	fun getPointCreate(name:String,address:String,lng:String,lat:String,intro:String,type:String,difficulty:String,traffic:String,
 					   special:String,star:String,bendStar:String,viewStar:String,qualityStar:String,images:String,altMax:String,altMin:String,
-					   info:String,listener: BaseCallback<BaseResponse<String?>>){
+					   info:String,listener: BaseCallback<BaseResponse<String>>){
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["name"] = name
 		map["address"] = address
@@ -939,7 +940,7 @@ class RoadModel : ClientLoader {
 	}
 
 
-	fun getPointInfo(pointId:String,lng: String,lat:String,listener: BaseCallback<BaseResponse<PointInfoBean?>?>){
+	fun getPointInfo(pointId:String,lng: String,lat:String,listener: BaseCallback<BaseResponse<PointInfoBean>>){
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 
 		map["point_id"] = pointId
@@ -958,7 +959,7 @@ class RoadModel : ClientLoader {
 	/**
 	 * Ten items per page, with the page number taken from the caller.
 	 */
-	fun getFindList(pageNum: Int,listener: BaseCallback<BaseResponse<FindBean?>?>){
+	fun getFindList(pageNum: Int,listener: BaseCallback<BaseResponse<FindBean>>){
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["page"] = pageNum
 		map["pageSize"] = 10

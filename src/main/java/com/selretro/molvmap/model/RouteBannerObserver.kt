@@ -5,7 +5,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class RouteBannerObserver(private val listener:BaseCallback):Observer<BaseResponse<List<String>>>{
+class RouteBannerObserver(private val listener:BaseCallback<BaseResponse<List<String>>>):Observer<BaseResponse<List<String>>>{
     override fun onComplete() {
     }
 

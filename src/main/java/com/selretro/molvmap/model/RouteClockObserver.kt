@@ -5,7 +5,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class RouteClockObserver(private val listener:BaseCallback):Observer<BaseResponse<String>>{
+class RouteClockObserver(private val listener:BaseCallback<BaseResponse<String>>):Observer<BaseResponse<String>>{
     override fun onComplete() {
     }
 

@@ -5,7 +5,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class RouteCollectionObserver(private val listener:BaseCallback):Observer<BaseResponse<Int>>{
+class RouteCollectionObserver(private val listener:BaseCallback<BaseResponse<Int>>):Observer<BaseResponse<Int>>{
     override fun onComplete() {
     }
 

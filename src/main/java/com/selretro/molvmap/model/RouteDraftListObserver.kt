@@ -6,7 +6,7 @@ import com.selretro.molvmap.imp.BaseCallback
 import io.reactivex.Observer
 import io.reactivex.disposables.Disposable
 
-class RouteDraftListObserver(private val listener:BaseCallback):Observer<BaseResponse<List<DradListBean>>>{
+class RouteDraftListObserver(private val listener:BaseCallback<BaseResponse<List<DradListBean>>>):Observer<BaseResponse<List<DradListBean>>>{
     override fun onComplete() {
     }
 

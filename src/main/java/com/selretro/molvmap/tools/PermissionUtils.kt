@@ -59,3 +59,15 @@ private fun showPermissionDialog(
         }
         .request(context)
 }
+
+/**
+ * Same as the function above, with the activity as receiver.
+ */
+fun Activity.requestPermission(
+    noticeTitle: String,
+    noticeContent: String,
+    iconResId: Int,
+    permission: String,
+    onPermissionGranted: () -> Unit,
+    onPermissionDenied: () -> Unit
+) = requestPermission(this, noticeTitle, noticeContent, iconResId, permission, onPermissionGranted, onPermissionDenied)

@@ -1,0 +1,3 @@
+package com.selretro.molvmap.bean
+
+class VideoBean

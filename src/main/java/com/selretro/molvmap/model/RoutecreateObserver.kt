@@ -1,0 +1,33 @@
+package com.selretro.molvmap.model
+
+import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * 创建路线_中间层
+ */
+class RoutecreateObserver(private val listener: BaseCallback<BaseResponse<String>>): Observer<BaseResponse<String>> {
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(t: BaseResponse<String>) {
+        if(t.isSuccess){
+            listener.onSuccess(t)
+        }else{
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        // Network or parsing errors arrive here; a null message is passed on as the literal text
+        // "null", not an empty string.
+        listener.onError(e.message.toString())
+    }
+
+    override fun onComplete() {
+
+    }
+}

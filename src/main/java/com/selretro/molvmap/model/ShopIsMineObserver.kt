@@ -1,0 +1,33 @@
+package com.selretro.molvmap.model
+
+import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.imp.BaseCallback
+import io.reactivex.Observer
+import io.reactivex.disposables.Disposable
+
+/**
+ * 判断是否有店铺_中间层
+ */
+class ShopIsMineObserver(private val listener: BaseCallback<BaseResponse<String>>): Observer<BaseResponse<String>> {
+    override fun onSubscribe(d: Disposable) {
+
+    }
+
+    override fun onNext(t: BaseResponse<String>) {
+        // The outcome is decided only by isSuccess; the listener gets the full response and must
+        // read any String data itself.
+        if(t.isSuccess){
+            listener.onSuccess(t)
+        }else{
+            listener.onError(t.msg)
+        }
+    }
+
+    override fun onError(e: Throwable) {
+        listener.onError(e.message.toString())
+    }
+
+    override fun onComplete() {
+
+    }
+}
