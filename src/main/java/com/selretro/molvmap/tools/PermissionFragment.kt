@@ -1,13 +1,12 @@
 package com.selretro.molvmap.tools
 
 import android.app.Activity
+import android.app.Fragment
 import android.content.pm.PackageManager
 import androidx.core.content.ContextCompat
-import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
 
 /**
- * 无界面的权限申请碎片
+ * 无界面的权限申请碎片（平台 Fragment，可在任何 Activity 中、任何时候添加）
  */
 class PermissionFragment : Fragment() {
 
@@ -15,7 +14,7 @@ class PermissionFragment : Fragment() {
     private var nextCode = 1
 
     fun isGrant(permission: String): Boolean =
-        ContextCompat.checkSelfPermission(requireContext(), permission) == PackageManager.PERMISSION_GRANTED
+        ContextCompat.checkSelfPermission(activity, permission) == PackageManager.PERMISSION_GRANTED
 
     /** 申请权限，全部授予时 result(true) */
     fun request(permissions: Array<String>, result: (Boolean) -> Unit) {
@@ -32,11 +31,10 @@ class PermissionFragment : Fragment() {
         private const val TAG = "PermissionFragment"
 
         fun findOrCreate(activity: Activity): PermissionFragment {
-            val fm = (activity as FragmentActivity).supportFragmentManager
-            var fragment = fm.findFragmentByTag(TAG) as PermissionFragment?
+            var fragment = activity.fragmentManager.findFragmentByTag(TAG) as PermissionFragment?
             if (fragment == null) {
                 fragment = PermissionFragment()
-                fm.beginTransaction().add(fragment, TAG).commitNow()
+                activity.fragmentManager.beginTransaction().add(fragment, TAG).commitNow()
             }
             return fragment
         }

@@ -63,6 +63,7 @@ private fun showPermissionDialog(
 /**
  * Same as the function above, with the activity as receiver.
  */
+@JvmName("requestPermissionOf")
 fun Activity.requestPermission(
     noticeTitle: String,
     noticeContent: String,
