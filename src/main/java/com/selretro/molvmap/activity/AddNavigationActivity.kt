@@ -355,7 +355,6 @@ class AddNavigationActivity : BaseAppActivity() {
                     .selectionMode(3)
                     .isCamera(true)
                     .isZoomAnim(true)
-                    .glideOverride(160, 160)
                     .enableCrop(true)// 是否裁剪
                     .withAspectRatio(16, 9)
                     .isGif(false)

@@ -148,7 +148,6 @@ class CarModelActivity: BaseAppActivity()  {
                     .selectionMode(3)
                     .isCamera(true)// 是否显示拍照按钮 true or false
                     .isZoomAnim(true)// 图片列表点击 缩放效果
-                    .glideOverride(160, 160)// int glide 加载宽高
                     .withAspectRatio(16, 9)// int 裁剪比例
                     .isGif(false)// 是否显示gif图片 true or false
                     .previewVideo(true)// 是否可预览视频 true or false

@@ -86,7 +86,7 @@ class HistoryRecordActivity:BaseAppActivity() {
             pvEndTime.setDate(selectedDate) //设置选中时间
             pvEndTime.show() //显示弹窗
         }
-        mHistoryRecordAdapter = HistoryRecordAdapter(mContext,ArrayList<HistoryRecordBean>(),R.layout.adapter_history_record_n)
+        mHistoryRecordAdapter = HistoryRecordAdapter(mContext,ArrayList<HistoryRecordResult>(),R.layout.adapter_history_record_n)
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
         mRecyclerView.isNestedScrollingEnabled = false
         mRecyclerView.adapter = mHistoryRecordAdapter

@@ -38,10 +38,10 @@ class MyCarInfoActivity :BaseAppActivity(){
 
         mMyCarInfoAdapter.setOnItemBtnClickListener(object :MyCarInfoAdapter.BtnClickListener{
             // Only the car id is used; position is ignored by both actions.
-            override fun onItemClickDel(view: View, position: Int, id: String) {
+            override fun onItemClickDel(view: View?, position: Int, id: String) {
                 showDelDialog("确定要删除吗？",id)
             }
-            override fun onItemClickDefault(view: View, position: Int, id: String) {
+            override fun onItemClickDefault(view: View?, position: Int, id: String) {
                 getCarDefault(id)
             }
 

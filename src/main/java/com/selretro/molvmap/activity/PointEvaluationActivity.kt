@@ -169,7 +169,6 @@ class PointEvaluationActivity : BaseAppActivity() {
                     .selectionMode(3)
                     .isCamera(true)
                     .isZoomAnim(true)
-                    .glideOverride(160, 160)
                     .enableCrop(true)
                     .withAspectRatio(16, 9)
                     .isGif(false)

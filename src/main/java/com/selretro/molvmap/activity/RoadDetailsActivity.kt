@@ -97,7 +97,7 @@ class RoadDetailsActivity : BaseAppActivity() {
     var iType = 0
     var isEnlarge = false
     var mBaiduMap: BaiduMap? = null
-    private var mUiSettings: UiSettings? = null
+    var mUiSettings: UiSettings? = null
     override fun initData() {
         refreshStyle(refreshView, mContext, true, true)
         refreshView.setFloatRefresh(false)
@@ -161,7 +161,7 @@ class RoadDetailsActivity : BaseAppActivity() {
 
     override fun bindEvent(savedInstanceState: Bundle?) {
         EventBus.getDefault().register(this)
-        ivReturn.setOnClickListener(ReturnClickListener)
+        ivReturn.setOnClickListener(FinishClickListener)
         var metric = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(metric)
         var width = metric.widthPixels;     // 屏幕宽度（像素）
@@ -445,7 +445,7 @@ class RoadDetailsActivity : BaseAppActivity() {
     }
 
 
-    private var mTraceOverlay: TraceOverlay? = null
+    var mTraceOverlay: TraceOverlay? = null
 
     fun mTabLayouts(list: MutableList<String>) {
         mTabLayout.addOnTabSelectedListener(

@@ -205,7 +205,6 @@ class RoadDraftActivity : BaseAppActivity() {
                     .selectionMode(3)
                     .isCamera(true)
                     .isZoomAnim(true)
-                    .glideOverride(160, 160)
                     .enableCrop(true)// 是否裁剪
                     .withAspectRatio(16, 9)
                     .isGif(false)

@@ -219,7 +219,6 @@ class RoadReviewActivity : BaseAppActivity() {
                     .isCamera(true) //是否显示拍摄按钮。true or false
                     .isCompress(true) //是否压缩。TRUE or false
                     .isZoomAnim(true) //是否开启动画。TRUE or false
-                    .glideOverride(160, 160) //压缩大小
                     .enableCrop(true) //是否裁剪。true or false
                     .withAspectRatio(16, 9) //裁剪比例16:9
                     .isGif(false) //是否显示GIF。true or false  加载图片加载引擎不支持GIF展示

@@ -9,7 +9,7 @@ class RouteCollectClickListener(private val owner: RouteInfoCallback): View.OnCl
         val cbFavorite = owner.activity.findViewById<CheckBox>(R.id.cbFavorite)
         // Box is reset to the current state (non-zero means checked) before the collection
         // request.
-        cbFavorite.isChecked = owner.activity.isCollection() != 0
+        cbFavorite.isChecked = owner.activity.isCollection != 0
         owner.activity.getRouteCollection(owner.routeId)
     }
 }

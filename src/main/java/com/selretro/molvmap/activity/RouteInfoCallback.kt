@@ -24,12 +24,12 @@ import kotlin.jvm.internal.Ref
  * Fills the route detail screen from one route response and wires its click listeners; every
  * listener gets this callback and, where passed, the same response.
  */
-class RouteInfoCallback(private val activity: RoadDetailsActivity, private val routeId: String) : BaseCallback<BaseResponse<RouteBean>> {
+class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) : BaseCallback<BaseResponse<RouteBean>> {
 
     override fun onSuccess(result: BaseResponse<RouteBean>) {
         activity.cancelLoadingProgress()
-        activity.findViewById<ImageView>(R.id.ivShare).setOnClickListener(ShareClickListener(this, result))
-        activity.findViewById<TextView>(R.id.tvEvaluation).setOnClickListener(EvaluationClickListener(this))
+        activity.findViewById<ImageView>(R.id.ivShare).setOnClickListener(RouteShareClickListener(this, result))
+        activity.findViewById<TextView>(R.id.tvEvaluation).setOnClickListener(RouteEvaluationClickListener(this))
         val list = ArrayList<String>()
         // Throws if data or its image list is null; an empty list still calls banner with no
         // entries.
@@ -76,8 +76,8 @@ class RouteInfoCallback(private val activity: RoadDetailsActivity, private val r
         activity.isCollection = result.data?.is_collection?:0
         // Any nonzero collection flag counts as collected.
         activity.findViewById<CheckBox>(R.id.cbFavorite).isChecked = activity.isCollection!=0
-        activity.findViewById<CheckBox>(R.id.cbFavorite).setOnClickListener(FavoriteClickListener(this))
-        activity.findViewById<LinearLayout>(R.id.tvNavigation).setOnClickListener(NavigationClickListener(this, result))
+        activity.findViewById<CheckBox>(R.id.cbFavorite).setOnClickListener(RouteCollectClickListener(this))
+        activity.findViewById<LinearLayout>(R.id.tvNavigation).setOnClickListener(PunchRoadClickListener(this, result))
         val mLatLngs = java.util.ArrayList<LatLng>()
         // Throws if the point list is null. A point with fewer than two parts or a non-numeric
         // part throws.
@@ -92,14 +92,14 @@ class RouteInfoCallback(private val activity: RoadDetailsActivity, private val r
         // listener.
         if (mLatLngs.size>0) {
             activity.setMapLocation(mLatLngs)
-            activity.findViewById<ImageView>(R.id.ivLocation).setOnClickListener(LocationClickListener(this, mLatLngs))
+            activity.findViewById<ImageView>(R.id.ivLocation).setOnClickListener(RouteMapLocationClickListener(this, mLatLngs))
             // A missing length falls back to 5.0; a non-numeric length throws.
             val duration = (result.data?.length?.toDouble()?:5.0)
             // The play listener gets this holder, not a copy of its value.
             val ref = Ref.DoubleRef()
             // trace animation time grows with the route length, at least 5
             ref.element = Arith.mul(if (duration < 5.0) 5.0.toDouble() else duration, 1000.0)
-            activity.findViewById<ImageView>(R.id.ivPlay).setOnClickListener(PlayClickListener(this, mLatLngs, ref))
+            activity.findViewById<ImageView>(R.id.ivPlay).setOnClickListener(RouteTraceClickListener(this, mLatLngs, ref))
             activity.setAnimationTraceOverlay(ref.element, mLatLngs)
         }
     }

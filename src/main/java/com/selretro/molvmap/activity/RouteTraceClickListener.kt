@@ -4,7 +4,7 @@ import android.view.View
 import com.baidu.mapapi.model.LatLng
 import kotlin.jvm.internal.Ref
 
-class RouteTraceClickListener(private val owner: RouteInfoCallback, private val pointsDraw: List<LatLng>, private val long: Ref.DoubleRef): View.OnClickListener {
+class RouteTraceClickListener(private val owner: RouteInfoCallback, private val pointsDraw: MutableList<LatLng>, private val long: Ref.DoubleRef): View.OnClickListener {
     override fun onClick(v: View?) {
         // Removes any previous trace so repeated taps don't stack overlays.
         if (owner.activity.mTraceOverlay != null) {

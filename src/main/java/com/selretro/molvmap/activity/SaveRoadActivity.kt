@@ -357,7 +357,6 @@ class SaveRoadActivity : BaseAppActivity() {
                     .isCamera(true)
                     .isCompress(true)
                     .isZoomAnim(true)
-                    .glideOverride(160, 160)
                     .enableCrop(true)
                     .withAspectRatio(16, 9)
                     .isGif(false)

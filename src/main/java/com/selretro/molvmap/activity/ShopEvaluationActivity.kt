@@ -124,7 +124,6 @@ class ShopEvaluationActivity : BaseAppActivity() {
                     .isCamera(true)
                     .isCompress(true)
                     .isZoomAnim(true)
-                    .glideOverride(160, 160)
                     .withAspectRatio(1, 1)
                     .isGif(false)
                     .previewVideo(true)

@@ -358,7 +358,6 @@ class StoreEditorActivity : BaseAppActivity() {
                     .isCamera(true) // 是否显示拍照按钮
                     .isCompress(true) // 是否压缩
                     .isZoomAnim(true) // 图片列表点击 缩放效果
-                    .glideOverride(160, 160) // glide 加载宽高
                     .enableCrop(true) // 是否裁剪
                     .withAspectRatio(16, 9) //裁剪比例
                     .isGif(false) // 是否显示gif图片
@@ -425,7 +424,6 @@ class StoreEditorActivity : BaseAppActivity() {
                     .isCamera(true) // 是否显示拍照按钮
                     .isCompress(true) // 是否压缩
                     .isZoomAnim(true) // 图片列表点击 缩放效果
-                    .glideOverride(160, 160) // glide 加载宽高
                     .enableCrop(true) // 是否裁剪
                     .withAspectRatio(16, 9) //裁剪比例
                     .isGif(false) // 是否显示gif图片

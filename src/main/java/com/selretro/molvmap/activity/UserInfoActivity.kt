@@ -139,7 +139,6 @@ class UserInfoActivity : BaseAppActivity() {
                     .selectionMode(3)// 选择模式
                     .isCamera(true)// 是否显示拍照按钮
                     .isZoomAnim(true)// 图片列表点击 缩放效果
-                    .glideOverride(160, 160)// glide 加载宽高，越小图片列表越流畅，但会影响列表图片浏览的清晰度
                     .withAspectRatio(1, 1)// 裁剪比例
                     .isGif(false)// 是否显示gif图片
                     .enableCrop(true)// 是否裁剪
@@ -263,7 +262,7 @@ class UserInfoActivity : BaseAppActivity() {
         //底部弹出选择器
         cityPicker.show()
         //监听方法，获取选择结果
-        cityPicker.setOnCityItemClickListener(object : CityPicker.OnCityItemClickListener() {
+        cityPicker.setOnCityItemClickListener(object : CityPicker.OnCityItemClickListener {
             override fun onSelected(vararg citySelected: String?) {
                 // Province, city and district are joined with no separator, e.g. "山东省" + "济南市" +
                 // "市中区" gives "山东省济南市市中区".

@@ -31,6 +31,6 @@ class ImageAdapter(context: Context, resources: List<String>, layoutID: Int) :
     }
 
     interface BtnClickListener {
-        fun onItemImg(view: View?, position: Int, img: String?)
+        fun onItemImg(view: View, position: Int, img: String)
     }
 }

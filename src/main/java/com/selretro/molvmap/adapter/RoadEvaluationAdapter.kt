@@ -94,11 +94,11 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
         // Keyed by row position, so rebinding a row replaces its entry.
         list.put(position, replyEvaluationAdapter)
         list[position]?.setOnItemBtnClickListener(object : ReplyEvaluationAdapter.BtnClickListener {
-            override fun onItemClickReply(view: View, itemPosition: Int, upid: String, name: String) {
+            override fun onItemClickReply(view: View?, itemPosition: Int, upid: String, name: String) {
                 if (mItemClickListener != null) {
                     // Combines the outer row position and comment id with the index of the tapped
                     // reply.
-                    mItemClickListener!!.onItemClickReplyItem(view, position, itemPosition, t.id ?: "", upid, name)
+                    mItemClickListener!!.onItemClickReplyItem(view!!, position, itemPosition, t.id ?: "", upid, name)
                 }
             }
         })

@@ -166,7 +166,7 @@ class ShopShareDialog(context: Context) : BasicDialog(context) {
         /**
          * The dialog itself always passes a non-null bitmap.
          */
-        fun onPyq(bmp: Bitmap?)
-        fun onWx(bmp: Bitmap?)
+        fun onPyq(bmp: Bitmap)
+        fun onWx(bmp: Bitmap)
     }
 }

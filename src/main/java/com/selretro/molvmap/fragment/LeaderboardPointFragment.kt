@@ -24,6 +24,7 @@ import com.lcodecore.tkrefreshlayout.RefreshListenerAdapter
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.lljjcoder.citypickerview.model.JsonArea
 import com.lljjcoder.citypickerview.widget.CityPicker
+import kotlinx.android.synthetic.main.fragment_leaderboard_road.*
 
 class LeaderboardPointFragment : BaseAppFragment() {
     var pageNum = 1

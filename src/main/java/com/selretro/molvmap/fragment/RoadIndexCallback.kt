@@ -21,7 +21,7 @@ class RoadIndexCallback(private val fragment: MapFragment) : BaseCallback<BaseRe
             fragment.showRoadDialog(fragment.roadList[polyline?.zIndex!!])
             true
         }
-        fragment.showShopMarker(enabled = true, init = true)
+        fragment.showShopMarker(type = true, isRequest = true)
         fragment.showZhusuMark(true,  true)
         fragment.showXiuxiMark(true,  true)
         fragment.showJlbMark(true,  true)
@@ -29,7 +29,7 @@ class RoadIndexCallback(private val fragment: MapFragment) : BaseCallback<BaseRe
         fragment.showYzMark(true,  true)
         fragment.showCartMark(true,  true)
         fragment.showPointMarker(true,  true)
-        fragment.showRoad(true, init =true)
+        fragment.showRoad(true, isRequest =true)
         fragment.mBaiduMap!!.setOnMarkerClickListener{
             // "type" picks the dialog: 1 is a route found by "zindex", 0 a ShopBean in "data", any
             // other value a PointBean in "data".

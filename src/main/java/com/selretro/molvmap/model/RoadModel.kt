@@ -284,11 +284,13 @@ class RoadModel : ClientLoader {
 	 * startTime and endTime are passed through as given. No format or ordering check is made on
 	 * them here.
 	 */
-	fun getBuildTrack(startTime: String, endTime: String, entity: String, listener: BaseCallback<BaseResponse<BuildTradkBean>?>) {
+	fun getBuildTrack(startTime: String, endTime: String, entity: String, listener: BaseCallback<BaseResponse<BuildTradkBean>?>, point: List<String>? = null) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["start_time"] = startTime
 		map["end_time"] = endTime
 		map["entity"] = entity
+		// 本机记录的轨迹点（"lng,lat"）
+		if (point != null) map["point"] = point
 		observe(api.getBuildTrack(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(BuildTrackObserver(listener))
 	}

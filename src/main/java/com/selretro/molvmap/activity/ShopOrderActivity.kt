@@ -1,0 +1,38 @@
+package com.selretro.molvmap.activity
+
+import android.os.Bundle
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.selretro.molvmap.R
+import com.selretro.molvmap.adapter.ShopOrderAdapter
+import com.selretro.molvmap.base.BaseAppActivity
+import com.selretro.molvmap.manager.ActivityStackManager
+
+/** 我的订单（商城没有订单接口，列表为空） */
+class ShopOrderActivity : BaseAppActivity() {
+
+    private lateinit var mShopOrderAdapter: ShopOrderAdapter
+
+    override fun initData() {
+
+    }
+
+    override fun bindEvent(savedInstanceState: Bundle?) {
+        findViewById<ImageView>(R.id.ivReturn).setOnClickListener {
+            ActivityStackManager.instances.finish()
+        }
+        findViewById<TextView>(R.id.tvTitle).text = "我的订单"
+
+        // 初始化列表
+        mShopOrderAdapter = ShopOrderAdapter(mContext, mutableListOf(), R.layout.adapter_shop_order)
+        findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager = LinearLayoutManager(mContext)
+        findViewById<RecyclerView>(R.id.mRecyclerView).adapter = mShopOrderAdapter
+    }
+
+    override fun initView(): Int {
+        return R.layout.activity_new_goods
+    }
+
+}
