@@ -1,12 +1,16 @@
 #!/usr/bin/env bash
-# Development helper: one build at a time (flock), compiles main (and tests with "test-compile"),
-# keeps the whole log in /tmp/last-compile.log and prints the compiler's errors.
+# Development helper: one build at a time (flock), incremental Kotlin, Maven offline.
+#   build/compile.sh                       compile main, print the compiler's errors
+#   build/compile.sh test -Dtest=LoginTest  compile and run one test class
+# The whole log goes to ${LOG:-/tmp/last-compile.log}.
 cd "$(dirname "$0")/.."
-goal="${1:-compile}"
+log="${LOG:-/tmp/last-compile.log}"
+[ $# = 0 ] && set -- compile
 exec 9>/tmp/molvmap-build.lock
 flock 9
-mvn -B -o "$goal" > /tmp/last-compile.log 2>&1
+mvn -B -o -Dkotlin.compiler.incremental=true -Dsurefire.failIfNoSpecifiedTests=false "$@" > "$log" 2>&1
 rc=$?
-grep -E '^\[ERROR\]|^e: ' /tmp/last-compile.log | grep -v 'Failed to execute goal\|^\[ERROR\] *$\|Re-run Maven\|For more information\|Help 1\|full stack trace\|-> \[Help' | sed "s#file://$PWD/##; s#$PWD/##" | head -${LINES_MAX:-400}
-echo "compile.sh: exit $rc ($(grep -cE '^e: |\[ERROR\].*\.(kt|java)' /tmp/last-compile.log) error lines; log in /tmp/last-compile.log)"
+grep -E '^\[ERROR\] /|^e: |Tests run:|FAIL|\[start\]' "$log" | sed "s#file://$PWD/##; s#$PWD/##" | sort -u | head -${LINES_MAX:-300}
+grep -A15 '<<< FAIL\|<<< ERROR' "$log" | head -${LINES_MAX:-300}
+echo "compile.sh: exit $rc (log in $log)"
 exit $rc

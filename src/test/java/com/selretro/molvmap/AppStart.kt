@@ -4,10 +4,11 @@ import android.app.Activity
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import androidx.test.core.app.ApplicationProvider
+import org.robolectric.RuntimeEnvironment
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -31,7 +32,7 @@ class AppStart {
     private var count = 0
 
     private fun show(what: String, view: View) {
-        waitFor { true }
+        shadowOf(Looper.getMainLooper()).idle()
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
         val file = File(out, "%02d-%s.png".format(++count, what.replace(Regex("[^A-Za-z]+"), "-")))
@@ -55,7 +56,9 @@ class AppStart {
     fun start() {
         val server = TestServer.server
         println("[start] stub server at ${server.url()}")
-        val app = ApplicationProvider.getApplicationContext<android.content.Context>()
+        val app = RuntimeEnvironment.getApplication()
+        // The user allows what the app asks for.
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions)
         val logo = launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
         val agreement = ShadowDialog.getLatestDialog()
         show("${logo.javaClass.simpleName} agreement", agreement.window!!.decorView)

@@ -33,7 +33,7 @@ import retrofit2.Response
 import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.net.UnknownHostException
-import java.time.Duration
+import java.util.concurrent.TimeUnit
 
 /** The rules every job rests on: request map, headers, error texts, the success split, back key, first start. */
 @RunWith(RobolectricTestRunner::class)
@@ -112,7 +112,7 @@ class FoundationTest {
         assertFalse(exit.onKeyDown(KeyEvent.KEYCODE_MENU))
         val late = DoubleExitUtil(Robolectric.buildActivity(Activity::class.java).get())
         late.onKeyDown(KeyEvent.KEYCODE_BACK)
-        ShadowLooper.idleMainLooper(Duration.ofMillis(2001))
+        ShadowLooper.idleMainLooper(2001, TimeUnit.MILLISECONDS)
         assertFalse(late.onKeyDown(KeyEvent.KEYCODE_BACK))
     }
 
