@@ -35,7 +35,7 @@ class AppStart {
         shadowOf(Looper.getMainLooper()).idle()
         val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         view.draw(Canvas(bitmap))
-        val file = File(out, "%02d-%s.png".format(++count, what.replace(Regex("[^A-Za-z]+"), "-")))
+        val file = File(out, "%02d-%s.png".format(++count, what.replace(Regex("[^A-Za-z]+"), "-").trim('-')))
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("[start] shown: $what -> $file")
     }
@@ -77,7 +77,7 @@ class AppStart {
         val main = next(login)
         for (tab in listOf(R.id.rbHome, R.id.rbShop, R.id.rbKu, R.id.rbMy)) {
             main.findViewById<View>(tab).performClick()
-            show("${main.javaClass.simpleName} ${main.findViewById<TextView>(tab).text}", main.window.decorView)
+            show("${main.javaClass.simpleName} ${main.resources.getResourceEntryName(tab)} ${main.findViewById<TextView>(tab).text}", main.window.decorView)
         }
     }
 }

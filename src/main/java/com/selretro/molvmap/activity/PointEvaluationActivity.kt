@@ -14,6 +14,7 @@ import com.selretro.molvmap.adapter.NewsAlbumAdapter
 import com.selretro.molvmap.base.BaseAppActivity
 import com.selretro.molvmap.bean.LaseCommentBean
 import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.client.serverAddress
 import com.selretro.molvmap.imp.BaseCallback
 import com.selretro.molvmap.manager.ActivityStackManager
 import com.selretro.molvmap.model.RoadModel
@@ -223,7 +224,7 @@ class PointEvaluationActivity : BaseAppActivity() {
                     // The bucket-relative path goes to images_b for submission, and the same path
                     // with the bucket host in front goes to images for display.
                     images_b.add(imgUrl)
-                    images.add("https://molvbucket.oss-cn-beijing.aliyuncs.com"+imgUrl)
+                    images.add(serverAddress("https://molvbucket.oss-cn-beijing.aliyuncs.com"+imgUrl))
                 } catch (e: Exception) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("上传失败")

@@ -176,11 +176,12 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                 8000 -> {
                     EasyToast.DEFAULT!!.show("算路成功准备进入导航")
                     val bundle = Bundle()
-                    bundle.putDouble("lat", if (finishLatLng != null) finishLatLng!!.latitude else 0.0)
-                    bundle.putDouble("lng", if (finishLatLng != null) finishLatLng!!.longitude else 0.0)
+                    // The guide leads to the end planned in ivStart: the near end, not finishLatLng.
+                    val guideLatLng = if (finishLatLng === endLatLng) startLatLng else endLatLng
+                    bundle.putDouble("lat", if (guideLatLng != null) guideLatLng!!.latitude else 0.0)
+                    bundle.putDouble("lng", if (guideLatLng != null) guideLatLng!!.longitude else 0.0)
                     // Request code 200 pairs with onActivityResult: when the guidance screen
-                    // returns result 200, the punch is started with getRouteClock. With no finish
-                    // point the guide receives 0.0, 0.0.
+                    // returns result 200, the punch is started with getRouteClock.
                     openActivity(MotorGuideActivity::class.java, bundle, 200)
                 }
                 else -> {
@@ -285,7 +286,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
         if (!checkFloatPermission(this)) {
             val dialog = AlertDialog.Builder(this@PunchRoadActivity).setTitle("提示")
                 .setMessage("由于您当前的操作系统版本会管控后台设置，可能会在骑行记录过程中误杀应用进程，请您开启悬浮窗权限以保证骑行记录的正常运行。")
-                .setNegativeButton("稍后") { di, _ -> di.cancel() }
+                .setNegativeButton("稍后", PunchRoadAlertDialogListener)
                 .setPositiveButton("去设置") { di, i ->
                     di.cancel()
                     val intent = Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION")
@@ -302,11 +303,9 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
      */
     private fun initListener() {
 
-        trackListener = object : OnTrackListener() {
-        }
+        trackListener = PunchRoadLatestPointListener()
 
-        entityListener = object : OnEntityListener() {
-        }
+        entityListener = PunchRoadEntityListener()
 
         traceListener = object : OnTraceListener {
 
@@ -842,7 +841,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                     }
                 }
                 llStart.visibility = View.GONE
-                llStop.visibility = View.GONE
+                llStop.visibility = View.VISIBLE
             }
 
             override fun onError(message: String) {

@@ -6,17 +6,11 @@ import android.os.Handler
 import android.os.Looper
 import android.view.KeyEvent
 import android.view.View
-import android.widget.ImageView
-import android.widget.LinearLayout
-import android.widget.TextView
 import com.baidu.location.BDLocation
 import com.baidu.location.BDLocationListener
 import com.baidu.location.LocationClient
 import com.baidu.location.LocationClientOption
 import com.baidu.mapapi.map.BaiduMap
-import com.baidu.mapapi.map.MapStatus
-import com.baidu.mapapi.map.MapStatusUpdateFactory
-import com.baidu.mapapi.map.MapView
 import com.baidu.mapapi.map.MyLocationConfiguration
 import com.baidu.mapapi.map.MyLocationData
 import com.baidu.mapapi.model.LatLng
@@ -34,9 +28,9 @@ import com.selretro.molvmap.dialog.SaveRoadDialog
 import com.selretro.molvmap.imp.BaseCallback
 import com.selretro.molvmap.manager.ActivityStackManager
 import com.selretro.molvmap.model.RoadModel
-import com.selretro.molvmap.tools.Arith
 import com.selretro.molvmap.tools.EasyToast
 import com.tbruyelle.rxpermissions2.RxPermissions
+import kotlinx.android.synthetic.main.activity_road_mark.*
 import java.text.DecimalFormat
 
 /*
@@ -47,19 +41,16 @@ class RoadMarkActivity : BaseAppActivity() {
     private var mBaiduMap: BaiduMap? = null
     private var mLocClient: LocationClient? = null
     var trackApp: App? = null
-    private var traceListener: OnTraceListener? = null
     private var isMarking = false
     private var trackId = ""
     private var startTime: Long = 0
     private var cTime: Long = 0
     var distance = 0.0
-    // 最高速度 km/h
-    var bendNum = 0.0
+    var bendNum = 0.0 //最高速度 km/h
     var gAltitude = 0.0
     var dAltitude = 0.0
     private var latLngOld: LatLng? = null
-    // 轨迹点 "lng,lat"
-    private val points: MutableList<String> = ArrayList()
+    private val points = ArrayList<String>() //轨迹点 "lng,lat"
     var cHandler = Handler(Looper.getMainLooper())
     private val cRunable: Runnable = object : Runnable {
         override fun run() {
@@ -68,67 +59,63 @@ class RoadMarkActivity : BaseAppActivity() {
             val imute = DecimalFormat("00").format(cTime % 3600 / 60).toString()
             val second = DecimalFormat("00").format(cTime % 60).toString()
             cHandler.postDelayed(this, 1000)
-            findViewById<TextView>(R.id.tvTime).text = "${hour}:${imute}:${second}"
+            tvTime.text = "${hour}:${imute}:${second}"
         }
+    }
+
+    // 鹰眼服务开启后开启采集
+    private val traceListener = object : OnTraceListener {
+        override fun onBindServiceCallback(errorNo: Int, message: String) {}
+
+        override fun onStartTraceCallback(errorNo: Int, message: String) {
+            if (0 == errorNo || 10003 <= errorNo) {
+                trackApp!!.isTraceStarted = true
+                trackApp!!.trackConf.edit().putBoolean("is_trace_started", true).apply()
+                trackApp!!.mClient.startGather(this)
+            }
+        }
+
+        override fun onStopTraceCallback(errorNo: Int, message: String) {
+            if (0 == errorNo || 11004 == errorNo) {
+                trackApp!!.isTraceStarted = false
+                trackApp!!.isGatherStarted = false
+                trackApp!!.trackConf.edit().remove("is_trace_started").remove("is_gather_started").apply()
+            }
+        }
+
+        override fun onStartGatherCallback(errorNo: Int, message: String) {
+            if (0 == errorNo || 12003 == errorNo) {
+                trackApp!!.isGatherStarted = true
+                trackApp!!.trackConf.edit().putBoolean("is_gather_started", true).apply()
+            }
+        }
+
+        override fun onStopGatherCallback(errorNo: Int, message: String) {}
+
+        override fun onPushCallback(messageType: Byte, pushMessage: PushMessage) {}
+
+        override fun onInitBOSCallback(errorNo: Int, message: String) {}
     }
 
     override fun initView(): Int = R.layout.activity_road_mark
 
     override fun bindEvent(savedInstanceState: Bundle?) {
-        findViewById<TextView>(R.id.tvTitle).text = "标记路段"
-        findViewById<ImageView>(R.id.ivReturn).setOnClickListener { goBack() }
+        tvTitle.text = "标记路段"
+        ivReturn.setOnClickListener { goBack() }
         trackApp = applicationContext as App
-        traceListener = object : OnTraceListener {
-            override fun onBindServiceCallback(errorNo: Int, message: String) {
-            }
-
-            override fun onStartTraceCallback(errorNo: Int, message: String) {
-                if (0 == errorNo || 10003 <= errorNo) {
-                    trackApp!!.isTraceStarted = true
-                    trackApp!!.trackConf.edit().putBoolean("is_trace_started", true).apply()
-                    trackApp!!.mClient.startGather(traceListener)
-                }
-            }
-
-            override fun onStopTraceCallback(errorNo: Int, message: String) {
-                if (0 == errorNo || 11004 == errorNo) {
-                    trackApp!!.isTraceStarted = false
-                    trackApp!!.isGatherStarted = false
-                    trackApp!!.trackConf.edit().remove("is_trace_started").remove("is_gather_started").apply()
-                }
-            }
-
-            override fun onStartGatherCallback(errorNo: Int, message: String) {
-                if (0 == errorNo || 12003 == errorNo) {
-                    trackApp!!.isGatherStarted = true
-                    trackApp!!.trackConf.edit().putBoolean("is_gather_started", true).apply()
-                }
-            }
-
-            override fun onStopGatherCallback(errorNo: Int, message: String) {
-            }
-
-            override fun onPushCallback(messageType: Byte, pushMessage: PushMessage) {
-            }
-
-            override fun onInitBOSCallback(errorNo: Int, message: String) {
-            }
-        }
-        findViewById<ImageView>(R.id.ivStart).setOnClickListener {
+        ivStart.setOnClickListener {
             // 倒计时结束后才能开始
             FaBuGuiJiDialog(mContext).showView(object : FaBuGuiJiDialog.DialogEvent {
                 override fun onStart() {
                     getStartTrack()
                 }
 
-                override fun onCancel() {
-                }
+                override fun onCancel() {}
             })
         }
-        findViewById<ImageView>(R.id.ivStop).setOnClickListener {
+        ivStop.setOnClickListener {
             BtnRoadMarkDialog1(mContext).showView("确定结束标记路段吗？", object : BtnRoadMarkDialog1.DialogEvent {
-                override fun onCancel() {
-                }
+                override fun onCancel() {}
 
                 override fun onStart() {
                     stopMark()
@@ -136,40 +123,29 @@ class RoadMarkActivity : BaseAppActivity() {
             })
         }
         RxPermissions(this).request(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-                .subscribe { granted ->
-                    if (granted) {
-                        initLocation()
-                    } else {
-                        EasyToast.DEFAULT.show("请允许全部权限！")
-                    }
+            .subscribe { granted ->
+                if (granted) {
+                    initLocation()
+                } else {
+                    EasyToast.DEFAULT.show("请允许全部权限！")
                 }
+            }
     }
 
-    override fun initData() {
-
-    }
+    override fun initData() {}
 
     private fun initLocation() {
-        mBaiduMap = findViewById<MapView>(R.id.mapView).map
+        mBaiduMap = mapView.map
         mBaiduMap?.mapType = BaiduMap.MAP_TYPE_NORMAL
         mBaiduMap?.isMyLocationEnabled = true
         mBaiduMap?.setMyLocationConfiguration(MyLocationConfiguration(MyLocationConfiguration.LocationMode.FOLLOWING, true, null))
         mLocClient = LocationClient(this)
         mLocClient?.registerLocationListener(object : BDLocationListener {
             override fun onReceiveLocation(location: BDLocation?) {
-                if (location == null) {
-                    return
-                }
-                if (mBaiduMap?.locationData == null) {
-                    mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(MapStatus.Builder()
-                            .target(LatLng(location.latitude, location.longitude)).zoom(18.0f).build()))
-                }
+                if (location == null) return
                 mBaiduMap?.setMyLocationData(MyLocationData.Builder().accuracy(location.radius)
-                        .direction(location.direction).latitude(location.latitude)
-                        .longitude(location.longitude).build())
-                if (isMarking) {
-                    addPoint(location)
-                }
+                    .direction(location.direction).latitude(location.latitude).longitude(location.longitude).build())
+                if (isMarking) addPoint(location)
             }
         })
         val option = LocationClientOption()
@@ -187,28 +163,20 @@ class RoadMarkActivity : BaseAppActivity() {
      */
     private fun addPoint(location: BDLocation) {
         val latLngNew = LatLng(location.latitude, location.longitude)
-        if (latLngOld != null) {
-            distance += DistanceUtil.getDistance(latLngOld, latLngNew)
-        }
+        if (latLngOld != null) distance += DistanceUtil.getDistance(latLngOld, latLngNew)
         latLngOld = latLngNew
         points.add("${location.longitude},${location.latitude}")
-        if (location.speed > bendNum) {
-            bendNum = Arith.round(location.speed.toDouble(), 1)
-        }
-        if (location.altitude > gAltitude) {
-            gAltitude = Arith.round(location.altitude, 1)
-        }
-        if (dAltitude == 0.0 || location.altitude < dAltitude) {
-            dAltitude = Arith.round(location.altitude, 1)
-        }
-        findViewById<TextView>(R.id.tvMileage).text = "${String.format("%.1f", distance / 1000)}km"
-        findViewById<TextView>(R.id.tvBend).text = "${bendNum}km/h"
-        findViewById<TextView>(R.id.tvAltitudeG).text = "${gAltitude}m"
-        findViewById<TextView>(R.id.tvAltitudeD).text = "${dAltitude}m"
+        bendNum = maxOf(bendNum, location.speed.toDouble())
+        gAltitude = if (points.size == 1) location.altitude else maxOf(gAltitude, location.altitude)
+        dAltitude = if (points.size == 1) location.altitude else minOf(dAltitude, location.altitude)
+        tvMileage.text = "${String.format("%.1f", distance / 1000)}km"
+        tvBend.text = "${bendNum}km/h"
+        tvAltitudeG.text = "${gAltitude}m"
+        tvAltitudeD.text = "${dAltitude}m"
     }
 
     /**
-     * 开始记录：登记轨迹，开启鹰眼服务与采集，计时
+     * 开始记录：登记轨迹，开启鹰眼服务（回调中开启采集），计时
      */
     fun getStartTrack() {
         showLoadingProgress("")
@@ -216,20 +184,17 @@ class RoadMarkActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 trackId = result.data ?: ""
-                isMarking = true
                 startTime = System.currentTimeMillis()
                 cTime = 0
                 distance = 0.0
                 bendNum = 0.0
-                gAltitude = 0.0
-                dAltitude = 0.0
                 latLngOld = null
                 points.clear()
+                isMarking = true
                 cHandler.postDelayed(cRunable, 1000)
-                // 服务开启后在回调中开启采集
                 trackApp!!.mClient.startTrace(trackApp!!.mTrace, traceListener)
-                findViewById<LinearLayout>(R.id.llStart).visibility = View.GONE
-                findViewById<LinearLayout>(R.id.llStop).visibility = View.VISIBLE
+                llStart.visibility = View.GONE
+                llStop.visibility = View.VISIBLE
                 EasyToast.DEFAULT.show("开始标记路段，祝您旅途愉快")
             }
 
@@ -241,15 +206,15 @@ class RoadMarkActivity : BaseAppActivity() {
     }
 
     /**
-     * 结束记录：停止采集与服务，生成轨迹后去保存路段
+     * 结束记录：停止采集与服务，生成轨迹后去保存路段（保存成功后 SaveRoadActivity 关闭本页）
      */
     fun stopMark() {
         isMarking = false
         cHandler.removeCallbacks(cRunable)
         trackApp!!.mClient.stopGather(traceListener)
         trackApp!!.mClient.stopTrace(trackApp!!.mTrace, traceListener)
-        findViewById<LinearLayout>(R.id.llStop).visibility = View.GONE
-        findViewById<LinearLayout>(R.id.llStart).visibility = View.VISIBLE
+        llStop.visibility = View.GONE
+        llStart.visibility = View.VISIBLE
         val endTime = System.currentTimeMillis()
         showLoadingProgress("")
         mRoadModel.getBuildTrack((startTime / 1000).toString(), (endTime / 1000).toString(), trackApp!!.entityName ?: "",
@@ -263,7 +228,6 @@ class RoadMarkActivity : BaseAppActivity() {
                     bundle.putDouble("gAltitude", gAltitude)
                     bundle.putDouble("dAltitude", dAltitude)
                     bundle.putLong("startTime", startTime)
-                    // 保存成功后 SaveRoadActivity 关闭本页
                     openActivity(SaveRoadActivity::class.java, bundle)
                 }
 
@@ -274,9 +238,7 @@ class RoadMarkActivity : BaseAppActivity() {
             }, ArrayList(points))
     }
 
-    /**
-     * 记录中返回先确认是否结束并保存
-     */
+    // 记录中返回先确认结束并保存
     private fun goBack() {
         if (isMarking) {
             SaveRoadDialog(mContext).showView(object : SaveRoadDialog.DialogEvent {
@@ -284,8 +246,7 @@ class RoadMarkActivity : BaseAppActivity() {
                     stopMark()
                 }
 
-                override fun onCancel() {
-                }
+                override fun onCancel() {}
             })
         } else {
             ActivityStackManager.instances.finish(this)
@@ -302,21 +263,19 @@ class RoadMarkActivity : BaseAppActivity() {
 
     override fun onResume() {
         super.onResume()
-        findViewById<MapView>(R.id.mapView).onResume()
+        mapView.onResume()
     }
 
     override fun onPause() {
         super.onPause()
-        findViewById<MapView>(R.id.mapView).onPause()
+        mapView.onPause()
     }
 
     override fun onDestroy() {
         super.onDestroy()
         mLocClient?.stop()
-        mBaiduMap?.isMyLocationEnabled = false
-        findViewById<MapView>(R.id.mapView).onDestroy()
+        mapView.onDestroy()
         cHandler.removeCallbacks(cRunable)
-        // 记录中离开则停止鹰眼服务
         if (isMarking) {
             trackApp!!.mClient.stopGather(traceListener)
             trackApp!!.mClient.stopTrace(trackApp!!.mTrace, traceListener)

@@ -19,6 +19,7 @@ import com.selretro.molvmap.base.BaseAppActivity
 import com.selretro.molvmap.base.VersionDialog
 import com.selretro.molvmap.bean.VersionInfoBean
 import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.client.serverAddress
 import com.selretro.molvmap.dialog.BtnDialog
 import com.selretro.molvmap.imp.BaseCallback
 import com.selretro.molvmap.manager.ActivityStackManager
@@ -87,7 +88,7 @@ class SettingActivity : BaseAppActivity() {
             params.put("version", XPackage.getVersionName(this@SettingActivity))
             AllenVersionChecker.getInstance()
                 .requestVersion()
-                .setRequestUrl("https://api.app.example/api/index/versionHandle")
+                .setRequestUrl(serverAddress("https://api.app.example/api/index/versionHandle"))
                 .setRequestMethod(HttpRequestMethod.POST)
                 .setRequestParams(params)
                 .request(object : RequestVersionListener {

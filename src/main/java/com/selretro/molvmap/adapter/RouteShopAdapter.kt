@@ -60,6 +60,8 @@ class RouteShopAdapter(
                 .setBackgroundResource(R.id.ivPhone, R.mipmap.icon_phone_g)
                 .setVisible(R.id.ratingBar, false)
                 .setVisible(R.id.tvSpeed, false)
+            // A reused row must not keep the phone click of the certified shop it showed before.
+            holder.getView<View>(R.id.ivPhone).setOnClickListener(null)
         } else {
             (holder.getView(R.id.tvCertify)as TextView ).setCompoundDrawablesWithIntrinsicBounds(nav, null, null, null)
             holder.setBackgroundResource(R.id.tvCertify, R.drawable.shape_gold_10)

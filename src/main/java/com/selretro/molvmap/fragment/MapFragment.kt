@@ -1,6 +1,7 @@
 package com.selretro.molvmap.fragment
 
 import android.Manifest
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Handler
 import android.os.Looper
@@ -53,6 +54,7 @@ import com.selretro.molvmap.utils.GpsUtils
 import kotlinx.android.synthetic.main.fragment_map.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import kotlin.jvm.internal.Ref
 
 class MapFragment : BaseAppMapFragment() {
     var iShop = false
@@ -754,7 +756,7 @@ class MapFragment : BaseAppMapFragment() {
                 }else{
                     tvBJ?.setCompoundDrawablesWithIntrinsicBounds(null,drawableBj,null,null)
                 }
-                initLocation()
+                MapSetupCallback(this, Ref.ObjectRef<Drawable>().apply { element = drawableH }, Ref.ObjectRef<Drawable>().apply { element = drawableBj })()
             }, {
                 EasyToast.DEFAULT.show("未授权定位权限，将影响地图相关功能")
             })

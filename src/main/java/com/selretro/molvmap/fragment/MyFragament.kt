@@ -35,6 +35,7 @@ import com.selretro.molvmap.base.VersionDialog
 import com.selretro.molvmap.bean.UserIndexBean
 import com.selretro.molvmap.bean.VersionInfoBean
 import com.selretro.molvmap.client.BaseResponse
+import com.selretro.molvmap.client.serverAddress
 import com.selretro.molvmap.imp.BaseCallback
 import com.selretro.molvmap.model.LoginModel
 import com.selretro.molvmap.model.MyModel
@@ -80,7 +81,7 @@ class MyFragament : BaseAppFragment(){
             AllenVersionChecker
                 .getInstance()
                 .requestVersion()
-                .setRequestUrl("http://api.mapapp.example/api/index/versionHandle")
+                .setRequestUrl(serverAddress("http://api.mapapp.example/api/index/versionHandle"))
                 .setRequestMethod(HttpRequestMethod.POST)
                 .setRequestParams(httpParams)
                 .request(object : RequestVersionListener {
