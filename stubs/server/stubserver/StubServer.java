@@ -711,7 +711,7 @@ public class StubServer {
         on("/api/Route/buildTrack", "轨迹已生成", r -> {
             String uid = str(r.user(), "id");
             List<Map<String, Object>> mine = rows("track", t -> str(t, "user_id").equals(uid) && str(t, "entity").equals(r.s("entity")));
-            Map<String, Object> t = !mine.isEmpty() ? mine.get(mine.size() - 1) : insert("track", map("user_id", uid, "entity", r.s("entity"), "point", new ArrayList<String>()));
+            Map<String, Object> t = !mine.isEmpty() ? mine.get(0) : insert("track", map("user_id", uid, "entity", r.s("entity"), "point", new ArrayList<String>()));
             for (String k : new String[]{"start_time", "end_time"}) if (!r.s(k).isEmpty()) t.put(k, r.s(k));
             if (r.body.containsKey("point")) t.put("point", points(r.body.get("point")));
             return trackBean(t);

@@ -13,6 +13,7 @@ import com.selretro.molvmap.activity.RoadDetailsActivity
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.model.RoadModel
 import com.selretro.molvmap.qixing.MotorGuideActivity
+import com.selretro.molvmap.yingyan.utils.CurrentLocation
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -101,6 +102,8 @@ class CheckInTest {
         seconds(1)
         waitFor { shadowOf(punch).peekNextStartedActivity() != null }
         assertTrue(ShadowToast.showedToast("打卡完成"))
+        // The screen followed the trace's latest recorded point along the ride.
+        assertTrue(CurrentLocation.latitude > 36.6)
         assertEquals(100, shadowOf(punch).resultCode)
         assertTrue(punch.isFinishing)
         val next = shadowOf(punch).nextStartedActivity

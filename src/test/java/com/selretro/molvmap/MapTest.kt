@@ -114,6 +114,12 @@ class MapTest {
         main.findViewById<View>(R.id.tvMap).performClick()
         assertEquals(BaiduMap.MAP_TYPE_NORMAL, baidu.mapType)
 
+        // The mark panel opens from tvBJ and a tap on the map closes it (the map setup's listeners).
+        main.findViewById<View>(R.id.tvBJ).performClick()
+        assertEquals(View.VISIBLE, main.findViewById<View>(R.id.llbiaoji).visibility)
+        baidu.click(null, LatLng(36.0, 117.0))
+        assertEquals(View.GONE, main.findViewById<View>(R.id.llbiaoji).visibility)
+
         baidu.setMapStatus(MapStatusUpdateFactory.newMapStatus(MapStatus.Builder().target(LatLng(30.0, 110.0)).zoom(8f).build()))
         main.findViewById<View>(R.id.ivLocation).performClick()
         waitFor { baidu.mapStatus.zoom == 13f }

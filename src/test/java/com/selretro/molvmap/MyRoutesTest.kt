@@ -42,7 +42,7 @@ import java.time.Duration
 @RunWith(RobolectricTestRunner::class)
 class MyRoutesTest {
     private val app = RuntimeEnvironment.getApplication()
-    private val model = RoadModel()
+    private val model by lazy { RoadModel() }
     private val lng = 117.0
     private val lat = 36.0
 

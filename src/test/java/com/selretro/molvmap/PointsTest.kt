@@ -18,6 +18,7 @@ import android.widget.NumberPicker
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -26,6 +27,7 @@ import com.selretro.molvmap.activity.MyPointActivity
 import com.selretro.molvmap.activity.PointDetailsActivity
 import com.selretro.molvmap.activity.PointEvaluationActivity
 import com.selretro.molvmap.activity.SelectAddressActivity
+import com.selretro.molvmap.adapter.MyPointAdapter
 import com.selretro.molvmap.bean.RoadIndexBean
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.model.RoadModel
@@ -82,7 +84,7 @@ class PointsTest {
         else -> (this as View).findViewById<T>(id)
     }
 
-    private fun text(a: Any, id: Int) = a.v<TextView>(id).text.toString()
+    private fun text(on: Any, id: Int) = on.v<TextView>(id).text.toString()
 
     /** A picker (or other alert) the click brings up once the server has answered. */
     private fun alertAfter(click: () -> Unit): AlertDialog {
@@ -114,6 +116,8 @@ class PointsTest {
         val f = png()
         PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { path = f.path; cutPath = f.path; isCut = true }))
     }
+
+    private fun nameAndStatus(row: View) = text(row, R.id.tvName) to text(row, R.id.tvStatus)
 
     private fun mine(type: Int): List<RoadIndexBean.PointBean> {
         val r = Result<BaseResponse<List<RoadIndexBean.PointBean>>>()
@@ -266,14 +270,14 @@ class PointsTest {
         val d = details(id)
         val rv = d.v<RecyclerView>(R.id.mRecyclerView)
         val first = row(rv, 0)
-        assertEquals("路很好", first.v<TextView>(R.id.tvContent).text.toString())
+        assertEquals("路很好", text(first, R.id.tvContent))
         first.v<View>(R.id.tvReply).performClick()
         val edit = ShadowDialog.getLatestDialog()
         edit.v<EditText>(R.id.etComment).setText("同意")
         edit.v<View>(R.id.btSend).performClick()
         val replies = first.v<RecyclerView>(R.id.rvReplay)
         waitFor { replies.adapter!!.itemCount == 1 }
-        assertEquals("同意", row(replies, 0).v<TextView>(R.id.tvContent).text.toString())
+        assertEquals("同意", text(row(replies, 0), R.id.tvContent))
     }
 
     @Test
@@ -297,8 +301,8 @@ class PointsTest {
         assertEquals(2000, shadowOf(e).resultCode)
         shadowOf(d).receiveResult(request.intent, 2000, null)
         val first = row(d.v(R.id.mRecyclerView), 0)
-        waitFor { first.v<TextView>(R.id.tvContent).text.toString() == "秋天红叶很美" }
-        assertEquals("6.0", first.v<TextView>(R.id.tvStar).text.toString())
+        waitFor { text(first, R.id.tvContent) == "秋天红叶很美" }
+        assertEquals("6.0", text(first, R.id.tvStar))
         assertEquals(1, first.v<RecyclerView>(R.id.rvRoadView).adapter!!.itemCount)
     }
 
@@ -315,22 +319,20 @@ class PointsTest {
         val rv = my.v<RecyclerView>(R.id.mRecyclerView)
         // Submitted points are approved at once; a rejected one is listed under 待审核 and may be deleted.
         TestServer.server.review("point", id, "0")
-        my.v<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
-        my.v<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout).getTabAt(0)!!.select()
+        my.v<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        my.v<TabLayout>(R.id.mTabLayout).getTabAt(0)!!.select()
         waitFor { rv.adapter!!.itemCount == 1 }
         val r = row(rv, 0)
-        assertEquals("泉城广场" to "审核驳回", text2(r))
+        assertEquals("泉城广场" to "审核驳回", nameAndStatus(r))
         r.performClick()
         assertEquals(id, next(my).getStringExtra("id"))
         r.v<View>(R.id.ivDel).performClick()
         val confirm = ShadowDialog.getLatestDialog()
-        assertEquals("确认要删除此打卡点吗？", confirm.v<TextView>(R.id.description).text.toString())
+        assertEquals("确认要删除此打卡点吗？", text(confirm, R.id.description))
         confirm.v<View>(R.id.btnStart).performClick()
         waitFor { rv.adapter!!.itemCount == 0 }
         assertTrue(mine(0).isEmpty())
     }
-
-    private fun text2(r: View) = r.v<TextView>(R.id.tvName).text.toString() to r.v<TextView>(R.id.tvStatus).text.toString()
 
     // ---------------------------------------------------------------- rules
 
@@ -378,17 +380,17 @@ class PointsTest {
         TestServer.server.review("point", pending, "1")
         val my = launch<MyPointActivity>(Intent(app, MyPointActivity::class.java))
         val rv = my.v<RecyclerView>(R.id.mRecyclerView)
-        val tabs = my.v<com.google.android.material.tabs.TabLayout>(R.id.mTabLayout)
+        val tabs = my.v<TabLayout>(R.id.mTabLayout)
         waitFor { rv.adapter!!.itemCount == 1 }
-        assertEquals("申请中的点" to "申请中", text2(row(rv, 0)))
+        assertEquals("申请中的点" to "申请中", nameAndStatus(row(rv, 0)))
         assertEquals(View.VISIBLE, row(rv, 0).v<View>(R.id.ivDel).visibility)
         // Cancelling the confirmation keeps the point.
         row(rv, 0).v<View>(R.id.ivDel).performClick()
         ShadowDialog.getLatestDialog().v<View>(R.id.btnCancel).performClick()
         assertEquals(listOf(pending), mine(0).map { it.id })
         tabs.getTabAt(1)!!.select()
-        waitFor { (rv.adapter as com.selretro.molvmap.adapter.MyPointAdapter).getItem(0).id == approved }
-        assertEquals("已通过" to "申请通过", text2(row(rv, 0)))
+        waitFor { (rv.adapter as MyPointAdapter).getItem(0).id == approved }
+        assertEquals("已通过" to "申请通过", nameAndStatus(row(rv, 0)))
         assertEquals(View.GONE, row(rv, 0).v<View>(R.id.ivDel).visibility)
     }
 

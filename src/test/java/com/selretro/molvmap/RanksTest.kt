@@ -3,6 +3,7 @@ package com.selretro.molvmap
 import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.DatePicker
@@ -193,6 +194,7 @@ class RanksTest {
             fun find(v: View): DatePicker? = v as? DatePicker ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
             find(dialog.window!!.decorView)!!.updateDate(year, month, day)
             dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).idle()
         }
         pick(2022, 0, 1)
         assertEquals("2022-01-01", history.findViewById<TextView>(R.id.tvTime).text)

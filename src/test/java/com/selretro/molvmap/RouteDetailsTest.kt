@@ -81,11 +81,24 @@ class RouteDetailsTest {
 
     private fun open(routeId: String): RoadDetailsActivity {
         val a = Robolectric.buildActivity(RoadDetailsActivity::class.java, Intent().putExtra("id", routeId)).setup().get()
-        waitFor { a.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() && (a.mRecyclerView().adapter?.itemCount ?: 0) >= 0 }
+        waitFor { a.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
         return a
     }
 
-    private fun RoadDetailsActivity.mRecyclerView() = findViewById<RecyclerView>(R.id.mRecyclerView)
+    /** A comment on [routeId] by [phone] (logged in for it), as RoadEvaluationActivity sends it. */
+    private fun comment(phone: String, routeId: String, info: String, images: String = ""): String {
+        logIn(phone)
+        return await<BaseResponse<String>> { model.getRouteComment(routeId, "4.0", "3.0", "5.0", "4.0", info, images, it) }.data!!
+    }
+
+    private fun latestToast() = ShadowToast.getTextOfLatestToast()
+
+    /** The comment list of the screen, laid out. */
+    private fun comments(a: RoadDetailsActivity): RecyclerView {
+        val rv = a.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor { rv.adapter is RoadEvaluationAdapter && rv.adapter!!.itemCount > 0 }
+        return rv
+    }
 
     /** The row view of [pos] as the list lays it out. */
     private fun row(rv: RecyclerView, pos: Int): View {
@@ -128,5 +141,183 @@ class RouteDetailsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30))
         val b = a.mTraceOverlay!!.latLngBounds
         assertEquals((b.northeast.latitude + b.southwest.latitude) / 2, a.mBaiduMap!!.mapStatus.target.latitude, 1e-6)
+    }
+
+    @Test
+    fun d2_collectAndUncollect() {
+        logIn("13500000002")
+        val id = createRoute("D2 收藏路段")
+        var a = open(id)
+        a.findViewById<CheckBox>(R.id.cbFavorite).performClick()
+        waitFor { a.findViewById<CheckBox>(R.id.cbFavorite).isChecked }
+        a = open(id)
+        val box = a.findViewById<CheckBox>(R.id.cbFavorite)
+        assertTrue(box.isChecked)
+        box.performClick()
+        waitFor { a.isCollection == 0 }
+        assertFalse(box.isChecked)
+    }
+
+    @Test
+    fun d3_shareRendersTheCardAndSendsItToWeChat() {
+        logIn("13500000003")
+        val a = open(createRoute("D3 分享路段"))
+        a.findViewById<View>(R.id.ivShare).performClick()
+        val card = ShadowDialog.getLatestDialog()
+        val v = card.window!!.decorView
+        assertTrue(card.isShowing)
+        assertEquals(text(a.window.decorView, R.id.tvMileage), text(v, R.id.tvMileage))
+        assertEquals("盘山公路", text(v, R.id.tvType))
+        assertEquals("摩友0003", text(v, R.id.tvUserName))
+        ShadowLog.clear()
+        v.find<View>(R.id.ivWx).performClick()
+        assertFalse(card.isShowing)
+        ShadowLog.getLogs().forEach { println("LOG ${it.tag}: ${it.msg}") }
+    }
+
+    @Test
+    fun d4_reportPicksAnItemAndSubmitsIt() {
+        logIn("13500000004")
+        val a = open(createRoute("D4 举报路段"))
+        a.findViewById<View>(R.id.ivJB).performClick()
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+        val picker = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("举报内容", shadowOf(picker).title)
+        val wheel = shadowOf(picker).view as NumberPicker
+        assertEquals(listOf("路段已不存在", "起点终点有误", "路况信息有误", "存在安全隐患", "其他问题"), wheel.displayedValues.toList())
+        wheel.value = 2
+        picker.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitFor { latestToast() == "提交成功" }
+    }
+
+    @Test
+    fun d5_commentsWithPhotosAndAReply() {
+        logIn("13500000005")
+        val id = createRoute("D5 评价路段")
+        comment("13500000015", id, "弯道很爽", "/uploads/d5.png")
+        logIn("13500000005")
+        val a = open(id)
+        val row = row(comments(a), 0)
+        assertEquals("摩友0015", text(row, R.id.tvNickName))
+        assertEquals("弯道很爽", text(row, R.id.tvContent))
+        assertEquals("8.0", text(row, R.id.tvStar))
+        row(row.find(R.id.rvRoadView), 0).find<View>(R.id.image).performClick()
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        row.find<View>(R.id.tvReply).performClick()
+        val edit = ShadowDialog.getLatestDialog()
+        assertEquals("回复@摩友0015", edit.findViewById<EditText>(R.id.etComment).hint.toString())
+        edit.findViewById<EditText>(R.id.etComment).setText("同感")
+        edit.findViewById<View>(R.id.btSend).performClick()
+        waitFor { a.commentList[0].reply.isNotEmpty() }
+        val reply = row(row(comments(a), 0).find(R.id.rvReplay), 0)
+        assertEquals("摩友0005->摩友0015", text(reply, R.id.tvName))
+        assertEquals("同感", text(reply, R.id.tvContent))
+    }
+
+    @Test
+    fun d6_ridersWhoCheckedInSortByDuration() {
+        logIn("13500000006")
+        val id = createRoute("D6 打卡路段")
+        for ((phone, secs) in listOf("13500000016" to 1800, "13500000026" to 1200)) {
+            logIn(phone)
+            val clock = await<BaseResponse<String>> { model.getRouteClock(id, it) }.data!!
+            await<BaseResponse<String>> { model.getClockComplete(clock, "00:${secs / 60}:00", "$secs", it) }
+        }
+        logIn("13500000006")
+        val a = open(id)
+        a.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        assertEquals(View.VISIBLE, a.findViewById<View>(R.id.llCard).visibility)
+        val rv = a.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor { rv.adapter is ClockAdapter && rv.adapter!!.itemCount == 2 }
+        assertEquals("00:20:00", text(row(rv, 0), R.id.tvDuration))
+        assertEquals("摩友0026", text(row(rv, 0), R.id.tvNickName))
+        a.findViewById<View>(R.id.tvDuration).performClick()
+        waitFor { text(row(rv, 0), R.id.tvDuration) == "00:30:00" }
+        assertEquals(2, rv.adapter!!.itemCount)
+    }
+
+    @Test
+    fun d7_evaluateWithRatingsTextAndAPhoto() {
+        logIn("13500000007")
+        val details = open(createRoute("D7 评价路段"))
+        details.findViewById<View>(R.id.tvEvaluation).performClick()
+        val started = shadowOf(details).nextStartedActivityForResult
+        assertEquals(2000, started.requestCode)
+        val e = Robolectric.buildActivity(RoadEvaluationActivity::class.java, started.intent).setup().get()
+        assertEquals("路段评价", e.findViewById<TextView>(R.id.tvTitle).text.toString())
+        for (bar in listOf(R.id.rbAll, R.id.rBend, R.id.rbViewStar, R.id.rbQualityStar)) e.findViewById<RatingBar>(bar).rating = 4.5f
+        e.findViewById<EditText>(R.id.etContent).setText("风景很好")
+        val grid = e.findViewById<android.widget.GridView>(R.id.albumResult)
+        grid.performItemClick(grid.getChildAt(0), 0, 0)
+        assertNotNull(shadowOf(e).nextStartedActivity)
+        val png = File.createTempFile("d7", ".png").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { path = png.path; cutPath = png.path; isCut = true }))
+        waitFor { grid.adapter.count == 2 }
+        assertTrue((grid.adapter.getItem(0) as String).contains("/uploads/"))
+        e.findViewById<View>(R.id.tvSave).performClick()
+        waitFor { e.isFinishing }
+        assertEquals(2000, shadowOf(e).resultCode)
+        shadowOf(details).receiveResult(started.intent, 2000, null)
+        val row = row(comments(details), 0)
+        assertEquals("风景很好", text(row, R.id.tvContent))
+        assertEquals(1, row.find<RecyclerView>(R.id.rvRoadView).adapter!!.itemCount)
+    }
+
+    @Test
+    fun evaluationChecksRunInOrder() {
+        logIn("13500000008")
+        val e = Robolectric.buildActivity(RoadEvaluationActivity::class.java, Intent().putExtra("id", createRoute("评分检查"))).setup().get()
+        val save = e.findViewById<View>(R.id.tvSave)
+        val bars = listOf(R.id.rbAll, R.id.rBend, R.id.rbViewStar, R.id.rbQualityStar)
+        val texts = listOf("请对路段评分！", "请对弯道乐趣评分！", "请对路段风景评分！", "请对路面质量评分！")
+        for (i in bars.indices) {
+            save.performClick()
+            assertEquals(texts[i], latestToast())
+            e.findViewById<RatingBar>(bars[i]).rating = 3f
+        }
+        save.performClick()
+        waitFor { e.isFinishing }
+    }
+
+    @Test
+    fun replyToAReplyTargetsTheParentComment() {
+        logIn("13500000009")
+        val id = createRoute("回复路段")
+        val parent = comment("13500000019", id, "第一条")
+        logIn("13500000029")
+        await<BaseResponse<com.selretro.molvmap.bean.RoadCommnetBean.ReplayBean>> { model.getRouteReply(parent, "第二条", "摩友0019", it) }
+        logIn("13500000009")
+        val a = open(id)
+        val replyRow = row(row(comments(a), 0).find(R.id.rvReplay), 0)
+        replyRow.find<View>(R.id.tvReply).performClick()
+        val edit = ShadowDialog.getLatestDialog()
+        assertEquals("回复@摩友0029", edit.findViewById<EditText>(R.id.etComment).hint.toString())
+        edit.findViewById<View>(R.id.btSend).performClick()
+        assertEquals("请输入内容", latestToast())
+        edit.findViewById<EditText>(R.id.etComment).setText("第三条")
+        edit.findViewById<View>(R.id.btSend).performClick()
+        waitFor { a.commentList[0].reply.size == 2 }
+        assertEquals("第三条", a.commentList[0].reply[0].info)
+        assertEquals("摩友0029", a.commentList[0].reply[0].p_nickname)
+        val stored = await<BaseResponse<List<com.selretro.molvmap.bean.RoadCommnetBean>>> { model.getCommentList(id, 1, it) }.data!!
+        assertEquals(1, stored.size)
+        assertEquals(parent, stored[0].id)
+        assertEquals(listOf("第三条", "第二条").toSet(), stored[0].reply.map { it.info }.toSet())
+    }
+
+    @Test
+    fun collectionBoxFollowsTheServersAnswer() {
+        logIn("13500000010")
+        val a = open(createRoute("收藏规则"))
+        val box = a.findViewById<CheckBox>(R.id.cbFavorite)
+        box.performClick()
+        assertFalse(box.isChecked)
+        waitFor { box.isChecked }
+        com.selretro.molvmap.manager.SharedPreferencesManager.putString("TOKEN", "")
+        box.performClick()
+        waitFor { latestToast() == "请先登录" }
+        assertTrue(box.isChecked)
     }
 }

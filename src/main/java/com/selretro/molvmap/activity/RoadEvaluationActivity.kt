@@ -1,5 +1,6 @@
 package com.selretro.molvmap.activity
 
+import com.selretro.molvmap.client.serverAddress
 import android.Manifest
 import android.annotation.SuppressLint
 import android.os.Build
@@ -213,7 +214,7 @@ class RoadEvaluationActivity : BaseAppActivity() {
                     // The upload path is added before the prefixed URL, so a failure before either
                     // add leaves both lists unchanged.
                     images_b.add(upload)
-                    images.add("https://bucket.example$upload")
+                    images.add(serverAddress("https://bucket.example") + upload)
                 } catch (e: Exception) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("上传失败")

@@ -1,5 +1,6 @@
 package com.selretro.molvmap.activity
 
+import com.selretro.molvmap.client.serverAddress
 import android.app.Activity
 import android.widget.CheckBox
 import android.widget.ImageView
@@ -35,7 +36,7 @@ class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) 
         // entries.
         for (cover_image in result.data?.comment_images!!) {
             // The stored path is appended to the host prefix as-is, with no separator added.
-            list.add("https://bucket.example${cover_image}")
+            list.add(serverAddress("https://bucket.example") + cover_image)
         }
         activity.banner(list)
         activity.findViewById<TextView>(R.id.tvMileage).text = "${result.data?.length}km"

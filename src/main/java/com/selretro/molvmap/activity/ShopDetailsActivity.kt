@@ -1,5 +1,6 @@
 package com.selretro.molvmap.activity
 
+import com.selretro.molvmap.client.serverAddress
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Bundle
@@ -267,7 +268,7 @@ class ShopDetailsActivity : BaseAppActivity() {
                 // not filled. The banner gets each path with the host prefix, while the grid
                 // adapter at 251 gets the raw paths.
                 for (i in result.data?.info_images_arr!!) {
-                    list.add("https://images.example" + i)
+                    list.add(serverAddress("https://images.example") + i)
                 }
 
                 banner(list)

@@ -1,5 +1,6 @@
 package com.selretro.molvmap.activity
 
+import com.selretro.molvmap.client.serverAddress
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -336,7 +337,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 // The list is cleared so that a reload does not append to earlier entries.
                 images.clear()
                 for (i in images_b) {
-                    images.add("https://images.example" + i)
+                    images.add(serverAddress("https://images.example") + i)
                 }
                 mNewsAlbumAdapter.update(images)
 
@@ -344,7 +345,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 images_business_b = result.getData()?.business_image_arr as ArrayList<String>
                 images_business.clear()
                 for (i in images_business_b) {
-                    images_business.add("https://images.example" + i)
+                    images_business.add(serverAddress("https://images.example") + i)
                 }
                 mBusinessAdapter.update(images_business)
 
@@ -581,11 +582,11 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                         // The raw result goes into the list that is saved, and the prefixed URL
                         // goes into the list that is shown, at the same index.
                         images_b.add(result)
-                        images.add("https://images.example$result")
+                        images.add(serverAddress("https://images.example") + result)
                     }
                     if (type == 1) {
                         images_business_b.add(result)
-                        images_business.add("https://images.example$result")
+                        images_business.add(serverAddress("https://images.example") + result)
                     }
                 } catch (e: Exception) {
                     cancelLoadingProgress()

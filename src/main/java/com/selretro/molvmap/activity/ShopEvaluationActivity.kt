@@ -1,5 +1,6 @@
 package com.selretro.molvmap.activity
 
+import com.selretro.molvmap.client.serverAddress
 import android.Manifest
 import android.os.Build
 import android.os.Bundle
@@ -173,7 +174,7 @@ class ShopEvaluationActivity : BaseAppActivity() {
                     val uploadUrl = OssManagerKt.instance.upload(this@ShopEvaluationActivity, 0, file)
                     cancelLoadingProgress()
                     images_b.add(uploadUrl)
-                    images.add("https://molvbucket.oss-cn-beijing.aliyuncs.com$uploadUrl")
+                    images.add(serverAddress("https://molvbucket.oss-cn-beijing.aliyuncs.com") + uploadUrl)
                 } catch (e: Exception) {
                     cancelLoadingProgress()
                     EasyToast.DEFAULT.show("上传失败")

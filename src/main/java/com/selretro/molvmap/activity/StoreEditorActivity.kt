@@ -1,5 +1,6 @@
 package com.selretro.molvmap.activity
 
+import com.selretro.molvmap.client.serverAddress
 import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -519,11 +520,11 @@ class StoreEditorActivity : BaseAppActivity() {
                         images_b.add(src)
                         // The display list gets the storage host prefix, while the raw path goes
                         // to the _b list for submission.
-                        images.add("https://storage-bucket.example" + src)
+                        images.add(serverAddress("https://storage-bucket.example") + src)
                     }
                     if (type == 1) {
                         images_business_b.add(src)
-                        images_business.add("https://storage-bucket.example" + src)
+                        images_business.add(serverAddress("https://storage-bucket.example") + src)
                     }
                 } catch (e: Exception) {
                     cancelLoadingProgress()

@@ -1,5 +1,6 @@
 package com.selretro.molvmap.fragment
 
+import com.selretro.molvmap.client.serverAddress
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
@@ -44,7 +45,7 @@ class ShopFragment : BaseAppFragment() {
         mTabLayouts(mList)
         mPopularProductsAdapter.updateData(mList)
         val bannerList = ArrayList<String>()
-        bannerList.add("http://203.0.113.53:28871/uploads/20220319/4af219b5754ffa3c3cabae0c24029afa.png")
+        bannerList.add(serverAddress("http://203.0.113.53:28871/uploads/20220319/4af219b5754ffa3c3cabae0c24029afa.png"))
         banner(bannerList)
 
     }

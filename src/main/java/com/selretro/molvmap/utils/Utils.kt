@@ -1,5 +1,6 @@
 package com.selretro.molvmap.utils
 
+import com.selretro.molvmap.client.serverAddress
 import android.Manifest
 import android.annotation.SuppressLint
 import android.app.Activity
@@ -159,7 +160,7 @@ class Utils {
             return if (matches) {
                 url
             } else {
-                "https://bucket.example" + url
+                serverAddress("https://bucket.example") + url
             }
         }
     }
