@@ -20,6 +20,7 @@ import com.selretro.molvmap.model.RoadModel
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -64,6 +65,9 @@ internal fun placeAt(lat: Double, lng: Double, province: String, city: String) {
     System.setProperty("molvmap.lat", "$lat"); System.setProperty("molvmap.lng", "$lng")
     System.setProperty("molvmap.province", province); System.setProperty("molvmap.city", city)
 }
+
+/** Back to the location stand-in's own position for the tests that follow. */
+internal fun leavePlace() = listOf("lat", "lng", "province", "city").forEach { System.clearProperty("molvmap.$it") }
 
 /** MainActivity as the start opens it for a signed-in user who allows what it asks, once the first fix arrived. */
 internal fun openMain(): MainActivity {
@@ -112,6 +116,9 @@ class LibraryTest {
         waitFor { rv.texts(id).firstOrNull() == first }
         return rv
     }
+
+    @After
+    fun tearDown() = leavePlace()
 
     @Test
     fun c1DiscoverFeedShowsFoundListAndBanner() {

@@ -6,6 +6,7 @@ import android.app.AlertDialog
 import android.app.Dialog
 import android.content.Intent
 import android.graphics.Bitmap
+import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
@@ -75,6 +76,7 @@ class MyTest {
         logIn(phone)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.v<View>(R.id.rbMy).performClick()
+        waitFor { main.supportFragmentManager.fragments.any { it is MyFragament } }
         val tab = main.supportFragmentManager.fragments.first { it is MyFragament }.requireView()
         waitFor { text(tab, R.id.tvName).isNotEmpty() }
         return main to tab
@@ -84,10 +86,11 @@ class MyTest {
 
     /** Turns the latest picker dialog's wheels to [values] and confirms. */
     private fun choose(vararg values: Int) {
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val d = ShadowDialog.getLatestDialog() as AlertDialog
         views(d.window!!.decorView).filterIsInstance<NumberPicker>().zip(values.toList()).forEach { (w, i) -> w.value = i }
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
     }
 
     private fun pick(a: Activity, entry: View) {
@@ -171,12 +174,13 @@ class MyTest {
         choose(1)
         assertEquals("男", a.v<TextView>(R.id.tvSex).text)
         a.v<View>(R.id.tvBirthday).performClick()
-        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        waitFor { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         val d = ShadowDialog.getLatestDialog() as AlertDialog
         val date = views(d.window!!.decorView).filterIsInstance<DatePicker>().single()
         assertEquals(listOf(1990, 0, 1), listOf(date.year, date.month, date.dayOfMonth))
         date.updateDate(1995, 4, 20)
         d.getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         assertEquals("1995-05-20", a.v<TextView>(R.id.tvBirthday).text.toString())
         a.v<View>(R.id.etAddress).performClick()
         choose() // opens at 山东省/济南市/市中区
@@ -200,10 +204,10 @@ class MyTest {
         addCar("221")
         val (main, tab) = myTab("12900000005")
         val a = carList(main, tab, 2)
-        val first = rows(a).getChildAt(0)
-        assertEquals(listOf("本田", "CB400F", "审核通过"), listOf(R.id.tvPlate, R.id.tvType, R.id.tvStatus).map { text(first, it) })
-        assertEquals("雅马哈", text(rows(a).getChildAt(1), R.id.tvPlate))
-        assertEquals(listOf(true, false), (0..1).map { rows(a).getChildAt(it).v<CheckBox>(R.id.cbCar).isChecked })
+        val first = rows(a).getChildAt(0) // newest first
+        assertEquals(listOf("雅马哈", "YZF-R3", "审核通过"), listOf(R.id.tvPlate, R.id.tvType, R.id.tvStatus).map { text(first, it) })
+        assertEquals("本田", text(rows(a).getChildAt(1), R.id.tvPlate))
+        assertEquals(listOf(false, true), (0..1).map { rows(a).getChildAt(it).v<CheckBox>(R.id.cbCar).isChecked })
     }
 
     @Test
@@ -241,14 +245,14 @@ class MyTest {
         addCar("311")
         val (main, tab) = myTab("12900000007")
         val a = carList(main, tab, 2)
-        // the default car's box stays ticked and asks nothing
-        rows(a).getChildAt(0).v<View>(R.id.cbCar).performClick()
-        assertTrue(rows(a).getChildAt(0).v<CheckBox>(R.id.cbCar).isChecked)
-        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        // the default (first added, listed last) car's box stays ticked and asks nothing
         rows(a).getChildAt(1).v<View>(R.id.cbCar).performClick()
-        waitFor { rows(a).childCount == 2 && rows(a).getChildAt(1).v<CheckBox>(R.id.cbCar).isChecked }
-        assertFalse(rows(a).getChildAt(0).v<CheckBox>(R.id.cbCar).isChecked)
-        assertEquals(listOf("0", "1"), cars().map { it.switch })
+        assertTrue(rows(a).getChildAt(1).v<CheckBox>(R.id.cbCar).isChecked)
+        assertFalse(ShadowDialog.getLatestDialog().isShowing)
+        rows(a).getChildAt(0).v<View>(R.id.cbCar).performClick()
+        waitFor { rows(a).childCount == 2 && rows(a).getChildAt(0).v<CheckBox>(R.id.cbCar).isChecked }
+        assertFalse(rows(a).getChildAt(1).v<CheckBox>(R.id.cbCar).isChecked)
+        assertEquals(listOf("1", "0"), cars().map { it.switch })
         a.finish()
         val (_, again) = myTab("12900000007")
         assertEquals("Ninja 400", text(again, R.id.tvModel))
@@ -270,8 +274,8 @@ class MyTest {
         d = ShadowDialog.getLatestDialog()
         d.findViewById<View>(R.id.btnStart).performClick()
         waitFor { rows(a).childCount == 1 }
-        assertEquals("CBR650R", text(rows(a).getChildAt(0), R.id.tvType))
-        assertEquals(listOf("CBR650R"), cars().map { it.model_text })
+        assertEquals("CB400F", text(rows(a).getChildAt(0), R.id.tvType))
+        assertEquals(listOf("CB400F"), cars().map { it.model_text })
     }
 
     @Test

@@ -27,6 +27,7 @@ import com.selretro.molvmap.model.RoadModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,6 +84,9 @@ class RanksTest {
         return id
     }
 
+    @After
+    fun tearDown() = leavePlace()
+
     @Test
     fun j1LeaderboardsShowPointsRoutesUsersAndScores() {
         logIn("13600000001")
@@ -110,7 +114,7 @@ class RanksTest {
     }
 
     @Test
-    fun scopeButtonsSendCountryProvinceOrCity() {
+    fun scopeButtonsAndCityPickerFilterTheBoard() {
         logIn("13600000005")
         newPoint("鹿回头", "海南省三亚市吉阳区", lng, lat)
         newPoint("骑楼老街", "海南省海口市龙华区", 110.35, 20.02)
@@ -120,6 +124,12 @@ class RanksTest {
         assertEquals("海南省", address.text)
         board.rows(R.id.tvName, R.id.tvCity) { "鹿回头" in it && "骑楼老街" !in it }
         assertEquals("三亚市", address.text)
+        // the city picker's choice (here its preset 山东省/济南市) applies to the scope in use
+        address.performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("济南市", address.text)
+        board.rows(R.id.tvName) { "鹿回头" !in it }
         board.rows(R.id.tvName, R.id.tvCountry) { it.size >= province.size }
         assertEquals("全国", address.text)
     }

@@ -27,6 +27,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -55,6 +56,12 @@ class RouteDetailsTest {
             Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
         System.setProperty("molvmap.lng", "$lng"); System.setProperty("molvmap.lat", "$lat")
         AppManager.longitude = lng; AppManager.latitude = lat
+    }
+
+    @After
+    fun tearDown() {
+        System.clearProperty("molvmap.lng"); System.clearProperty("molvmap.lat")
+        AppManager.longitude = 0.0; AppManager.latitude = 0.0
     }
 
     private fun <T> await(call: (Result<T>) -> Unit): T {
@@ -163,6 +170,7 @@ class RouteDetailsTest {
         logIn("13500000003")
         val a = open(createRoute("D3 分享路段"))
         a.findViewById<View>(R.id.ivShare).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
         val card = ShadowDialog.getLatestDialog()
         val v = card.window!!.decorView
         assertTrue(card.isShowing)
@@ -172,7 +180,8 @@ class RouteDetailsTest {
         ShadowLog.clear()
         v.find<View>(R.id.ivWx).performClick()
         assertFalse(card.isShowing)
-        ShadowLog.getLogs().forEach { println("LOG ${it.tag}: ${it.msg}") }
+        // The real OpenSDK got the request; with no WeChat app on the device it refuses it.
+        assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq failed") })
     }
 
     @Test
@@ -249,8 +258,8 @@ class RouteDetailsTest {
         e.findViewById<EditText>(R.id.etContent).setText("风景很好")
         val grid = e.findViewById<android.widget.GridView>(R.id.albumResult)
         grid.performItemClick(grid.getChildAt(0), 0, 0)
-        assertNotNull(shadowOf(e).nextStartedActivity)
-        val png = File.createTempFile("d7", ".png").apply {
+        assertTrue(shadowOf(e).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib."))
+        val png = File.createTempFile("d7-photo", ".png").apply {
             outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
         }
         PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { path = png.path; cutPath = png.path; isCut = true }))

@@ -31,7 +31,8 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
      * just the index, e.g. "2".
      */
     var positionAll = ""
-    var stockAll = ""
+    // 无规格的商品（GoodsDetailsActivity 传入空的 ProductDetailsEntity）库存为 0
+    var stockAll = "0"
     var priceAll = ""
     /**
      * Quantity shown in tvNum. The minus button never takes it below 1, but picking a variant
