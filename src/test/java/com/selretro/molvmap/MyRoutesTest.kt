@@ -1,6 +1,5 @@
 package com.selretro.molvmap
 
-import android.Manifest
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -49,8 +48,7 @@ class MyRoutesTest {
     @Before
     fun setUp() {
         TestServer.server
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+        shadowOf(app).grantPermissions(*app.packageManager.getPackageInfo(app.packageName, 4096).requestedPermissions)
         at(0)
         AppManager.longitude = lng; AppManager.latitude = lat
     }
@@ -230,15 +228,15 @@ class MyRoutesTest {
         rideUntil { ShadowToast.getTextOfLatestToast() == "验证失败，未按照轨迹行驶" }
         assertFalse(v2.isFinishing)
         assertEquals("0", draftInfo(id).confirmed)
-        // far from both ends: guidance to the nearer end first, riding starts when it returns 200
+        // far from both ends: route planning, then guidance (given the finish), riding starts when it returns 200
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val v3 = verify(id, 0).second
         System.setProperty("molvmap.lat", "${lat + 0.02}"); tick()
         click(v3, R.id.ivStart)
         waitFor { shadowOf(v3).peekNextStartedActivityForResult() != null }
-        val guide = shadowOf(v3).nextStartedActivityForResult; println("GUIDE " + guide.intent + " " + guide.requestCode)
+        val guide = shadowOf(v3).nextStartedActivityForResult
         assertEquals("com.selretro.molvmap.qixing.MotorGuideActivity" to 200, guide.intent.component!!.className to guide.requestCode)
-        assertEquals(lng, guide.intent.getDoubleExtra("lng", 0.0), 1e-9)
+        assertEquals(lng + 6 * 0.005, guide.intent.getDoubleExtra("lng", 0.0), 1e-9)
         shadowOf(v3).receiveResult(guide.intent, 200, null)
         assertEquals("骑行验证开始，祝您旅途愉快", ShadowToast.getTextOfLatestToast())
     }
