@@ -228,7 +228,7 @@ class MyRoutesTest {
         rideUntil { ShadowToast.getTextOfLatestToast() == "验证失败，未按照轨迹行驶" }
         assertFalse(v2.isFinishing)
         assertEquals("0", draftInfo(id).confirmed)
-        // far from both ends: route planning, then guidance (given the finish), riding starts when it returns 200
+        // far from both ends: route planning, then guidance (given the near end), riding starts when it returns 200
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val v3 = verify(id, 0).second
         System.setProperty("molvmap.lat", "${lat + 0.02}"); tick()
@@ -236,7 +236,7 @@ class MyRoutesTest {
         waitFor { shadowOf(v3).peekNextStartedActivityForResult() != null }
         val guide = shadowOf(v3).nextStartedActivityForResult
         assertEquals("com.selretro.molvmap.qixing.MotorGuideActivity" to 200, guide.intent.component!!.className to guide.requestCode)
-        assertEquals(lng + 6 * 0.005, guide.intent.getDoubleExtra("lng", 0.0), 1e-9)
+        assertEquals(lng, guide.intent.getDoubleExtra("lng", 0.0), 1e-9)
         shadowOf(v3).receiveResult(guide.intent, 200, null)
         assertEquals("骑行验证开始，祝您旅途愉快", ShadowToast.getTextOfLatestToast())
     }

@@ -642,13 +642,14 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
         override fun handleMessage(msg: Message) {
             when (msg.what) {
                 // After a route is planned, MotorGuideActivity opens with request code 200 and the
-                // finish point. A result code of 200 from it starts riding in onActivityResult.
+                // planned end. A result code of 200 from it starts riding in onActivityResult.
                 8000 -> {
                     EasyToast.DEFAULT.show("算路成功准备进入导航")
                     val bundle = Bundle()
-                    // A missing finishLatLng is sent as 0.0, 0.0.
-                    bundle.putDouble("lat", finishLatLng?.latitude ?: 0.0)
-                    bundle.putDouble("lng", finishLatLng?.longitude ?: 0.0)
+                    // The guide leads to the end planned in ivStart: the near end, not finishLatLng.
+                    val guideLatLng = if (finishLatLng === endLatLng) startLatLng else endLatLng
+                    bundle.putDouble("lat", guideLatLng?.latitude ?: 0.0)
+                    bundle.putDouble("lng", guideLatLng?.longitude ?: 0.0)
                     openActivity(MotorGuideActivity::class.java, bundle, 200)
                 }
                 1002 -> {
