@@ -125,6 +125,7 @@ class MyRoutesTest {
         .let { a -> (0 until a.itemCount).map { a.getItem(it).title } }
 
     private fun photo(a: Activity, done: () -> Boolean) {
+        Thread.sleep(850) // PictureSelector ignores an open within 800 ms of the last one
         click(a, R.id.ivImgShop)
         val file = File.createTempFile("road", ".jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }
         PictureSelectionConfig.listener.onResult(mutableListOf(LocalMedia().apply { cutPath = file.path }))

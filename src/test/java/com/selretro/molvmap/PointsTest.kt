@@ -310,6 +310,8 @@ class PointsTest {
     fun g8_myPointsOpenAndDelete() {
         logIn("13100000008")
         val id = createPoint("泉城广场")
+        // Submitted points are approved at once; a rejected one is listed under 待审核 and may be deleted.
+        TestServer.server.review("point", id, "0")
         val main = launch<MainActivity>(Intent(app, MainActivity::class.java))
         main.v<View>(R.id.rbMy).performClick()
         waitFor { main.findViewById<View>(R.id.llPoint) != null }
@@ -317,10 +319,6 @@ class PointsTest {
         val my = launch<MyPointActivity>(next(main))
         assertEquals("我的打卡点", text(my, R.id.tvTitle))
         val rv = my.v<RecyclerView>(R.id.mRecyclerView)
-        // Submitted points are approved at once; a rejected one is listed under 待审核 and may be deleted.
-        TestServer.server.review("point", id, "0")
-        my.v<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
-        my.v<TabLayout>(R.id.mTabLayout).getTabAt(0)!!.select()
         waitFor { rv.adapter!!.itemCount == 1 }
         val r = row(rv, 0)
         assertEquals("泉城广场" to "审核驳回", nameAndStatus(r))

@@ -92,6 +92,7 @@ class RecordTest {
 
     /** Picks a photo in PictureSelector's screen (its result listener) and waits for the upload. */
     private fun photo(save: SaveRoadActivity) {
+        Thread.sleep(850) // PictureSelector ignores an open within 800 ms of the last one
         click(save, R.id.ivImgShop)
         assertEquals("com.luck.picture.lib.PictureSelectorActivity", shadowOf(save).nextStartedActivity.component!!.className)
         val file = File.createTempFile("road", ".jpg").apply { writeBytes(byteArrayOf(-1, -40, -1, -39)) }

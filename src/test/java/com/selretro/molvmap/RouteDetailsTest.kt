@@ -88,7 +88,7 @@ class RouteDetailsTest {
 
     private fun open(routeId: String): RoadDetailsActivity {
         val a = Robolectric.buildActivity(RoadDetailsActivity::class.java, Intent().putExtra("id", routeId)).setup().get()
-        waitFor { a.findViewById<TextView>(R.id.tvTitle).text.isNotEmpty() }
+        waitFor { a.findViewById<TextView>(R.id.tvTitle).text.toString() != "路段详情" }
         return a
     }
 
@@ -135,7 +135,7 @@ class RouteDetailsTest {
         val intent = shadowOf(main).nextStartedActivity
         assertEquals(id, intent.getStringExtra("id"))
         val a = Robolectric.buildActivity(RoadDetailsActivity::class.java, intent).setup().get()
-        waitFor { text(a.window.decorView, R.id.tvTitle).isNotEmpty() }
+        waitFor { text(a.window.decorView, R.id.tvTitle) != "路段详情" }
         val v = a.window.decorView
         assertEquals("D1 山路", text(v, R.id.tvTitle))
         assertEquals("盘山公路", text(v, R.id.tvType))
@@ -257,6 +257,7 @@ class RouteDetailsTest {
         for (bar in listOf(R.id.rbAll, R.id.rBend, R.id.rbViewStar, R.id.rbQualityStar)) e.findViewById<RatingBar>(bar).rating = 4.5f
         e.findViewById<EditText>(R.id.etContent).setText("风景很好")
         val grid = e.findViewById<android.widget.GridView>(R.id.albumResult)
+        Thread.sleep(850) // PictureSelector ignores an open within 800 ms of the last one
         grid.performItemClick(grid.getChildAt(0), 0, 0)
         assertTrue(shadowOf(e).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib."))
         val png = File.createTempFile("d7-photo", ".png").apply {
