@@ -163,6 +163,8 @@ class RanksTest {
         val fragment = (collect as AppCompatActivity).supportFragmentManager.findFragmentByTag(CollectPointFragment::class.java.name) as CollectPointFragment
         val refresh = view.findViewById<TwinklingRefreshLayout>(R.id.refreshView)
         assertEquals("点11", view.rows(R.id.tvName) { it.size == 10 }.first())
+        Thread.sleep(500) // answers still on their way land before paging on
+        assertEquals(10, view.rows(R.id.tvName) { true }.size)
         refresh.startLoadMore()
         assertEquals("点1", view.rows(R.id.tvName) { it.size == 11 }.last())
         refresh.startLoadMore()

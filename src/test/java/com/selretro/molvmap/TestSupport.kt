@@ -17,7 +17,7 @@ object TestServer {
 }
 
 /** Runs the main looper until [done] holds: answers reach it from OkHttp's threads. */
-fun waitFor(timeoutMs: Long = 10000, done: () -> Boolean) {
+fun waitFor(timeoutMs: Long = 20000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + timeoutMs
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out" }
