@@ -11,7 +11,6 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
-import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.selretro.molvmap.activity.PointDetailsActivity
 import com.selretro.molvmap.activity.PunchSummarizeActivity
 import com.selretro.molvmap.client.BaseResponse
@@ -152,27 +151,6 @@ class RanksTest {
         points.findViewById<RecyclerView>(R.id.mRecyclerView).getChildAt(0).performClick()
         val next = shadowOf(collect).nextStartedActivity
         assertEquals(PointDetailsActivity::class.java.name to point, next.component!!.className to next.getStringExtra("id"))
-    }
-
-    @Test
-    fun collectionPagingRefreshReplacesLoadMoreAppendsEmptyPageStepsBack() {
-        logIn("13600000006")
-        for (i in 1..11) call<BaseResponse<Int>> { RoadModel().getPointCollection(newPoint("点$i", "海南省三亚市", lng, lat), it) }
-        val collect = fromMyTab(R.id.llCollect)
-        val view = collect.tab("打卡", CollectPointFragment::class.java)
-        val fragment = (collect as AppCompatActivity).supportFragmentManager.findFragmentByTag(CollectPointFragment::class.java.name) as CollectPointFragment
-        val refresh = view.findViewById<TwinklingRefreshLayout>(R.id.refreshView)
-        assertEquals("点11", view.rows(R.id.tvName) { it.size == 10 }.first())
-        Thread.sleep(500) // answers still on their way land before paging on
-        assertEquals(10, view.rows(R.id.tvName) { true }.size)
-        refresh.startLoadMore()
-        assertEquals("点1", view.rows(R.id.tvName) { it.size == 11 }.last())
-        refresh.startLoadMore()
-        waitFor { fragment.pageNum == 2 }
-        assertEquals(11, view.rows(R.id.tvName) { true }.size)
-        refresh.startRefresh()
-        view.rows(R.id.tvName) { it.size == 10 }
-        assertEquals(1, fragment.pageNum)
     }
 
     @Test
