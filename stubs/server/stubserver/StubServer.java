@@ -586,6 +586,7 @@ public class StubServer {
         on("/api/index/versionHandle", "获取成功", r -> {
             @SuppressWarnings("unchecked") Map<String, Object> v = (Map<String, Object>) data.get("version");
             Map<String, Object> m = new LinkedHashMap<>(v);
+            m.put("download_link", r.base + str(v, "download_link"));
             m.put("update", !r.s("version").isEmpty() && newer(str(v, "new_version"), r.s("version")));
             return m;
         });

@@ -102,6 +102,9 @@ class CheckInTest {
         seconds(1)
         waitFor { shadowOf(punch).peekNextStartedActivity() != null }
         assertTrue(ShadowToast.showedToast("打卡完成"))
+        // 已骑行 and 剩余 followed the ride over the 1.9 km route.
+        val (mileage, left) = listOf(R.id.tvMileage, R.id.tvBend).map { punch.findViewById<TextView>(it).text.toString().removeSuffix("km").toDouble() }
+        assertTrue("$mileage $left", mileage > 1.0 && left < 0.9)
         // The screen followed the trace's latest recorded point along the ride.
         assertTrue(CurrentLocation.latitude > 36.6)
         assertEquals(100, shadowOf(punch).resultCode)

@@ -20,6 +20,8 @@ import com.selretro.molvmap.adapter.RouteAdapter
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.manager.AppManager
 import com.selretro.molvmap.model.RoadModel
+import com.selretro.molvmap.oss.OssManagerKt
+import kotlinx.coroutines.runBlocking
 import com.youth.banner.Banner
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -203,7 +205,11 @@ class RouteDetailsTest {
     fun d5_commentsWithPhotosAndAReply() {
         logIn("13500000005")
         val id = createRoute("D5 评价路段")
-        comment("13500000015", id, "弯道很爽", "/uploads/d5.png")
+        val png = File.createTempFile("d5-photo", ".png").apply {
+            outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        val photo = runBlocking { OssManagerKt.getInstance().upload(RuntimeEnvironment.getApplication(), 0, png.path) }
+        comment("13500000015", id, "弯道很爽", photo)
         logIn("13500000005")
         val a = open(id)
         val row = row(comments(a), 0)
@@ -211,7 +217,9 @@ class RouteDetailsTest {
         assertEquals("弯道很爽", text(row, R.id.tvContent))
         assertEquals("8.0", text(row, R.id.tvStar))
         row(row.find(R.id.rvRoadView), 0).find<View>(R.id.image).performClick()
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        val viewer = ShadowDialog.getLatestDialog()
+        assertTrue(viewer.isShowing)
+        viewer.findViewById<View>(R.id.mZoomImageView).performClick()
         row.find<View>(R.id.tvReply).performClick()
         val edit = ShadowDialog.getLatestDialog()
         assertEquals("回复@摩友0015", edit.findViewById<EditText>(R.id.etComment).hint.toString())
@@ -221,6 +229,9 @@ class RouteDetailsTest {
         val reply = row(row(comments(a), 0).find(R.id.rvReplay), 0)
         assertEquals("摩友0005->摩友0015", text(reply, R.id.tvName))
         assertEquals("同感", text(reply, R.id.tvContent))
+        row(row(comments(a), 0).find(R.id.rvRoadView), 0).find<View>(R.id.image).performClick()
+        assertTrue(viewer.isShowing)
+        waitFor { viewer.findViewById<android.widget.ImageView>(R.id.mZoomImageView).drawable != null }
     }
 
     @Test

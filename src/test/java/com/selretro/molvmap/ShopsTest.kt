@@ -129,8 +129,11 @@ class ShopsTest {
         assertEquals("1", pickIntent.getStringExtra("type"))
         val sel = start(SelectAddressActivity::class.java, pickIntent)
         waitFor { sel.findViewById<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount > 0 }
+        sel.findViewById<EditText>(R.id.tvSearch).apply { setText("红叶谷"); onEditorAction(3) }
+        waitFor { sel.mBaiduMap!!.mapStatus.target.latitude == 36.4835 }
         click(sel, R.id.tvSave)
         assertEquals(200, shadowOf(sel).resultCode)
+        assertEquals("山东省济南市历城区仲宫街道", shadowOf(sel).resultIntent.getStringExtra("address"))
         shadowOf(a).receiveResult(pickIntent, 200, shadowOf(sel).resultIntent)
         assertTrue(a.findViewById<EditText>(R.id.etAddress).text.isNotEmpty())
 

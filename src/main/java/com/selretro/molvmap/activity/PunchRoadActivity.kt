@@ -956,6 +956,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                     // the points list and speed tracking all depend on isQiXing, which
                     // getRouteClock sets on success.
                     if (isQiXing) {
+                        getMileage()
                         if (latLng1 != null && DistanceUtil.getDistance(latLngNew, latLng1) < 300) {
                             ok1 = true
                         }

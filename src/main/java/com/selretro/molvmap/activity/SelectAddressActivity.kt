@@ -254,17 +254,16 @@ class SelectAddressActivity : BaseAppActivity() {
 
                         override fun onMapStatusChange(mapStatus: MapStatus?) {}
 
-                        // Every finished move, by code or by hand, sets the saved point to the map
-                        // centre and drops the selected place, so name and address extras are null
-                        // until a new place is selected.
+                        // Every finished move sets the saved point to the map centre; a move by
+                        // hand also drops the selected place until a new place is selected.
                         override fun onMapStatusChangeFinish(mapStatus: MapStatus?) {
                             endlat = mapStatus?.target?.latitude.toString()
                             endlng = mapStatus?.target?.longitude.toString()
-                            mPoiInfo = null
                             if(open){
                                 open = false
                                 Log.e("Aaronzouzhe","1")
                             }else{
+                                mPoiInfo = null
                                 latLng = mapStatus?.target
                                 // Reverse geocode, then a nearby search in its result listener,
                                 // refills the list for the new centre.

@@ -72,7 +72,7 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
         }
         mMyOrderItemAdapter.updateData(t.images as MutableList<String>)
         mlist.add(mMyOrderItemAdapter)
-        mlist[position].setOnItemBtnClickListener(object : ImageAdapter.BtnClickListener {
+        mMyOrderItemAdapter.setOnItemBtnClickListener(object : ImageAdapter.BtnClickListener {
             // This position is the image index inside the grid, not the row, and it is forwarded
             // unchanged.
             override fun onItemImg(view: View, position: Int, img: String) {
