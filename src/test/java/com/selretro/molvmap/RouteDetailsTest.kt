@@ -102,6 +102,11 @@ class RouteDetailsTest {
 
     private fun latestToast() = ShadowToast.getTextOfLatestToast()
 
+    /** A small PNG on disk, as the photo picker hands one over. */
+    private fun photoFile(name: String) = File.createTempFile(name, ".png").apply {
+        outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
+    }
+
     /** The comment list of the screen, laid out. */
     private fun comments(a: RoadDetailsActivity): RecyclerView {
         val rv = a.findViewById<RecyclerView>(R.id.mRecyclerView)
@@ -205,9 +210,7 @@ class RouteDetailsTest {
     fun d5_commentsWithPhotosAndAReply() {
         logIn("13500000005")
         val id = createRoute("D5 评价路段")
-        val png = File.createTempFile("d5-photo", ".png").apply {
-            outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val png = photoFile("d5-photo")
         val photo = runBlocking { OssManagerKt.getInstance().upload(RuntimeEnvironment.getApplication(), 0, png.path) }
         comment("13500000015", id, "弯道很爽", photo)
         logIn("13500000005")
@@ -271,9 +274,7 @@ class RouteDetailsTest {
         Thread.sleep(850) // PictureSelector ignores an open within 800 ms of the last one
         grid.performItemClick(grid.getChildAt(0), 0, 0)
         assertTrue(shadowOf(e).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib."))
-        val png = File.createTempFile("d7-photo", ".png").apply {
-            outputStream().use { android.graphics.Bitmap.createBitmap(4, 4, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }
-        }
+        val png = photoFile("d7-photo")
         PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { path = png.path; cutPath = png.path; isCut = true }))
         waitFor { grid.adapter.count == 2 }
         assertTrue((grid.adapter.getItem(0) as String).contains("/uploads/"))
