@@ -64,6 +64,7 @@ public class StubServer {
     static class Fail extends RuntimeException { Fail(String msg) { super(msg); } }
 
     private final Map<String, Object[]> handlers = new HashMap<>();    // lower-case path -> {success msg, Handler}
+    private final Map<String, Object> next = new HashMap<>();          // lower-case path -> the next answer's data
     private final Map<String, Object> data;
     private final Map<String, String> smsCodes = new HashMap<>(), tokens = new HashMap<>();
     private final Map<String, Map<String, Map<String, Object>>> db = new HashMap<>(); // kind -> id -> row
@@ -107,6 +108,12 @@ public class StubServer {
     /** The reviewer's step, which has no endpoint: sets a stored row's status (e.g. a point rejected, "0"). */
     public synchronized void review(String kind, String id, String status) { get(kind, id).put("status", status); }
 
+    /** What the kept data can't give: the next request to [path] gets [data] (null: no data part) instead. */
+    public synchronized void answerNext(String path, Object data) { next.put(path.toLowerCase(Locale.ROOT), data); }
+
+    /** The next request to [path] is refused with [msg], as a failed request reaches the app. */
+    public synchronized void failNext(String path, String msg) { answerNext(path, new Fail(msg)); }
+
     public static void main(String[] args) throws InterruptedException {
         StubServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 8765);
         System.out.println(s.url());
@@ -147,7 +154,8 @@ public class StubServer {
             synchronized (this) {
                 r.msg = (String) h[0];
                 try {
-                    Object out = ((Handler) h[1]).run(r);
+                    Object out = next.containsKey(key) ? next.remove(key) : ((Handler) h[1]).run(r);
+                    if (out instanceof Fail) throw (Fail) out;
                     env.put("code", 1);
                     env.put("msg", r.msg);
                     env.put("time", now());

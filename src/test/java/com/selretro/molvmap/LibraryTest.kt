@@ -17,6 +17,7 @@ import com.selretro.molvmap.fragment.HomeFragment
 import com.selretro.molvmap.fragment.RouteLibraryFragament
 import com.selretro.molvmap.manager.AppManager
 import com.selretro.molvmap.model.RoadModel
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.youth.banner.Banner
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** Runs one model call and returns its answer; fails on an error answer. */
 internal fun <T> call(block: (Result<T>) -> Unit): T {
@@ -123,11 +125,17 @@ class LibraryTest {
     @Test
     fun c1DiscoverFeedShowsFoundListAndBanner() {
         logIn("13700000001")
+        TestServer.server.failNext("/api/index/found", "发现加载失败")
         val main = openMain()
         main.findViewById<View>(R.id.rbShop).performClick()
         waitFor { main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name)?.view != null }
         val home = main.supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name)!!.requireView()
         val rv = home.findViewById<RecyclerView>(R.id.mRecyclerView)
+        // the first page fails: the refresh ends (its header, the last child, hides) and a pull loads the feed
+        val refresh = home.findViewById<TwinklingRefreshLayout>(R.id.refreshView)
+        waitFor { ShadowToast.showedToast("发现加载失败") }
+        assertEquals(View.GONE, refresh.getChildAt(refresh.childCount - 1).visibility)
+        refresh.startRefresh()
         waitFor { rv.adapter!!.itemCount == 3 }
         assertEquals(listOf("川西环线骑行记录", "海岸公路日落"), rv.texts(R.id.tvStatus).take(2))
         // 3 banner pages and the dot row
@@ -166,6 +174,8 @@ class LibraryTest {
     fun c4ShopsByTypeAndC5PhoneOne() {
         logIn("13700000004")
         val id = newShop("蓉城驿站", "6", "02888886666", lng, lat)
+        // a type without a name gets no tab, and the tab after it still lists its own type
+        TestServer.server.answerNext("/api/Shop/type", listOf(mapOf("id" to "5"), mapOf("id" to "6", "name" to "驿站")))
         val main = openMain()
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
         val rv = library(main).list("驿站", R.id.tvName, "蓉城驿站")

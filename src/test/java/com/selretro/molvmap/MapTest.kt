@@ -127,6 +127,24 @@ class MapTest {
     }
 
     @Test
+    fun roadIndexWithoutShopOrPointListsEmptiesThem() {
+        TestServer.server.answerNext("/api/Index/index", mapOf("route" to listOf<Any>()))
+        map.getRoadIndex(117.1201, 36.6512)
+        waitFor { map.roadList.isEmpty() }
+        assertTrue(map.supermarketList.isEmpty() && map.punchList.isEmpty() && map.polylineList.isEmpty())
+    }
+
+    @Test
+    fun refusedLocationThenLeaving() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val other = Robolectric.buildActivity(MainActivity::class.java).setup()
+        other.get().fragmentManager.findFragmentByTag("PermissionFragment")
+            .onRequestPermissionsResult(1, arrayOf(Manifest.permission.ACCESS_FINE_LOCATION), intArrayOf(-1))
+        assertEquals("未授权定位权限，将影响地图相关功能", ShadowToast.getTextOfLatestToast())
+        other.pause().stop().destroy()
+    }
+
+    @Test
     fun b2_chosenKindsShowAndTheFirstChoiceHidesTheOthers() {
         main.findViewById<View>(R.id.tvShop).performClick()
         assertTrue(dialog() is ShowSortDialog)

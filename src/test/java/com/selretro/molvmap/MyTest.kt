@@ -136,6 +136,13 @@ class MyTest {
     }
 
     @Test
+    fun profileWithoutAvatar() {
+        TestServer.server.answerNext("/api/User/index", mapOf("nickname" to "无头像", "score" to "3"))
+        val (_, tab) = myTab("12900000009")
+        assertEquals("财富值：3", text(tab, R.id.tvScore))
+    }
+
+    @Test
     fun i2SignInOncePerDay() {
         val (_, tab) = myTab("12900000002")
         tab.v<View>(R.id.tvSign).performClick()

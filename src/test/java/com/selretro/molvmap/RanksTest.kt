@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
 import com.selretro.molvmap.activity.PointDetailsActivity
 import com.selretro.molvmap.activity.PunchSummarizeActivity
+import com.selretro.molvmap.bean.RoadRankBean
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.fragment.CollectPointFragment
 import com.selretro.molvmap.fragment.CollectRoadFragment
@@ -23,6 +24,7 @@ import com.selretro.molvmap.fragment.LeaderboardRoadFragment
 import com.selretro.molvmap.fragment.LeaderboardUserFragment
 import com.selretro.molvmap.model.MyModel
 import com.selretro.molvmap.model.RoadModel
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -34,6 +36,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Date
 
@@ -105,6 +108,8 @@ class RanksTest {
         val users = honor.tab("用户排行榜", LeaderboardUserFragment::class.java)
         val names = users.rows(R.id.tvName, R.id.tvCity) { "三亚骑士" in it }
         assertEquals("打卡数：1", users.findViewById<RecyclerView>(R.id.mRecyclerView).texts(R.id.tvClock)[names.indexOf("三亚骑士")])
+        // the board's header for a rider without an avatar
+        TestServer.server.answerNext("/api/User/index", mapOf("nickname" to "三亚骑士"))
         val scores = honor.tab("积分排行榜", LeaderboardIntegralFragment::class.java)
         val ranked = scores.rows(R.id.tvName, R.id.tvCity) { "三亚骑士" in it }
         // point 10 + route 20 + check-in 10
@@ -131,6 +136,27 @@ class RanksTest {
         board.rows(R.id.tvName) { "鹿回头" !in it }
         board.rows(R.id.tvName, R.id.tvCountry) { it.size >= province.size }
         assertEquals("全国", address.text)
+    }
+
+    @Test
+    fun loadMoreAfterAFailedPageShowsThatPage() {
+        logIn("13600000008")
+        repeat(11) { newPoint("翻页打卡点$it", "海南省三亚市吉阳区", lng, lat); newRoute("翻页路段$it", lng, lat) }
+        val honor = fromMyTab(R.id.llHonor)
+        for ((title, road) in listOf("打卡排行榜" to false, "路段排行榜" to true)) {
+            val pages = (1..2).map { p ->
+                call<BaseResponse<List<RoadRankBean>>> { if (road) RoadModel().getRoadRank("1", "", p, it) else RoadModel().getPointRank("1", "", p, it) }.data!!.map { it.title }
+            }
+            val board = honor.tab(title, if (road) LeaderboardRoadFragment::class.java else LeaderboardPointFragment::class.java)
+            board.rows(R.id.tvName) { it == pages[0] }
+            // page 2 fails once; the next load-more asks for page 2 again
+            TestServer.server.failNext("/api/User/rank", "$title 加载失败")
+            val refresh = board.findViewById<TwinklingRefreshLayout>(R.id.refreshView)
+            refresh.startLoadMore()
+            waitFor { ShadowToast.showedToast("$title 加载失败") }
+            refresh.startLoadMore()
+            board.rows(R.id.tvName) { it == pages[0] + pages[1] }
+        }
     }
 
     @Test

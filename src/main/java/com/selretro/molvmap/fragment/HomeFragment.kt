@@ -82,6 +82,8 @@ class HomeFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
+                // Only page 1 is ever requested, so a failure ends the refresh.
+                refreshView.finishRefreshing()
                 EasyToast.DEFAULT.show(message)
             }
         })

@@ -153,10 +153,12 @@ class LeaderboardIntegralFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 // This closes whichever indicator the request opened, so a failed load never
-                // leaves a spinner running.
+                // leaves a spinner running. A failed later page steps pageNum back, so the next
+                // load-more asks for the same page again.
                 if (pageNum == 1) {
                     refreshView.finishRefreshing()
                 } else {
+                    pageNum--
                     refreshView?.finishLoadmore()
                 }
                 EasyToast.DEFAULT.show(message)
@@ -169,7 +171,7 @@ class LeaderboardIntegralFragment : BaseAppFragment() {
     fun getUserIndex() {
         mMyModel.getUserIndex(object : BaseCallback<BaseResponse<UserIndexBean>> {
             override fun onSuccess(result: BaseResponse<UserIndexBean>) {
-                Glide.with(mContext as Activity).load(Utils.normalizeUrl(result.data?.avatar!!))
+                Glide.with(mContext as Activity).load(Utils.normalizeUrl(result.data?.avatar ?: ""))
                     .apply(RequestOptions().error(R.color.color_e).dontAnimate()).into(ivAvatar);
                 tvScore.text = result.data?.score ?: "0"
                 tvName.text = result.data?.nickname ?: ""

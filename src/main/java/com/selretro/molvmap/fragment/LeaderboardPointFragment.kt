@@ -211,10 +211,12 @@ class LeaderboardPointFragment : BaseAppFragment() {
 
             override fun onError(message: String) {
                 // Closes whichever indicator the current page opened: the refresh for page 1,
-                // load-more otherwise.
+                // load-more otherwise. A failed later page rolls pageNum back, so the next
+                // load-more asks for it again.
                 if (pageNum == 1) {
                     refreshView.finishRefreshing()
                 } else {
+                    pageNum--
                     refreshView?.finishLoadmore()
                 }
                 EasyToast.DEFAULT.show(message)

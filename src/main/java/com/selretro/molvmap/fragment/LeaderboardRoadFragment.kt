@@ -206,11 +206,12 @@ class LeaderboardRoadFragment : BaseAppFragment() {
             }
 
             override fun onError(message: String) {
-                // Only the indicator for the current mode is closed, and pageNum is left as it
-                // was.
+                // Only the indicator for the current mode is closed. A failed later page steps
+                // pageNum back, so the next load-more asks for the same page again.
                 if (pageNum == 1) {
                     view!!.findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishRefreshing()
                 } else {
+                    pageNum--
                     view!!.findViewById<TwinklingRefreshLayout>(R.id.refreshView)?.finishLoadmore()
                 }
                 EasyToast.DEFAULT.show(message)

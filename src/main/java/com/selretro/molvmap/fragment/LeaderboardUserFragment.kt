@@ -116,10 +116,12 @@ class LeaderboardUserFragment : BaseAppFragment() {
 
                     override fun onError(message: String) {
                         // Stops whichever indicator the current page started, refresh for page 1
-                        // and load-more otherwise.
+                        // and load-more otherwise. A failed later page undoes the increment, so the
+                        // next load-more asks for it again.
                         if (this@LeaderboardUserFragment.pageNum == 1) {
                             refreshView.finishRefreshing()
                         } else {
+                            --this@LeaderboardUserFragment.pageNum
                             refreshView?.finishLoadmore()
                         }
                         EasyToast.DEFAULT.show(message)

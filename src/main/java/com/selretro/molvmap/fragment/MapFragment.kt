@@ -749,9 +749,8 @@ class MapFragment : BaseAppMapFragment() {
         ContextCompat.getDrawable(mContext!!,R.mipmap.icon_md__h)
         activity!!.requestPermission("定位权限使用说明", "用于提供精准的定位导航服务", R.mipmap.ic_cd_location, Manifest.permission.ACCESS_FINE_LOCATION,
             {
-                // On grant, the marker-button icon follows the "shop" preference, which defaults
-                // to on.
-                if(SharedPreferencesManager.loadBoolean("shop",true)){
+                // On grant, the marker-button icon follows iBj, as the panel it opens does.
+                if(iBj){
                     tvBJ?.setCompoundDrawablesWithIntrinsicBounds(null,drawableH,null,null)
                 }else{
                     tvBJ?.setCompoundDrawablesWithIntrinsicBounds(null,drawableBj,null,null)
@@ -852,10 +851,10 @@ class MapFragment : BaseAppMapFragment() {
             mMapView.onDestroy()
         }
 
-        // Stops the 10 s location updates started in initLocation.
-        mLocClient!!.stop()
+        // Stops the 10 s location updates started in initLocation (none when location was refused).
+        mLocClient?.stop()
         // 关闭定位图层
-        mBaiduMap!!.isMyLocationEnabled = false
+        mBaiduMap?.isMyLocationEnabled = false
     }
 
     override fun onResume() {

@@ -146,7 +146,7 @@ class MyFragament : BaseAppFragment(){
         mMyModel.getUserIndex(object : BaseCallback<BaseResponse<UserIndexBean>>{
             override fun onSuccess(result: BaseResponse<UserIndexBean>) {
                 Glide.with(mContext as Activity)
-                    .load(Utils.normalizeUrl(result.data?.avatar!!))
+                    .load(Utils.normalizeUrl(result.data?.avatar ?: ""))
                     .apply(RequestOptions().error(R.color.color_e).dontAnimate())
                     .into(requireView().findViewById<ImageFilterView>(R.id.ivAvatar))
                 requireView().findViewById<TextView>(R.id.tvName).text = result.data?.nickname ?: ""

@@ -14,9 +14,10 @@ class RoadIndexCallback(private val fragment: MapFragment) : BaseCallback<BaseRe
         // Emptied before the route, shop and point lists below are replaced.
         fragment.polylineList.clear()
         val data = result.data
-        fragment.roadList = data?.route as MutableList<RoadIndexBean.RouteInfoBean>
-        fragment.supermarketList = data?.shop as MutableList<RoadIndexBean.ShopBean>
-        fragment.punchList = data?.point as MutableList<RoadIndexBean.PointBean>
+        // An absent data part or list counts as none.
+        fragment.roadList = (data?.route ?: mutableListOf()) as MutableList<RoadIndexBean.RouteInfoBean>
+        fragment.supermarketList = (data?.shop ?: mutableListOf()) as MutableList<RoadIndexBean.ShopBean>
+        fragment.punchList = (data?.point ?: mutableListOf()) as MutableList<RoadIndexBean.PointBean>
         fragment.mBaiduMap!!.setOnPolylineClickListener { polyline ->
             fragment.showRoadDialog(fragment.roadList[polyline?.zIndex!!])
             true

@@ -194,9 +194,9 @@ class RouteLibraryFragament : BaseAppFragment() {
                         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
                         mRecyclerView.adapter = mRouteShopAdapter
                         // The first two tabs are always the check-in points and curve roads, so
-                        // shop-type tabs begin at position 2 and the index into listShop is
-                        // shifted back by two.
-                        listShop.get(p0!!.position - 2).id?.let { getShopList(it) }
+                        // shop-type tabs begin at position 2 and the index into the named shop
+                        // types (the ones that got a tab) is shifted back by two.
+                        listShop.filter { it.name != null }.get(p0!!.position - 2).id?.let { getShopList(it) }
                     }
                 }
             }
