@@ -170,7 +170,7 @@ class MallTest {
     fun specDialog_pricesStockAndQuantity() {
         val goods = start(GoodsDetailsActivity::class.java)
         val entity = Gson().fromJson("""{"data":{"good_info":{"spec":{
-            "spec":[{"title":"颜色","value":["黑","白"]},{"title":"尺码","value":["M","L"]}],
+            "spec":[{"title":"颜色","value":["黑","白","红"]},{"title":"尺码","value":["M","L"]}],
             "stock":{"00":{"stock":"3"},"01":{"stock":"1"},"10":{"stock":"0"},"11":{"stock":"5"}},
             "price":{"00":{"price":"10"},"01":{"price":"12"},"10":{"price":"20"},"11":{"price":"25"}}}}}}""",
             ProductDetailsEntity::class.java)
@@ -180,7 +180,7 @@ class MallTest {
         val taste = d.findViewById<FlowTagLayout>(R.id.ftlTaste)
         val norm = d.findViewById<FlowTagLayout>(R.id.ftlNorm)
         assertEquals(listOf("颜色", "尺码", "10.0"), listOf(t(R.id.tvSpec), t(R.id.tvSpec1), t(R.id.tvPrice)))
-        assertEquals(listOf("黑", "白"), (0 until taste.childCount).map { (taste.getChildAt(it) as TextView).text.toString() })
+        assertEquals(listOf("黑", "白", "红"), (0 until taste.childCount).map { (taste.getChildAt(it) as TextView).text.toString() })
         repeat(3) { d.findViewById<View>(R.id.ivPlus).performClick() }
         assertEquals(listOf("3", "30.0", "库存不足"), listOf(t(R.id.tvNum), t(R.id.tvPrice), toast()))
         norm.getChildAt(1).performClick()   // 黑 + L: stock 1
@@ -191,5 +191,15 @@ class MallTest {
         taste.getChildAt(1).performClick()  // 白 + L: stock 5, price 25
         d.findViewById<View>(R.id.ivPlus).performClick()
         assertEquals(listOf("2", "50.0"), listOf(t(R.id.tvNum), t(R.id.tvPrice)))
+        // Reopened for a product without specs: no stock, no price left from the last one.
+        d.dismiss(); d.showView(ProductDetailsEntity(), null)
+        d.findViewById<View>(R.id.ivPlus).performClick()
+        assertEquals(listOf("1", "¥0.00", "库存不足"), listOf(t(R.id.tvNum), t(R.id.tvPrice), toast()))
+        // Reopened with specs: a pick in the first group alone pairs with the default second value.
+        d.dismiss(); d.showView(entity, null)
+        taste.getChildAt(0).performClick()  // 黑 + M
+        assertEquals(listOf("1", "10.0"), listOf(t(R.id.tvNum), t(R.id.tvPrice)))
+        taste.getChildAt(2).performClick()  // 红 + M: no stock or price entry
+        assertEquals(listOf("0", "0.0"), listOf(t(R.id.tvNum), t(R.id.tvPrice)))
     }
 }

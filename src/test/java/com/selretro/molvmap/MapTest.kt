@@ -181,7 +181,10 @@ class MapTest {
         assertEquals(ShopDetailsActivity::class.java.name, next.component!!.className)
         assertEquals(shops().first { it.name == SHOP }.id, next.getStringExtra("id"))
 
-        tap(map.punchMaketList.first { ((it as Marker).extraInfo.getSerializable("data") as RoadIndexBean.PointBean).name == POINT })
+        // A point that came without image and star still opens its card.
+        val point = map.punchMaketList.first { ((it as Marker).extraInfo.getSerializable("data") as RoadIndexBean.PointBean).name == POINT }
+        ((point as Marker).extraInfo.getSerializable("data") as RoadIndexBean.PointBean).apply { image = null; star = null }
+        tap(point)
         assertEquals(POINT, dialog().text(R.id.tvName))
         click(R.id.tvDetails)
         next = shadowOf(main).nextStartedActivity

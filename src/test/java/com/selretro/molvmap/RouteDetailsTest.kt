@@ -17,6 +17,7 @@ import com.selretro.molvmap.activity.RoadEvaluationActivity
 import com.selretro.molvmap.adapter.ClockAdapter
 import com.selretro.molvmap.adapter.RoadEvaluationAdapter
 import com.selretro.molvmap.adapter.RouteAdapter
+import com.selretro.molvmap.bean.RouteBean
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.manager.AppManager
 import com.selretro.molvmap.model.RoadModel
@@ -175,7 +176,8 @@ class RouteDetailsTest {
     @Test
     fun d3_shareRendersTheCardAndSendsItToWeChat() {
         logIn("13500000003")
-        val a = open(createRoute("D3 分享路段"))
+        val id = createRoute("D3 分享路段")
+        val a = open(id)
         a.findViewById<View>(R.id.ivShare).performClick()
         shadowOf(Looper.getMainLooper()).idle()
         val card = ShadowDialog.getLatestDialog()
@@ -189,6 +191,9 @@ class RouteDetailsTest {
         assertFalse(card.isShowing)
         // The real OpenSDK got the request; with no WeChat app on the device it refuses it.
         assertTrue(ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").any { it.msg.startsWith("sendReq failed") })
+        // A route that came without its map image still shows the card.
+        a.showRoadShareDialog(await<BaseResponse<RouteBean>> { model.getRouteInfo(id, lng, lat, it) }.data!!.apply { image = null })
+        assertTrue(card.isShowing)
     }
 
     @Test

@@ -294,6 +294,23 @@ class ShopsTest {
         assertEquals(ShopDetailsEditActivity::class.java.name, shadowOf(a).nextStartedActivity.component!!.className)
     }
 
+    /** A row that showed the certified shop, reused on scrolling for an uncertified one, dials nothing. */
+    @Test
+    fun myShopsReusedRowOfUncertifiedShopHasNoPhone() {
+        logIn("13000000013")
+        repeat(9) { createShop("路边店$it", "0") }
+        createShop("认证的店", "1") // newest, so first
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE)
+        val a = Robolectric.buildActivity(MyShopActivity::class.java).setup().get()
+        val list = a.findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor { list.childCount > 0 }
+        val row = list.getChildAt(0)
+        assertEquals("摩友认证", row.findViewById<TextView>(R.id.tvAttest).text)
+        waitFor { list.scrollBy(0, 50); row.parent != null && row.findViewById<TextView>(R.id.tvAttest).text == "暂未认证" }
+        row.findViewById<View>(R.id.ivPhone).performClick()
+        assertEquals(null, shadowOf(a).nextStartedActivity)
+    }
+
     @Test
     fun h9EditMyShop() {
         logIn("13000000009")

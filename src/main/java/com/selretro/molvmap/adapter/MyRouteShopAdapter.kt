@@ -57,7 +57,8 @@ class MyRouteShopAdapter (context: Context, resources: MutableList<ShopMineBean>
                 .setBackgroundResource(R.id.ivPhone,R.mipmap.icon_phone_g)
                 .setVisible(R.id.rb,false)
                 .setVisible(R.id.tvOrder,false)
-
+            // A reused row must not keep the phone click of the certified shop it showed before.
+            holder.getView<View>(R.id.ivPhone).setOnClickListener(null)
         } else {
             (holder.getView(R.id.tvAttest) as TextView).setCompoundDrawablesWithIntrinsicBounds(drawableLeft,null,null,null)
             holder.setBackgroundResource(R.id.tvAttest, R.drawable.shape_gold_10)

@@ -76,15 +76,16 @@ class Client private constructor(){
     }
 
     fun <S> create(baseUrl:String , service:Class<S>,listener: OnProgressResponseListener):S{
-        // Each call of this overload adds another network interceptor to the shared builder.
-        builder.addNetworkInterceptor { chain: Interceptor.Chain ->
+        // Each call of this overload gets its own client: the shared settings plus a network
+        // interceptor for this listener.
+        val client: OkHttpClient = builder.build().newBuilder().addNetworkInterceptor { chain: Interceptor.Chain ->
             EasyLog.newBuilder("start intercept")
             val originalResponse: Response = chain.proceed(chain.request())
             // Status and headers are kept; only the body is wrapped so the listener can follow
             // read progress.
             originalResponse.newBuilder().body(ProgressResponseBody(originalResponse.body,listener)).build()
-        }
-        val retrofit: Retrofit = mRetrofitBuilder.baseUrl(baseUrl).build()
+        }.build()
+        val retrofit: Retrofit = mRetrofitBuilder.baseUrl(baseUrl).build().newBuilder().client(client).build()
         return retrofit.create(service)
     }
 

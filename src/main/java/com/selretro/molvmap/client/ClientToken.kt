@@ -15,7 +15,7 @@ import retrofit2.converter.gson.GsonConverterFactory
 import java.util.concurrent.TimeUnit
 
 /**
- * One shared OkHttp client and Retrofit builder serve every service created here, so headers,
+ * One shared OkHttp builder and Retrofit builder serve every service created here, so headers,
  * timeouts and logging are set once for all of them.
  */
 class ClientToken {
@@ -28,7 +28,6 @@ class ClientToken {
             .addHeaderParams("Content-Type","application/json;charset=utf-8")
             .addHeaderParams("Connection","keep-alive")
             .addHeaderParams("Accept","*/*")
-            .addHeaderParams("token", SharedPreferencesManager.loadString("TOKEN",""))
             .build()
 
     private var logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { s -> EasyLog.DEFAULT.e(s) }).setLevel(HttpLoggingInterceptor.Level.BODY)
@@ -43,6 +42,8 @@ class ClientToken {
             .readTimeout(DEFAULT_READ_TIME_OUT.toLong(),TimeUnit.SECONDS)
             .retryOnConnectionFailure(true)
             .addInterceptor(commonInterceptor)
+            // The token is read on every request, so one stored after this client was built is sent.
+            .addInterceptor { chain -> chain.proceed(chain.request().newBuilder().header("token", SharedPreferencesManager.loadString("TOKEN", "")).build()) }
             .addInterceptor(logging)
 
     private val mRetrofitBuilder = Retrofit.Builder()
@@ -62,7 +63,8 @@ class ClientToken {
                   service: Class<S>,
                   listener: OnProgressResponseListener): S {
 
-        builder.addNetworkInterceptor(object : Interceptor{
+        // Each call gets its own client: the shared settings plus this listener's interceptor.
+        val client = builder.build().newBuilder().addNetworkInterceptor(object : Interceptor{
 
             override fun intercept(chain: Interceptor.Chain): Response {
                 EasyLog.newBuilder("start intercept")
@@ -72,9 +74,9 @@ class ClientToken {
                         .build()
             }
 
-        })
+        }).build()
 
-        val retrofit :Retrofit = mRetrofitBuilder.baseUrl(baseUrl).build()
+        val retrofit :Retrofit = mRetrofitBuilder.baseUrl(baseUrl).build().newBuilder().client(client).build()
         return retrofit.create(service)
     }
 

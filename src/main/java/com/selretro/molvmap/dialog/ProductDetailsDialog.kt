@@ -103,12 +103,14 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
         if (!isShowing) {
             this.listener = listener
             this.mProductDetailsEntity = mProductDetailsEntity
-            // Quantity restarts at 1 each time the dialog is opened.
+            // Quantity and the picked spec indexes restart each time the dialog is opened.
             num = 1
+            position = "0"
+            position1 = "0"
             findViewById<TextView>(R.id.tvNum).text = num.toString()
             // Only one or two spec groups are laid out. Any other size, including null, shows the
-            // dialog with spec views, guide values, stockAll and priceAll left from the previous
-            // call.
+            // dialog with spec views and guide values left from the previous call, no stock and
+            // the layout's zero price.
             when (mProductDetailsEntity.data?.good_info?.spec?.spec?.size) {
                 1 -> {
                     findViewById<LinearLayout>(R.id.llSpec).visibility = View.VISIBLE
@@ -198,8 +200,8 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                                         0
                                     )?.value!![it].toString()
                                     position = it.toString()
-                                    // position1 is whatever index the second group last reported.
-                                    // It is not reset by showView.
+                                    // position1 is the index the second group last reported in
+                                    // this show, "0" until then.
                                     positionAll = position + position1
                                     stockAll = stockCount(positionAll)
                                     if (num > stockAll.toInt()) {
@@ -232,8 +234,8 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                                         1
                                     )?.value!![it].toString()
                                     position1 = it.toString()
-                                    // position is whatever index the first group last reported. It
-                                    // is not reset by showView.
+                                    // position is the index the first group last reported in this
+                                    // show, "0" until then.
                                     positionAll = position + position1
                                     stockAll = stockCount(positionAll)
                                     if (num > stockAll.toInt()) {
@@ -248,6 +250,11 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                         }
                     })
                 }
+                else -> {
+                    stockAll = "0"
+                    priceAll = ""
+                    findViewById<TextView>(R.id.tvPrice).text = "¥0.00"
+                }
             }
 
             show()
@@ -257,9 +264,8 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
 
     /**
      * Maps a key built from spec indexes to the matching accessor on the entity's stock object.
-     * Each spec index must be 0 to 4, and one-spec keys are single digits. Any other key returns
-     * "". A missing stock entry returns the text "null", because toString is called on a null
-     * value.
+     * Each spec index must be 0 to 4, and one-spec keys are single digits. Any other key, or a
+     * missing or non-numeric stock entry, returns "0".
      */
     fun stockCount(i: String): String {
         return when (i) {
@@ -297,12 +303,12 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
             else -> {
                 ""
             }
-        }
+        }.takeIf { it.toIntOrNull() != null } ?: "0"
     }
 
     /**
-     * Same key mapping as stockCount, but reads the price object. An unknown key returns "". A
-     * missing entry returns the text "null".
+     * Same key mapping as stockCount, but reads the price object. An unknown key, or a missing or
+     * non-numeric entry, returns "0".
      */
     fun priceCount(i: String): String {
         return when (i) {
@@ -340,7 +346,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
             else -> {
                 ""
             }
-        }
+        }.takeIf { it.toDoubleOrNull() != null } ?: "0"
     }
 
     interface DialogEvent {

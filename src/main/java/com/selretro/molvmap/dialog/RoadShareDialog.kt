@@ -82,14 +82,14 @@ class RoadShareDialog(context: Context) : BasicDialog(context) {
         findViewById<TextView>(R.id.tvTrafficFlow).text = "${mRouteBean.traffic_text}"
         findViewById<TextView>(R.id.tvSpecial).text = "${mRouteBean.special_text}"
 
-        // Both image and avatar must be non-null, or the !! throws before the dialog is shown.
+        // A null image or avatar loads nothing, so the error placeholder is shown.
         Glide.with(findViewById<ImageView>(R.id.ivMap).context)
-            .load(Utils.normalizeUrl(mRouteBean.image!!))
+            .load(Utils.normalizeUrl(mRouteBean.image ?: ""))
             .apply(RequestOptions().error(R.mipmap.icon_touxiang).dontAnimate())
             .into(findViewById<ImageView>(R.id.ivMap))
 
         Glide.with(findViewById<ImageView>(R.id.ivAvatar).context)
-            .load(Utils.normalizeUrl(mRouteBean.avatar!!))
+            .load(Utils.normalizeUrl(mRouteBean.avatar ?: ""))
             .apply(RequestOptions().circleCrop().error(R.mipmap.icon_touxiang).dontAnimate())
             .into(findViewById<ImageView>(R.id.ivAvatar))
 

@@ -55,8 +55,8 @@ class ShowPointDialog(context: Context) : BasicDialog(context, R.style.BaseDialo
         // stay in place.
         if (!isShowing) {
             this.listener = listener
-            // A null image throws before anything is shown.
-            Glide.with(ivImg).load(Utils.normalizeUrl(data.image!!))
+            // A null image loads nothing, so the error placeholder is shown.
+            Glide.with(ivImg).load(Utils.normalizeUrl(data.image ?: ""))
                     .apply(RequestOptions().error(R.color.color_e).dontAnimate()).into(ivImg)
 
             tvName.text = data.name ?: ""
@@ -66,8 +66,8 @@ class ShowPointDialog(context: Context) : BasicDialog(context, R.style.BaseDialo
             tvDistance.text = (data.distance ?: "") + "km"
             tvNum.text = data.star.toString()
             // The rating bar shows half the star value, so a star of 8 gives a rating of 4.0. A
-            // null star throws here.
-            ratingBar.rating = data.star?.toFloat()?.div(2)!!
+            // null star gives 0.
+            ratingBar.rating = data.star?.toFloat()?.div(2) ?: 0f
             tvClocked.text = data.clocked.toString()
             tvClocking.text = "JRDK: ${data.clocking}"
             // Null weather fields show the text "null".
