@@ -591,7 +591,11 @@ public class StubServer {
             return m;
         });
         on("/api/User/index", "获取成功", r -> userBean(r.user()));
-        on("/api/User/getInfo", "获取成功", r -> userBean(r.user()));
+        on("/api/User/getInfo", "获取成功", r -> { // an avatar never set is left out (null)
+            Map<String, Object> u = userBean(r.user());
+            if (str(u, "avatar").isEmpty()) u.remove("avatar");
+            return u;
+        });
         on("/api/User/setInfo", "保存成功", r -> {
             Map<String, Object> u = r.user();
             if (!r.img("avatar").isEmpty()) u.put("avatar", r.img("avatar"));
@@ -872,7 +876,8 @@ public class StubServer {
         on("/api/Shop/info", "获取成功", r -> {
             Map<String, Object> s = find("shop", r.s("shop_id"), "门店不存在");
             Map<String, Object> m = new LinkedHashMap<>();
-            for (String k : SHOP) m.put(k, str(s, k));
+            // a shop or ID photo never set is left out (null)
+            for (String k : SHOP) if (!str(s, k).isEmpty() || !k.matches("shop_image|owner_card_image(_back)?")) m.put(k, str(s, k));
             m.putAll(map("id", str(s, "id"), "type_name", name("shop_type", s.get("type_id")), "star", shopStar(s),
                     "lng", num(str(s, "lng")), "lat", num(str(s, "lat")), "distance", r.dist(s.get("lng"), s.get("lat")),
                     "is_collection", collections.contains("shop|" + r.uid() + "|" + str(s, "id")) ? 1 : 0, "cert", str(s, "cert"),

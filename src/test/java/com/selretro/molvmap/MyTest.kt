@@ -166,6 +166,7 @@ class MyTest {
         val a = next(main, UserInfoActivity::class.java)
         assertEquals("个人资料", a.v<TextView>(R.id.tvTitle).text)
         waitFor { a.v<EditText>(R.id.etNickName).text.toString() == "摩友0004" }
+        assertEquals("", a.imgAvatar) // none set yet
         assertEquals("女", a.v<TextView>(R.id.tvSex).text)
         pick(a, a.v(R.id.ivAvatar))
         waitFor { a.imgAvatar.startsWith("/uploads/") }

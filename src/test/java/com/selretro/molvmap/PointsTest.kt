@@ -108,13 +108,12 @@ class PointsTest {
     private fun png(): File = File(Files.createTempDirectory("pick").toFile(), "p.png")
         .also { ImageIO.write(BufferedImage(32, 18, BufferedImage.TYPE_INT_RGB), "png", it) }
 
-    /** The click opens PictureSelector (real); its result (a cropped PNG) goes back through the screen's own listener. */
-    private fun pickPhoto(screen: Activity, click: () -> Unit) {
+    /** The click opens PictureSelector (real); its result ([photos] cropped PNGs) goes back through the screen's own listener. */
+    private fun pickPhoto(screen: Activity, photos: Int = 1, click: () -> Unit) {
         Thread.sleep(900) // PictureSelector ignores a second call within its double-click window
         click()
         assertEquals(PictureSelectorActivity::class.java.name, next(screen).component!!.className)
-        val f = png()
-        PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { path = f.path; cutPath = f.path; isCut = true }))
+        PictureSelectionConfig.listener.onResult(List(photos) { png().let { f -> LocalMedia().apply { path = f.path; cutPath = f.path; isCut = true } } })
     }
 
     private fun nameAndStatus(row: View) = text(row, R.id.tvName) to text(row, R.id.tvStatus)
@@ -293,8 +292,9 @@ class PointsTest {
         e.v<EditText>(R.id.etContent).setText("秋天红叶很美")
         val grid = e.v<GridView>(R.id.albumResult)
         waitFor { grid.childCount == 1 }
-        pickPhoto(e) { grid.performItemClick(grid.getChildAt(0), 0, 0) }
-        waitFor { grid.adapter.count == 2 }
+        pickPhoto(e, 2) { grid.performItemClick(grid.getChildAt(0), 0, 0) }
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { !loading.isShowing } // saved as soon as the upload dialog is gone: both photos go with it
         assertTrue((grid.adapter.getItem(0) as String).startsWith(TestServer.server.url() + "/uploads/"))
         e.v<View>(R.id.tvSave).performClick()
         waitFor { e.isFinishing }
@@ -303,7 +303,7 @@ class PointsTest {
         val first = row(d.v(R.id.mRecyclerView), 0)
         waitFor { text(first, R.id.tvContent) == "秋天红叶很美" }
         assertEquals("6.0", text(first, R.id.tvStar))
-        assertEquals(1, first.v<RecyclerView>(R.id.rvRoadView).adapter!!.itemCount)
+        assertEquals(2, first.v<RecyclerView>(R.id.rvRoadView).adapter!!.itemCount)
     }
 
     @Test

@@ -260,7 +260,7 @@ class RouteDetailsTest {
     }
 
     @Test
-    fun d7_evaluateWithRatingsTextAndAPhoto() {
+    fun d7_evaluateWithRatingsTextAndPhotos() {
         logIn("13500000007")
         val details = open(createRoute("D7 评价路段"))
         details.findViewById<View>(R.id.tvEvaluation).performClick()
@@ -274,9 +274,9 @@ class RouteDetailsTest {
         Thread.sleep(850) // PictureSelector ignores an open within 800 ms of the last one
         grid.performItemClick(grid.getChildAt(0), 0, 0)
         assertTrue(shadowOf(e).nextStartedActivity.component!!.className.startsWith("com.luck.picture.lib."))
-        val png = photoFile("d7-photo")
-        PictureSelectionConfig.listener.onResult(listOf(LocalMedia().apply { path = png.path; cutPath = png.path; isCut = true }))
-        waitFor { grid.adapter.count == 2 }
+        PictureSelectionConfig.listener.onResult(List(2) { photoFile("d7-photo").let { f -> LocalMedia().apply { path = f.path; cutPath = f.path; isCut = true } } })
+        val loading = ShadowDialog.getLatestDialog()
+        waitFor { !loading.isShowing } // saved as soon as the upload dialog is gone: both photos go with it
         assertTrue((grid.adapter.getItem(0) as String).contains("/uploads/"))
         e.findViewById<View>(R.id.tvSave).performClick()
         waitFor { e.isFinishing }
@@ -284,7 +284,7 @@ class RouteDetailsTest {
         shadowOf(details).receiveResult(started.intent, 2000, null)
         val row = row(comments(details), 0)
         assertEquals("风景很好", text(row, R.id.tvContent))
-        assertEquals(1, row.find<RecyclerView>(R.id.rvRoadView).adapter!!.itemCount)
+        assertEquals(2, row.find<RecyclerView>(R.id.rvRoadView).adapter!!.itemCount)
     }
 
     @Test

@@ -354,6 +354,7 @@ class ShopsTest {
         assertEquals("正在审核中", toast())
         val b = Robolectric.buildActivity(ShopDetailsEditActivity::class.java, Intent().putExtra("id", createShop("没照片", "1", ""))).setup().get()
         waitFor { b.confirmed == "0" }
+        assertEquals(listOf("", ""), listOf(b.imgIdCardz, b.imgIdCardf))
         click(b, R.id.tvSave)
         assertEquals("请上传门店照片", toast())
         assertFalse(a.isFinishing || b.isFinishing)

@@ -74,7 +74,7 @@ class PhoneSetActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 // Missing info shows as empty text instead of "null".
                 findViewById<TextView>(R.id.tvInfo).text = result.data?.info ?: ""
-                mPhoneSetAdapter.updateData(result.data?.brand as MutableList<PhoneSetBean.BrandBean>)
+                mPhoneSetAdapter.updateData((result.data?.brand ?: mutableListOf()) as MutableList<PhoneSetBean.BrandBean>)
             }
 
             override fun onError(message: String) {

@@ -218,19 +218,17 @@ class PointEvaluationActivity : BaseAppActivity() {
             for (images_src in filePath) {
                 try {
                     val imgUrl = OssManagerKt.instance.upload(this@PointEvaluationActivity, 0, images_src)
-                    // The progress dialog is closed after the first file finishes, whether it
-                    // succeeded or failed.
-                    cancelLoadingProgress()
                     // The bucket-relative path goes to images_b for submission, and the same path
                     // with the bucket host in front goes to images for display.
                     images_b.add(imgUrl)
                     images.add(serverAddress("https://molvbucket.oss-cn-beijing.aliyuncs.com"+imgUrl))
                 } catch (e: Exception) {
-                    cancelLoadingProgress()
                     EasyToast.DEFAULT.show("上传失败")
                 }
             }
-            // The grid refreshes once, after all files have been tried.
+            // The progress dialog closes and the grid refreshes once, after all files have been
+            // tried.
+            cancelLoadingProgress()
             mNewsAlbumAdapter.update(images)
         }
     }

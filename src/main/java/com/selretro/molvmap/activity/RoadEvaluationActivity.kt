@@ -208,7 +208,6 @@ class RoadEvaluationActivity : BaseAppActivity() {
         // toast and the rest still upload.
         CoroutineScope(Dispatchers.Main).launch {
             filePath.forEach {
-                cancelLoadingProgress()
                 try {
                     val upload = OssManagerKt.instance.upload(this@RoadEvaluationActivity, 0, it)
                     // The upload path is added before the prefixed URL, so a failure before either
@@ -216,12 +215,13 @@ class RoadEvaluationActivity : BaseAppActivity() {
                     images_b.add(upload)
                     images.add(serverAddress("https://bucket.example") + upload)
                 } catch (e: Exception) {
-                    cancelLoadingProgress()
                     EasyToast.DEFAULT.show("上传失败")
                 }
             }
 
-            // The grid is refreshed once, after every file has been tried.
+            // The loading dialog closes and the grid is refreshed once, after every file has been
+            // tried.
+            cancelLoadingProgress()
             mNewsAlbumAdapter.update(images)
         }
     }

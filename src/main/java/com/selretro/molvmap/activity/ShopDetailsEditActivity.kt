@@ -262,9 +262,8 @@ class ShopDetailsEditActivity : BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<List<ShopTypeBean>>) {
                 cancelLoadingProgress()
                 val arraylist = ArrayList<String>()
-                // The picker shows only the types that have a name, but a selection is looked up
-                // by the same index in the full list. The two only line up while every type has a
-                // name.
+                // The picker shows only the types that have a name, and a selection is looked up
+                // by the same index among those named types.
                 result.getData()!!.forEach {
                     it.getName()?.let { it1 -> arraylist.add(it1) }
                 }
@@ -272,7 +271,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 val pvOptions: OptionsPickerView<String> =
                     OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, _, _, _ ->
                         findViewById<TextView>(R.id.tvShopTYpe).text = arraylist[options1]
-                        typeId = result.getData()!![options1].getId().toString()
+                        typeId = result.getData()!!.filter { it.getName() != null }[options1].getId().toString()
                     })
                         .build()
                 pvOptions.setPicker(arraylist)
@@ -326,7 +325,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 findViewById<EditText>(R.id.etWelfare1).setText(result.getData()?.getGiving2())
                 findViewById<EditText>(R.id.etWelfare2).setText(result.getData()?.getGiving3())
                 findViewById<EditText>(R.id.etWelfare3).setText(result.getData()?.getGiving4())
-                imgShop = result.getData()?.getShop_image().toString()?:""
+                imgShop = result.getData()?.getShop_image() ?: ""
                 Glide.with(mContext as Activity)
                     .load(Utils.normalizeUrl(imgShop))
                     .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
@@ -350,13 +349,13 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 mBusinessAdapter.update(images_business)
 
                 //owner_card_image
-                imgIdCardz = result.getData()?.getOwner_card_image().toString()
+                imgIdCardz = result.getData()?.getOwner_card_image() ?: ""
                 Glide.with(mContext as Activity)
                     .load(Utils.normalizeUrl(imgIdCardz))
                     .apply(RequestOptions().error(R.mipmap.icon_zfzzm).dontAnimate())
                     .into(findViewById<ImageView>(R.id.idCardZ))
                 //owner_card_image_back
-                imgIdCardf = result.getData()?.getOwner_card_image_back().toString()
+                imgIdCardf = result.getData()?.getOwner_card_image_back() ?: ""
                 Glide.with((mContext as Activity))
                     .load(Utils.normalizeUrl(imgIdCardf))
                     .apply(RequestOptions().error(R.mipmap.icon_sfzbm).dontAnimate())
@@ -577,7 +576,6 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                             filePath = it1
                         )
                     }
-                    cancelLoadingProgress()
                     if (type == 0) {
                         // The raw result goes into the list that is saved, and the prefixed URL
                         // goes into the list that is shown, at the same index.
@@ -589,12 +587,13 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                         images_business.add(serverAddress("https://images.example") + result)
                     }
                 } catch (e: Exception) {
-                    cancelLoadingProgress()
                     EasyToast.DEFAULT.show("上传失败")
                 }
 
             }
-            // Both grids are refreshed after the whole batch, whichever type was uploaded.
+            // The loading dialog closes, and both grids are refreshed, after the whole batch,
+            // whichever type was uploaded.
+            cancelLoadingProgress()
             mNewsAlbumAdapter.update(images)
             mBusinessAdapter.update(images_business)
         }

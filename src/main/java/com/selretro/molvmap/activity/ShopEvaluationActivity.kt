@@ -172,14 +172,14 @@ class ShopEvaluationActivity : BaseAppActivity() {
             for (file in filePath) {
                 try {
                     val uploadUrl = OssManagerKt.instance.upload(this@ShopEvaluationActivity, 0, file)
-                    cancelLoadingProgress()
                     images_b.add(uploadUrl)
                     images.add(serverAddress("https://molvbucket.oss-cn-beijing.aliyuncs.com") + uploadUrl)
                 } catch (e: Exception) {
-                    cancelLoadingProgress()
                     EasyToast.DEFAULT.show("上传失败")
                 }
             }
+            // The loading dialog closes once every file has been tried.
+            cancelLoadingProgress()
             mNewsAlbumAdapter?.let {
                 mNewsAlbumAdapter.update(images)
             }

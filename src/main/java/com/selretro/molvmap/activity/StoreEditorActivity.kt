@@ -307,9 +307,10 @@ class StoreEditorActivity : BaseAppActivity() {
                 val pvOptions = OptionsPickerBuilder(mContext,
                     OnOptionsSelectListener { options1, _, _, _ ->
                         findViewById<TextView>(R.id.tvShopTYpe).text = list[options1]
-                        // The picker index is used again to read the id from t.data. typeId must
-                        // be non-empty before the save can proceed.
-                        typeId = t.data!![options1].id.toString()
+                        // The picker index is used again to read the id from the named types in
+                        // t.data, the ones the picker lists. typeId must be non-empty before the
+                        // save can proceed.
+                        typeId = t.data!!.filter { null != it.name }[options1].id.toString()
                     }).build<String>()
                 pvOptions.setPicker(list)
                 pvOptions.setTitleText("请选择")
@@ -471,8 +472,8 @@ class StoreEditorActivity : BaseAppActivity() {
         // thread once upload returns.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                cancelLoadingProgress()
                 val src = OssManagerKt.instance.upload(this@StoreEditorActivity, 0, filePath)
+                cancelLoadingProgress()
                 // type selects which field receives the uploaded path, which ImageView shows it,
                 // and which placeholder appears if loading fails.
                 when (type) {
@@ -513,7 +514,6 @@ class StoreEditorActivity : BaseAppActivity() {
             // Files upload one after another. A failed file shows a toast and is left out, and the
             // loop carries on with the rest. Only successful uploads reach the lists.
             for (item in filePath) {
-                cancelLoadingProgress()
                 try {
                     val src = OssManagerKt.instance.upload(this@StoreEditorActivity, 0, item)
                     if (type == 0) {
@@ -527,11 +527,12 @@ class StoreEditorActivity : BaseAppActivity() {
                         images_business.add(serverAddress("https://storage-bucket.example") + src)
                     }
                 } catch (e: Exception) {
-                    cancelLoadingProgress()
                     EasyToast.DEFAULT.show("上传失败")
                 }
             }
-            // Both adapters are refreshed whatever the type, once the whole batch has finished.
+            // The loading dialog closes, and both adapters are refreshed whatever the type, once
+            // the whole batch has finished.
+            cancelLoadingProgress()
             mNewsAlbumAdapter.update(images)
             mBusinessAdapter.update(images_business)
         }
@@ -665,5 +666,10 @@ class StoreEditorActivity : BaseAppActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // The GeoCoder, whose listener holds this screen, is released with the screen.
+        geoCoder?.destroy()
+        super.onDestroy()
+    }
 
 }

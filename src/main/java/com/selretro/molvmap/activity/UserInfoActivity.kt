@@ -305,8 +305,8 @@ class UserInfoActivity : BaseAppActivity() {
         mMyModel.getUserInfo(object : BaseCallback<BaseResponse<UserIndexBean>> {
             override fun onSuccess(result: BaseResponse<UserIndexBean>) {
                 cancelLoadingProgress()
-                imgAvatar = result.data?.avatar.toString()
-                Glide.with(mContext).load(Utils.normalizeUrl(result.data?.avatar!!))
+                imgAvatar = result.data?.avatar ?: ""
+                Glide.with(mContext).load(Utils.normalizeUrl(imgAvatar))
                     .apply(RequestOptions().error(R.color.color_e).circleCrop().dontAnimate())
                     .into(ivAvatar)
                 etNickName.setText(result.data?.nickname)

@@ -54,4 +54,9 @@ public class GeoCoder {
         });
         return true;
     }
+
+    /** Releases the search: its listener is dropped, so no answer is delivered after it. */
+    public void destroy() {
+        listener = null;
+    }
 }
