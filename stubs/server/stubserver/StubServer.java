@@ -356,13 +356,13 @@ public class StubServer {
     @SuppressWarnings("unchecked")
     private List<Map<String, Object>> list(String key) { return (List<Map<String, Object>>) data.get(key); }
 
-    /** A reference list as {id, name, info}: dictionaries carry name, report items info. */
+    /** A reference list as {id, name, info}: dictionaries carry name, report items info; an entry with neither has no name. */
     private List<Map<String, Object>> dict(String key) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> e : list(key)) {
             Map<String, Object> m = new LinkedHashMap<>(e);
-            m.putIfAbsent("name", str(e, "info"));
-            m.putIfAbsent("info", str(e, "name"));
+            m.putIfAbsent("name", e.get("info"));
+            m.putIfAbsent("info", e.get("name"));
             out.add(m);
         }
         return out;

@@ -1,10 +1,14 @@
 package com.selretro.molvmap
 
 import android.app.Activity
+import android.app.AlertDialog
+import android.content.DialogInterface
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.NumberPicker
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
@@ -132,6 +136,17 @@ class MyRoutesTest {
         waitFor(done = done)
     }
 
+    /** Opens the picker at [id] once the server has answered and confirms its [index]th name. */
+    private fun pick(a: Activity, id: Int, index: Int) {
+        val before = ShadowDialog.getLatestDialog()
+        click(a, id)
+        waitFor { ShadowDialog.getLatestDialog().let { it !== before && it is AlertDialog } }
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        (dialog.findViewById<ViewGroup>(android.R.id.custom).getChildAt(0) as NumberPicker).value = index
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Opens the draft's verification the way RoadDraftActivity does, standing at track point [from]. */
     private fun verify(draftId: String, from: Int): Pair<RoadDraftActivity, VerifyRoadActivity> {
         val d = open(RoadDraftActivity::class.java, draftId)
@@ -183,10 +198,15 @@ class MyRoutesTest {
         assertEquals("2.6km", text(d, R.id.tvMileage))
         assertEquals("弯多", text(d, R.id.etInfo))
         d.findViewById<EditText>(R.id.etRoadName).setText("F4 提交")
-        photo(d) { d.imgShop.isNotEmpty() }
+        // the pickers list names only (the server's first entries have none); the picked name's id is saved
+        for (v in listOf(R.id.tvType, R.id.tvDifficulty, R.id.tvTrafficFlow, R.id.tvSpecial)) pick(d, v, 1)
+        // the loading dialog stays until the upload has set the image
+        photo(d) { assertTrue(ShadowDialog.getLatestDialog().isShowing || d.imgShop.isNotEmpty()); d.imgShop.isNotEmpty() }
         click(d, R.id.tvSave)
         confirm("确认路段起点终点无误？\n确认GPS信号完整？")
         waitFor { d.isFinishing }
+        assertEquals(listOf("沿海公路", "一般", "车流一般", "风景优美"),
+            draftInfo(id).run { listOf(type_text, difficulty_text, traffic_text, info_text) })
         val mine = await<BaseResponse<List<DradListBean>>> { model.getRouteMine(1, "$lng", "$lat", it) }.data!!
         assertTrue(mine.single { it.title == "F4 提交" }.image!!.endsWith(d.imgShop.substringAfterLast('/')))
         assertFalse(await<BaseResponse<List<DradListBean>>> { model.getRouteDraftList(1, "$lng", "$lat", it) }.data!!.any { it.id == id })

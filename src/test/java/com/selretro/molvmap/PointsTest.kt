@@ -155,22 +155,29 @@ class PointsTest {
         val main = launch<MainActivity>(Intent(app, MainActivity::class.java))
         main.v<View>(R.id.ivMap).performClick()
         ShadowDialog.getLatestDialog().v<View>(R.id.tvDhd).performClick()
-        val add = launch<AddNavigationActivity>(next(main))
+        val screen = Robolectric.buildActivity(AddNavigationActivity::class.java, next(main)).setup()
+        val add = screen.get()
         assertEquals("标记打卡点", text(add, R.id.tvTitle))
         // The device reports its altitude.
-        shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
-            Location(LocationManager.GPS_PROVIDER).apply { latitude = 36.66; longitude = 117.13; altitude = 452.37 })
+        fun fix(alt: Double) = shadowOf(app.getSystemService(LocationManager::class.java)).simulateLocation(
+            Location(LocationManager.GPS_PROVIDER).apply { latitude = 36.66; longitude = 117.13; altitude = alt })
+        fix(452.37)
         waitFor { text(add, R.id.tvAltitudeD) == "452.4m" }
         // The place comes from SelectAddressActivity (type "1", request 200).
         add.v<View>(R.id.tvSelectAddress).performClick()
         val request = shadowOf(add).nextStartedActivityForResult
         assertEquals("1", request.intent.getStringExtra("type"))
+        screen.pause()
         val select = launch<SelectAddressActivity>(request.intent)
         waitFor { select.v<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount > 0 }
         select.v<View>(R.id.tvSave).performClick()
         assertEquals(200, shadowOf(select).resultCode)
         shadowOf(add).receiveResult(request.intent, 200, shadowOf(select).resultIntent)
         waitFor { text(add, R.id.etName).isNotEmpty() && text(add, R.id.etAddress).isNotEmpty() }
+        // Back on the screen, the altitude follows the device again.
+        screen.resume()
+        fix(430.0)
+        waitFor { text(add, R.id.tvAltitudeD) == "430.0m" }
         add.v<EditText>(R.id.etName).setText("千佛山观景台")
         // The four attribute pickers show the name; the id is sent.
         for ((id, label) in listOf(R.id.tvType to "沿海公路", R.id.tvDifficulty to "一般", R.id.tvTrafficFlow to "车流一般", R.id.tvSpecial to "风景优美")) {

@@ -17,7 +17,9 @@ import com.selretro.molvmap.bean.DradListBean
 import com.selretro.molvmap.client.BaseResponse
 import com.selretro.molvmap.manager.AppManager
 import com.selretro.molvmap.model.RoadModel
+import com.tbruyelle.rxpermissions2.RxPermissions
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -139,6 +141,20 @@ class RecordTest {
         val draft = drafts().single { it.title == "F2 录制路段" }
         assertEquals("0.5", draft.length)
         assertEquals("1", draft.applyed)
+    }
+
+    @Test
+    fun theTraceArrivingBeforeTheLocationAnswerIsShownWithTheMap() {
+        val mark = ride("13300000004", 6)
+        val location = arrayOf(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(*location)
+        val save = Robolectric.buildActivity(SaveRoadActivity::class.java, shadowOf(mark).nextStartedActivity).setup().get()
+        waitFor { save.findViewById<View>(R.id.ivPlay).hasOnClickListeners() }
+        assertNull(save.mBaiduMap)
+        // the user now allows location
+        (save.fragmentManager.findFragmentByTag("RxPermissions") as RxPermissions.RequestFragment)
+            .onRequestPermissionsResult(42, location, intArrayOf(0, 0))
+        assertEquals(lng + 3 * 0.001, save.mBaiduMap!!.locationData.longitude, 1e-9)
     }
 
     @Test

@@ -110,6 +110,17 @@ class ShopsTest {
             .also { a -> waitFor { a.findViewById<TextView>(R.id.tvName).text.isNotEmpty() } }
 
     @Test
+    fun h1AddressPickerWithoutLocation() {
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val sel = Robolectric.buildActivity(SelectAddressActivity::class.java, Intent().putExtra("type", "1")).setup().get()
+        sel.findViewById<EditText>(R.id.tvSearch).apply { setText("红叶谷"); onEditorAction(3) }
+        waitFor { sel.findViewById<RecyclerView>(R.id.mRecyclerView).adapter!!.itemCount > 0 }
+        click(sel, R.id.ivLocation)
+        click(sel, R.id.tvSave)
+        assertEquals("山东省济南市历城区仲宫街道", shadowOf(sel).resultIntent.getStringExtra("address"))
+    }
+
+    @Test
     fun h1MarkShopFromCentreButton() {
         logIn("13000000001")
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()

@@ -285,7 +285,7 @@ class AddNavigationActivity : BaseAppActivity() {
 
     /**
      * This runs from onPause, so the listener stops receiving fixes while the screen is not in
-     * front. Without permission, removeUpdates is not attempted.
+     * front; onResume registers it again. Without permission, removeUpdates is not attempted.
      */
     private fun unregister() {
         if (mLocationManager != null) {
@@ -396,7 +396,6 @@ class AddNavigationActivity : BaseAppActivity() {
         showLoadingProgress("")
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                cancelLoadingProgress()
                 if (type == 0) {
                     val imageUrl =
                         OssManagerKt.instance.upload(this@AddNavigationActivity, 0, filePath)
@@ -408,6 +407,7 @@ class AddNavigationActivity : BaseAppActivity() {
                         .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                         .into(findViewById<ImageView>(R.id.ivImgShop))
                 }
+                cancelLoadingProgress()
 
             } catch (e: Exception) {
                 println("Failed to upload image: ${e.message}")
@@ -433,7 +433,7 @@ class AddNavigationActivity : BaseAppActivity() {
                         //返回的分别是三个级别的选中位置
                         findViewById<TextView>(R.id.tvType).text = songList[options1]
                         // The label shows the name, but the id is what gets sent when saving.
-                        iType = result.data!![options1].id.toString()
+                        iType = result.data!!.filter { it.name != null }[options1].id.toString()
                     }).build<String>()
                 pvOptions.setPicker(songList)
                 pvOptions.setTitleText("请选择")
@@ -462,7 +462,7 @@ class AddNavigationActivity : BaseAppActivity() {
                         //返回的分别是三个级别的选中位置
                         findViewById<TextView>(R.id.tvDifficulty).text = songList[options1]
                         // The label shows the name, but the id is what gets sent when saving.
-                        iDifficulty = result.data!![options1].id.toString()
+                        iDifficulty = result.data!!.filter { it.name != null }[options1].id.toString()
                     }).build<String>()
                 pvOptions.setPicker(songList)
                 pvOptions.setTitleText("请选择")
@@ -491,7 +491,7 @@ class AddNavigationActivity : BaseAppActivity() {
                         //返回的分别是三个级别的选中位置
                         findViewById<TextView>(R.id.tvTrafficFlow).text = songList[options1]
                         // The label shows the name, but the id is what gets sent when saving.
-                        iTrafficFlow = result.data!![options1].id.toString()
+                        iTrafficFlow = result.data!!.filter { it.name != null }[options1].id.toString()
                     }).build<String>()
                 pvOptions.setPicker(songList)
                 pvOptions.setTitleText("请选择")
@@ -520,7 +520,7 @@ class AddNavigationActivity : BaseAppActivity() {
                         //返回的分别是三个级别的选中位置
                         findViewById<TextView>(R.id.tvSpecial).text = songList[options1]
                         // The label shows the name, but the id is what gets sent when saving.
-                        iSpecial = result.data!![options1].id.toString()
+                        iSpecial = result.data!!.filter { it.name != null }[options1].id.toString()
                     }).build<String>()
                 pvOptions.setPicker(songList)
                 pvOptions.setTitleText("请选择")
@@ -651,6 +651,11 @@ class AddNavigationActivity : BaseAppActivity() {
     override fun onPause() {
         super.onPause()
         unregister()
+    }
+
+    override fun onResume() {
+        super.onResume()
+        registerService()
     }
 
     override fun initView() = R.layout.acitivty_add_navigation

@@ -255,7 +255,6 @@ class RoadDraftActivity : BaseAppActivity() {
         showLoadingProgress("")
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                cancelLoadingProgress()
                 when (type) {
                     0 -> {
                         imgShop = OssManagerKt.getInstance()
@@ -270,6 +269,7 @@ class RoadDraftActivity : BaseAppActivity() {
                             .into(findViewById<ImageView>(R.id.ivImgShop))
                     }
                 }
+                cancelLoadingProgress()
 
             } catch (e: Exception) {
                 cancelLoadingProgress()
@@ -334,7 +334,7 @@ class RoadDraftActivity : BaseAppActivity() {
                 val mOptionsPicker = OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, options2, options3, v ->
                     findViewById<TextView>(R.id.tvType).text = mData[options1]
                     // The bean id, not the label, is what gets submitted when saving.
-                    iType = result.data!![options1].id.toString()
+                    iType = result.data!!.filter { it.name != null }[options1].id.toString()
                 }).build<String>()
                 mOptionsPicker.setPicker(mData)
                 mOptionsPicker.setTitleText("请选择")
@@ -360,7 +360,7 @@ class RoadDraftActivity : BaseAppActivity() {
                 }
                 val mOptionsPicker = OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, options2, options3, v ->
                     findViewById<TextView>(R.id.tvDifficulty).text = mData[options1]
-                    iDifficulty = result.data!![options1].id.toString()
+                    iDifficulty = result.data!!.filter { it.name != null }[options1].id.toString()
                 }).build<String>()
                 mOptionsPicker.setPicker(mData)
                 mOptionsPicker.setTitleText("请选择")
@@ -386,7 +386,7 @@ class RoadDraftActivity : BaseAppActivity() {
                 }
                 val mOptionsPicker = OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, options2, options3, v ->
                     findViewById<TextView>(R.id.tvTrafficFlow).text = mData[options1]
-                    iTrafficFlow = result.data!![options1].id.toString()
+                    iTrafficFlow = result.data!!.filter { it.name != null }[options1].id.toString()
                 }).build<String>()
                 mOptionsPicker.setPicker(mData)
                 mOptionsPicker.setTitleText("请选择")
@@ -412,7 +412,7 @@ class RoadDraftActivity : BaseAppActivity() {
                 }
                 val mOptionsPicker = OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, options2, options3, v ->
                     findViewById<TextView>(R.id.tvSpecial).text = mData[options1]
-                    iSpecial = result.data!![options1].id.toString()
+                    iSpecial = result.data!!.filter { it.name != null }[options1].id.toString()
                 }).build<String>()
                 mOptionsPicker.setPicker(mData)
                 mOptionsPicker.setTitleText("请选择")

@@ -222,7 +222,7 @@ class SaveRoadActivity : BaseAppActivity() {
         ).subscribe { aBoolean: Boolean ->
             if (aBoolean) {
                 // The map is only bound when both location permissions are granted. Otherwise
-                // mBaiduMap stays null, the ?. calls elsewhere do nothing, and the !! calls throw.
+                // mBaiduMap stays null and the ?. calls elsewhere do nothing.
                 mBaiduMap = findViewById<TextureMapView>(R.id.mMapView).map
                 //改变地图状态变化监听
                 mBaiduMap!!.setOnMapStatusChangeListener(object :
@@ -249,6 +249,8 @@ class SaveRoadActivity : BaseAppActivity() {
                 val baiduMapOptions = BaiduMapOptions()
                 baiduMapOptions.rotateGesturesEnabled(true)
                 baiduMapOptions.mapType(BaiduMap.MAP_TYPE_SATELLITE) //卫星地图
+                // A trace that arrived before the map (ivPlay is set with it) is shown now.
+                findViewById<ImageView>(R.id.ivPlay).callOnClick()
             }
         }
     }
@@ -461,7 +463,7 @@ class SaveRoadActivity : BaseAppActivity() {
                             findViewById<TextView>(R.id.tvType).text = tx
                             // The id is stored, not the label. The id is what the save request
                             // sends, while the label is only shown in tvType.
-                            iType = result.data!![options1].id.toString()
+                            iType = result.data!!.filter { it.name != null }[options1].id.toString()
                         }
                     }).build<String>()
                 pvOptions.setPicker(optionsItems)
@@ -502,7 +504,7 @@ class SaveRoadActivity : BaseAppActivity() {
                             findViewById<TextView>(R.id.tvDifficulty).text = tx
                             // Same pattern as the route type picker: the label goes to the view
                             // and the id is stored in iDifficulty.
-                            iDifficulty = result.data!![options1].id.toString()
+                            iDifficulty = result.data!!.filter { it.name != null }[options1].id.toString()
                         }
                     }).build<String>()
                 pvOptions.setPicker(optionsItems)
@@ -543,7 +545,7 @@ class SaveRoadActivity : BaseAppActivity() {
                             findViewById<TextView>(R.id.tvTrafficFlow).text = tx
                             // The id is stored in iTrafficFlow, and the save check requires it to
                             // be non-empty.
-                            iTrafficFlow = result.data!![options1].id.toString()
+                            iTrafficFlow = result.data!!.filter { it.name != null }[options1].id.toString()
                         }
                     }).build<String>()
                 pvOptions.setPicker(optionsItems)
@@ -584,7 +586,7 @@ class SaveRoadActivity : BaseAppActivity() {
                             findViewById<TextView>(R.id.tvSpecial).text = tx
                             // iSpecial stays empty if the user never picks a special feature,
                             // because saving does not require it.
-                            iSpecial = result.data!![options1].id.toString()
+                            iSpecial = result.data!!.filter { it.name != null }[options1].id.toString()
                         }
                     }).build<String>()
                 pvOptions.setPicker(optionsItems)
@@ -643,9 +645,9 @@ class SaveRoadActivity : BaseAppActivity() {
     }
 
     /**
-     * The list must not be empty, and mBaiduMap must already be set, which only happens after
-     * location permission is granted. The map centres on the middle point, index size / 2. Both 4
-     * and 5 points pick index 2.
+     * The list must not be empty. The map, set only after location permission is granted, centres
+     * on the middle point, index size / 2; before that this does nothing. Both 4 and 5 points pick
+     * index 2.
      */
     fun setMapLocation(pointsDraw: List<LatLng>) {
         val builder = MapStatus.Builder()
@@ -655,7 +657,7 @@ class SaveRoadActivity : BaseAppActivity() {
             ).build()
         mBaiduMap?.setMyLocationData(locData)
         builder.target(pointsDraw[pointsDraw.size / 2]).zoom(16.0f)
-        mBaiduMap!!.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()))
+        mBaiduMap?.animateMapStatus(MapStatusUpdateFactory.newMapStatus(builder.build()))
     }
 
     /**

@@ -102,7 +102,7 @@ class SelectAddressActivity : BaseAppActivity() {
                 val builder = MapStatus.Builder()
                 latLng = mSelectAddressAdapter.getItem(position).location
                 builder.target(latLng).zoom(18f)
-                mBaiduMap!!.animateMapStatus(newMapStatus(builder.build()))
+                mBaiduMap?.animateMapStatus(newMapStatus(builder.build()))
                 mPoiInfo = mSelectAddressAdapter.checkCategoryWithRefresh(position)
                 // When mPoiInfo or its location is null, toString() stores the text "null", not an
                 // empty string.
@@ -138,7 +138,7 @@ class SelectAddressActivity : BaseAppActivity() {
                             val builder = MapStatus.Builder()
                             latLng = mSelectAddressAdapter.getItem(0).location
                             builder.target(latLng).zoom(18f)
-                            mBaiduMap!!.animateMapStatus(newMapStatus(builder.build()))
+                            mBaiduMap?.animateMapStatus(newMapStatus(builder.build()))
                         }
 
                         // The first result is selected by default, so saving without a tap still
@@ -202,7 +202,7 @@ class SelectAddressActivity : BaseAppActivity() {
                 val builder = MapStatus.Builder()
                 // onelatLng holds the first location fix and is still null before it arrives.
                 builder.target(onelatLng).zoom(18f)
-                mBaiduMap!!.animateMapStatus(newMapStatus(builder.build()))
+                mBaiduMap?.animateMapStatus(newMapStatus(builder.build()))
             }
         })
         tvSave.setOnClickListener(object : View.OnClickListener {
@@ -375,5 +375,10 @@ class SelectAddressActivity : BaseAppActivity() {
     }
 
     private lateinit var mSelectAddressAdapter: SelectAddressAdapter
+
+    override fun onDestroy() {
+        super.onDestroy()
+        mLocClient?.stop()
+    }
 
 }
