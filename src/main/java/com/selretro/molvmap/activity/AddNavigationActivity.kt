@@ -658,6 +658,12 @@ class AddNavigationActivity : BaseAppActivity() {
         registerService()
     }
 
+    override fun onDestroy() {
+        // The GeoCoder, whose listener holds this screen, is released with the screen.
+        geoCoder?.destroy()
+        super.onDestroy()
+    }
+
     override fun initView() = R.layout.acitivty_add_navigation
 
 
