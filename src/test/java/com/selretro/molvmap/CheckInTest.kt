@@ -1,6 +1,7 @@
 package com.selretro.molvmap
 
 import android.content.Intent
+import android.hardware.SensorManager
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
@@ -63,16 +65,21 @@ class CheckInTest {
 
     private fun seconds(n: Long) = ShadowLooper.idleMainLooper(n, java.util.concurrent.TimeUnit.SECONDS)
 
-    /** The app's start (SDKs, trace client), then the route's details and its 打卡路段 button. */
-    private fun punchScreen(routeId: String): PunchRoadActivity {
+    /** The app's start (SDKs, trace client), then the route's details and its 打卡路段 button; the screen is made with [server]. */
+    private fun punch(routeId: String, server: String = TestServer.server.url()): ActivityController<PunchRoadActivity> {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val details = Robolectric.buildActivity(RoadDetailsActivity::class.java, Intent().putExtra("id", routeId)).setup().get()
         waitFor { details.findViewById<View>(R.id.tvNavigation).hasOnClickListeners() }
         details.findViewById<View>(R.id.tvNavigation).performClick()
-        val punch = Robolectric.buildActivity(PunchRoadActivity::class.java, shadowOf(details).nextStartedActivity).setup().get()
+        System.setProperty("molvmap.server", server)
+        val punch = Robolectric.buildActivity(PunchRoadActivity::class.java, shadowOf(details).nextStartedActivity)
+        System.setProperty("molvmap.server", TestServer.server.url())
+        punch.setup()
         seconds(1)
         return punch
     }
+
+    private fun punchScreen(routeId: String) = punch(routeId).get()
 
     /** Held [ms]: the screen times the press with the wall clock. */
     private fun press(view: View, ms: Long, sleep: Long = 0) {
@@ -204,5 +211,32 @@ class CheckInTest {
         seconds(1)
         assertEquals("因本次行程未能有效触发完整计时点，所以行程无效！",
             ShadowDialog.getLatestDialog().findViewById<TextView>(R.id.description).text.toString())
+    }
+
+    @Test
+    fun aFailedStartIsShownOnce() {
+        val routeId = makeRoute("13400000005")
+        at(route.first())
+        val punch = punch(routeId, "http://127.0.0.1:1").get() // the network is down
+        val toasts = ShadowToast.shownToastCount()
+        punch.findViewById<View>(R.id.ivStart).performClick()
+        waitFor { ShadowToast.shownToastCount() > toasts } // the failure is shown
+        assertEquals(View.VISIBLE, punch.findViewById<View>(R.id.llStart).visibility)
+    }
+
+    @Test
+    fun leavingBeforeTheRideStopsTheCompassAndLocationQueries() {
+        val routeId = makeRoute("13400000006")
+        at(route.first())
+        val punch = punch(routeId)
+        val sensors = shadowOf(RuntimeEnvironment.getApplication().getSystemService(SensorManager::class.java))
+        assertTrue(sensors.hasListener(punch.get()))
+        punch.pause().stop().destroy()
+        seconds(1)
+        val lat = CurrentLocation.latitude
+        at(route.last())
+        seconds(3)
+        assertEquals(lat, CurrentLocation.latitude, 0.0)
+        assertTrue(!sensors.hasListener(punch.get()))
     }
 }

@@ -1,7 +1,9 @@
 package com.selretro.molvmap
 
+import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.hardware.SensorManager
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
@@ -175,6 +177,22 @@ class MyRoutesTest {
     }
 
     @Test
+    fun aDeleteReloadsTheTabShown() {
+        logIn("13200000007")
+        draft("F3 删后"); publish(draft("F3 发布"))
+        val my = myRoutes()
+        row(my, "F3 删后").findViewById<View>(R.id.ivDel).performClick()
+        confirm("确认要删除此路段吗？")
+        // the other tab is picked before the delete's answer: its load and the reload after the delete both list it
+        var shown = 0
+        my.findViewById<RecyclerView>(R.id.mRecyclerView).adapter!!.registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() { if (titles(my) == listOf("已发布")) shown++ }
+        })
+        my.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        waitFor { shown == 2 }
+    }
+
+    @Test
     fun f4_completeADraftAndSubmitIt() {
         logIn("13200000002")
         val id = draft("F4 草稿")
@@ -243,6 +261,19 @@ class MyRoutesTest {
     }
 
     @Test
+    fun leavingTheVerificationReleasesTheCompass() {
+        logIn("13200000008")
+        val d = open(RoadDraftActivity::class.java, draft("F5 离开"))
+        waitFor { text(d, R.id.etRoadName).isNotEmpty() }
+        click(d, R.id.tvVerify)
+        val v = Robolectric.buildActivity(VerifyRoadActivity::class.java, shadowOf(d).nextStartedActivityForResult.intent).setup()
+        val sensors = shadowOf(app.getSystemService(SensorManager::class.java))
+        assertTrue(sensors.hasListener(v.get()))
+        v.pause().stop().destroy()
+        assertFalse(sensors.hasListener(v.get()))
+    }
+
+    @Test
     fun f6_editAPublishedRoute() {
         logIn("13200000004")
         val id = publish(draft("F6"))
@@ -252,6 +283,15 @@ class MyRoutesTest {
         click(r, R.id.tvSave)
         waitFor { r.isFinishing }
         assertEquals("F6 改名", route(id).title)
+    }
+
+    @Test
+    fun reviewDrawsTheTrackWhileLocationIsStillAsked() {
+        logIn("13200000009")
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        val r = open(RoadReviewActivity::class.java, publish(draft("F6 未答")))
+        waitFor { text(r, R.id.etRoadName) == "已发布" }
+        assertEquals(lng + 0.015, r.mBaiduMap!!.locationData.longitude, 1e-9)
     }
 
     @Test

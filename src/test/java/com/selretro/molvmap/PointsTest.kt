@@ -19,6 +19,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.baidu.mapapi.map.BaiduMap
 import com.luck.picture.lib.PictureSelectorActivity
 import com.luck.picture.lib.config.PictureSelectionConfig
 import com.luck.picture.lib.entity.LocalMedia
@@ -211,6 +212,17 @@ class PointsTest {
         assertEquals(MotorShopGuideActivity::class.java.name, guide.component!!.className)
         assertEquals(117.1301, guide.getDoubleExtra("lng", 0.0), 1e-9)
         assertEquals("算路成功准备进入导航", ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun detailsLoadWhileLocationIsStillAsked() {
+        logIn("13100000015")
+        shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        val d = details(createPoint("未答权限"))
+        waitFor { d.mBaiduMap?.mapStatus?.target?.latitude == 36.6612 }
+        // allowed after the point came: the map is set up and still on it
+        @Suppress("DEPRECATION") d.fragmentManager.findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, arrayOf("c", "f"), intArrayOf(0, 0))
+        assertEquals(BaiduMap.MAP_TYPE_SATELLITE to 36.6612, d.mBaiduMap!!.mapType to d.mBaiduMap!!.mapStatus.target.latitude)
     }
 
     @Test

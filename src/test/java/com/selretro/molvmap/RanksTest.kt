@@ -172,6 +172,16 @@ class RanksTest {
     }
 
     @Test
+    fun historyKeepsARideWithoutADate() {
+        logIn("13600000008")
+        val route = newRoute("鹿回头公园", lng, lat)
+        ride(route)
+        call<BaseResponse<String>> { RoadModel().getRouteClock(route, it) } // not finished: the server gives it no datetime
+        val rv = fromMyTab(R.id.llHistoryRecord).findViewById<RecyclerView>(R.id.mRecyclerView)
+        waitFor { rv.texts(R.id.tv_month) == listOf("", SimpleDateFormat("yyyy-MM").format(Date())) }
+    }
+
+    @Test
     fun historyDatePickerReloadsThatDay() {
         logIn("13600000007")
         ride(newRoute("大东海", lng, lat))

@@ -12,6 +12,7 @@ import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.tabs.TabLayout
+import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.selretro.molvmap.activity.RoadDetailsActivity
 import com.selretro.molvmap.activity.RoadEvaluationActivity
 import com.selretro.molvmap.adapter.ClockAdapter
@@ -257,6 +258,48 @@ class RouteDetailsTest {
         a.findViewById<View>(R.id.tvDuration).performClick()
         waitFor { text(row(rv, 0), R.id.tvDuration) == "00:30:00" }
         assertEquals(2, rv.adapter!!.itemCount)
+    }
+
+    @Test
+    fun sortAfterLoadingMoreStartsFromTheFirstPage() {
+        logIn("13500000012")
+        val id = createRoute("百次打卡")
+        for (s in 1..101) {
+            val clock = await<BaseResponse<String>> { model.getRouteClock(id, it) }.data!!
+            await<BaseResponse<String>> { model.getClockComplete(clock, "$s", "$s", it) }
+        }
+        val a = open(id)
+        a.findViewById<TabLayout>(R.id.mTabLayout).getTabAt(1)!!.select()
+        waitFor { a.clockList.size == 100 } // a page holds 100
+        a.findViewById<TwinklingRefreshLayout>(R.id.refreshView).startLoadMore()
+        waitFor { a.clockList.size == 101 }
+        a.findViewById<View>(R.id.tvDuration).performClick()
+        waitFor { a.clockList[0].duration == "101" }
+        assertEquals(100, a.clockList.size)
+    }
+
+    @Test
+    fun failedRefreshAndLoadMoreAreFinished() {
+        logIn("13500000011")
+        val id = createRoute("断网路段")
+        System.setProperty("molvmap.server", "http://127.0.0.1:1") // the network is down for the screen's requests
+        val a = Robolectric.buildActivity(RoadDetailsActivity::class.java, Intent().putExtra("id", id))
+        System.setProperty("molvmap.server", TestServer.server.url())
+        val refresh = a.setup().get().findViewById<TwinklingRefreshLayout>(R.id.refreshView)
+        val header = refresh.getChildAt(refresh.childCount - 1)
+        refresh.startRefresh()
+        shadowOf(Looper.getMainLooper()).idle() // the pull shows the header and asks for page 1
+        waitFor { header.visibility == View.GONE }
+        refresh.startLoadMore()
+        shadowOf(Looper.getMainLooper()).idle() // asks for page 2
+        waitFor { a.get().pageNum == 1 }
+    }
+
+    @Test
+    fun trackShowsWhileLocationIsStillAsked() {
+        logIn("13500000013")
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
+        assertNotNull(open(createRoute("未答权限路段")).mTraceOverlay)
     }
 
     @Test

@@ -104,10 +104,10 @@ class HistoryRecordActivity:BaseAppActivity() {
                 val list = ArrayList<HistoryRecordResult>()
                 //先进行按月分组
                 val groupBy: Map<String?, List<HistoryRecordBean>>? = result.data?.groupBy {
-                    // Month key: "2022-03-15" gives "2022-03". A null datetime gives a null key,
+                    // Month key: "2022-03-15" gives "2022-03". A null datetime gives an empty key,
                     // and a string shorter than 7 characters throws. groupBy keeps keys in
                     // first-seen order, so months follow the response order.
-                    it.datetime?.substring(0,7)
+                    it.datetime?.substring(0,7) ?: ""
                 }
 
                 //再将每月的内容以天 进行分组
@@ -119,7 +119,7 @@ class HistoryRecordActivity:BaseAppActivity() {
                         resultData.content = ArrayList()
 
                         val groupBy1: Map<String, List<HistoryRecordBean>> = value.groupBy {
-                            it.datetime!!.substring(5)
+                            it.datetime?.substring(5) ?: ""
                         }
                         for ((k1, v1) in groupBy1) {
                             val tempModel = HistoryRecordResult.MonthContent()

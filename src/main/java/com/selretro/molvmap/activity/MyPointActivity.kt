@@ -108,7 +108,9 @@ class MyPointActivity:BaseAppActivity() {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                // On failure the list keeps the rows from the previous load.
+                // The list is cleared because the adapter is shared by both tabs. Otherwise a
+                // failed load would leave the other tab's points under this tab.
+                mMyPointAdapter.updateData(ArrayList())
                 EasyToast.DEFAULT.show(message)
             }
 

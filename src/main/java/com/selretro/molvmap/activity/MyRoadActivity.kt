@@ -177,9 +177,14 @@ class MyRoadActivity:BaseAppActivity() {
             BaseCallback<BaseResponse<String>> {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
-                // After a delete only the draft list is requested, whichever tab is selected.
-                getRouteDraftList(1, AppManager.longitude.toString()
-                    ,AppManager.latitude.toString())
+                // After a delete the selected tab's list is requested again.
+                if (type==0){
+                    getRouteDraftList(1, AppManager.longitude.toString()
+                        ,AppManager.latitude.toString())
+                }else{
+                    getRouteMine(1, AppManager.longitude.toString()
+                        ,AppManager.latitude.toString())
+                }
             }
 
             override fun onError(message: String) {

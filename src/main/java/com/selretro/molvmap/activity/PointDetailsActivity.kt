@@ -195,6 +195,10 @@ class PointDetailsActivity: BaseAppActivity() {
         findViewById<TwinklingRefreshLayout>(R.id.refreshView).setOnRefreshListener(RefreshListener())
         // The map container is handed the scroll view that holds it.
         findViewById<MapContainer>(R.id.mapContainer).setScrollView(findViewById(R.id.scrollView))
+        // The map is taken with the view, so a point that loads before the location permission is
+        // answered, or when it is refused, is still shown on it.
+        mBaiduMap = findViewById<TextureMapView>(R.id.mMapView).map
+        mBaiduMap!!.clear()
         val string = intent.getStringExtra("id")
        // A missing "id" extra is sent as an empty string. Longitude goes before latitude, matching
        // getPointInfo's parameter order.
@@ -217,10 +221,8 @@ class PointDetailsActivity: BaseAppActivity() {
                 if (aBoolean) {
 
 
-                    // mBaiduMap is assigned only here, after location permission is granted.
-                    // setMapLocation and the location button dereference it with !!.
-                    mBaiduMap = findViewById<TextureMapView>(R.id.mMapView).map
-
+                    // mBaiduMap was taken in initData; setMapLocation and the location button
+                    // dereference it with !!.
                     mBaiduMap!!.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener{
                         override fun onMapStatusChangeStart(p0: MapStatus?) {
                             findViewById<LinearLayout>(R.id.llMain).isFocusable=true
@@ -251,7 +253,6 @@ class PointDetailsActivity: BaseAppActivity() {
                     findViewById<TextureMapView>(R.id.mMapView).removeViewAt(1)
 
                     mBaiduMap!!.mapType = BaiduMap.MAP_TYPE_SATELLITE //卫星地图
-                    mBaiduMap!!.clear()
                     val options = BaiduMapOptions()
                     options.rotateGesturesEnabled(true)
                     options.mapType(BaiduMap.MAP_TYPE_SATELLITE)

@@ -20,6 +20,7 @@ import android.location.Criteria
 import android.location.Location
 import android.location.LocationListener
 import android.location.LocationManager
+import android.net.Uri
 import android.os.Binder
 import android.os.Build
 import android.os.Bundle
@@ -282,6 +283,10 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                 stopRealTimeLoc()
             }
         }
+        // The map is taken with the view, so the route initData draws on it stays when the
+        // permissions are answered later.
+        mBaiduMap = mapView.map
+        mBaiduMap?.clear()
         requestPermissions()
         if (!checkFloatPermission(this)) {
             val dialog = AlertDialog.Builder(this@PunchRoadActivity).setTitle("提示")
@@ -289,7 +294,10 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                 .setNegativeButton("稍后", PunchRoadAlertDialogListener)
                 .setPositiveButton("去设置") { di, i ->
                     di.cancel()
-                    val intent = Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION")
+                    // The overlay settings page exists from Android 6.0; before it the app's own
+                    // settings page is opened.
+                    val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION")
+                    else Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
                     startActivity(intent)
                 }.create()
             dialog.show()
@@ -795,13 +803,14 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
         mapView.onDestroy()
         EventBus.getDefault().unregister(this)
         cHandler.removeCallbacks(cRunable)
+        mSensorManager?.unregisterListener(this)
         // Trace and gathering are stopped on destroy only if gathering is running, so leaving the
-        // screen mid-ride ends tracking.
+        // screen mid-ride ends tracking. The real-time location queries stop in any case.
         if (trackApp?.isGatherStarted == true) {
             trackApp!!.mClient.stopGather(traceListener)
             trackApp!!.mClient.stopTrace(trackApp!!.mTrace, traceListener)
-            stopRealTimeLoc()
         }
+        stopRealTimeLoc()
     }
 
     override fun onResume() {
@@ -846,7 +855,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
 
             override fun onError(message: String) {
                 cancelLoadingProgress()
-                getRouteClock()
+                EasyToast.DEFAULT!!.show(message)
             }
 
         })
@@ -888,9 +897,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
      */
     private fun initLotion() {
         format = DecimalFormat("0.00")
-        mBaiduMap = mapView.map
         mBaiduMap?.mapType = BaiduMap.MAP_TYPE_NORMAL
-        mBaiduMap?.clear()
         // 初始化定位
         initLocation()
         val mapOptions = BaiduMapOptions()
@@ -1058,6 +1065,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                                 }
                             } else {
                                 if (isShow) {
+                                    isShow = false
                                     showDialog("因本次行程未能有效触发完整计时点，所以行程无效！", 0)
                                 }
                             }
@@ -1160,8 +1168,8 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                 .subscribe { granted ->
                     if (granted) { // Always true pre-M
                         // Listener setup, tracking and map initialisation happen only once every
-                        // requested permission is granted. Otherwise the map is never set up. Any
-                        // exception during setup is shown as a toast instead of crashing.
+                        // requested permission is granted. Otherwise the map only shows the route.
+                        // Any exception during setup is shown as a toast instead of crashing.
                         try {
                             this.initListener()
                             //开启轨迹服务

@@ -70,14 +70,14 @@ class PunchSummarizeActivity : BaseAppActivity() {
 
                 }
                 Glide.with(mContext!!)
-                    .load(Utils.normalizeUrl(result.data?.avatar!!))
+                    .load(Utils.normalizeUrl(result.data?.avatar ?: ""))
                     .apply(
                         RequestOptions().circleCrop().error(R.mipmap.icon_touxiang)
                             .dontAnimate()
                     )
                     .into(findViewById(R.id.ivImg))
                 Glide.with(mContext!!)
-                    .load(Utils.normalizeUrl(result.data?.background!!))
+                    .load(Utils.normalizeUrl(result.data?.background ?: ""))
                     .apply(
                         RequestOptions().error(R.drawable.icon_dk_bg).dontAnimate()
                     )

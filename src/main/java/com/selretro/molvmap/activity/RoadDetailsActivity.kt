@@ -73,7 +73,8 @@ class RoadDetailsActivity : BaseAppActivity() {
     private lateinit var mRoadEvaluationAdapter: RoadEvaluationAdapter
     private lateinit var mClockAdapter: ClockAdapter
     /**
-     * One page counter is shared by both tabs. Tab switches and pull-to-refresh reset it to 1.
+     * One page counter is shared by both tabs. Tab switches, pull-to-refresh and the sort toggle
+     * reset it to 1.
      */
     var pageNum = 1
 
@@ -113,6 +114,9 @@ class RoadDetailsActivity : BaseAppActivity() {
         // A missing extra becomes an empty string. The clock-in, comment and report requests read
         // the same "id" extra again instead of this value.
         val id = intent.getStringExtra("id") ?: ""
+        // The map is taken with the view, so a route that loads before the location permission is
+        // answered, or when it is refused, is still shown on it.
+        mBaiduMap = mMapView.map
 
         getRouteInfo(id)
 
@@ -148,8 +152,8 @@ class RoadDetailsActivity : BaseAppActivity() {
 
         override fun onLoadMore(refreshLayout: com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout?) {
             super.onLoadMore(refreshLayout)
-            // pageNum is raised before the request returns. It is lowered again only when a later
-            // page comes back empty.
+            // pageNum is raised before the request returns. It is lowered again when a later page
+            // comes back empty or fails.
             pageNum++
             if (iType == 1) {
                 getClockList(pageNum, type)
@@ -213,8 +217,8 @@ class RoadDetailsActivity : BaseAppActivity() {
                     type = 1
                     tvDuration.setCompoundDrawablesWithIntrinsicBounds(null, null, bj, null);
                 }
-                // This re-queries with the new sort but keeps the current pageNum, so with pageNum
-                // above 1 the result is appended to the list.
+                // The new sort starts again from the first page, which replaces the list.
+                pageNum = 1
                 getClockList(pageNum, type)
             }
 
@@ -521,6 +525,14 @@ class RoadDetailsActivity : BaseAppActivity() {
         mRoadModel.getClockList(intent.getStringExtra("id") ?: "", page, sort, object :
             BaseCallback<BaseResponse<List<ClockListBean>>> {
             override fun onError(message: String) {
+                // A failed page is finished like an answered one; a failed later page is asked
+                // for again on the next load-more.
+                if (pageNum == 1) {
+                    refreshView.finishRefreshing()
+                } else {
+                    pageNum--
+                    refreshView.finishLoadmore()
+                }
                 EasyToast.DEFAULT.show(message)
             }
 
@@ -555,6 +567,14 @@ class RoadDetailsActivity : BaseAppActivity() {
         mRoadModel.getCommentList(intent.getStringExtra("id") ?: "", page, object :
             BaseCallback<BaseResponse<List<RoadCommnetBean>>> {
             override fun onError(message: String) {
+                // A failed page is finished like an answered one; a failed later page is asked
+                // for again on the next load-more.
+                if (pageNum == 1) {
+                    refreshView.finishRefreshing()
+                } else {
+                    pageNum--
+                    refreshView.finishLoadmore()
+                }
                 EasyToast.DEFAULT.show(message)
             }
 

@@ -178,8 +178,10 @@ class RoadReviewActivity : BaseAppActivity() {
     override fun initData() {
         val mapContainer = findViewById<MapContainer>(R.id.mapContainer)
         mapContainer.setScrollView(findViewById<NestedScrollView>(R.id.scrollView))
-        // The draft is requested before location permission, so its response may arrive while
-        // mBaiduMap is still null.
+        // The draft is requested before location permission, so the map is taken here, with the
+        // view: a response that arrives first is still drawn.
+        mBaiduMap = mMapView.map
+        mBaiduMap!!.clear()
         val draftId = intent.getStringExtra("id") ?: "" //路段id
         getDraftInfo(draftId)
         requestPermissions()
@@ -436,7 +438,7 @@ class RoadReviewActivity : BaseAppActivity() {
     }
 
     /**
-     * Location permission gates all map setup: map type, listener, zoom controls and clearing
+     * Location permission gates the rest of the map setup: map type, listener and zoom controls
      * happen only once it is granted.
      */
     private fun requestPermissions() {
@@ -446,11 +448,7 @@ class RoadReviewActivity : BaseAppActivity() {
             Manifest.permission.ACCESS_FINE_LOCATION
         ).subscribe { granted ->
             if (granted) {
-                // mBaiduMap is set only after location permission is granted. Until then
-                // setMapLocation and setAnimationTraceOverlay do nothing because of the safe
-                // calls. A draft that loads before the grant therefore draws no trace and leaves
-                // mTraceOverlay null.
-                mBaiduMap = mMapView.map
+                // mBaiduMap was taken in initData, so a trace drawn before the grant stays.
                 mBaiduMap!!.setOnMapStatusChangeListener(object :
                     BaiduMap.OnMapStatusChangeListener {
                     override fun onMapStatusChangeStart(status: MapStatus?) {
@@ -470,8 +468,6 @@ class RoadReviewActivity : BaseAppActivity() {
 
                 //地图类型可选MAP_TYPE_NONE、MAP_TYPE_NORMAL、MAP_TYPE_SATELLITE、MAP_TYPE_TERRAIN
                 mBaiduMap!!.mapType = BaiduMap.MAP_TYPE_NORMAL
-
-                mBaiduMap!!.clear()
 
                 val builder = BaiduMapOptions()
                 builder.rotateGesturesEnabled(true)
@@ -653,8 +649,7 @@ class RoadReviewActivity : BaseAppActivity() {
     private fun upDataMapStatus() {
         if (mTraceOverlay != null) {
             if (mBaiduMap != null) {
-                // The view zooms to the bounds of the current overlay. Both null checks are needed
-                // because the map may not exist yet and an overlay may never have been added.
+                // The view zooms to the bounds of the current overlay, once one has been added.
                 val bounds: LatLngBounds = mTraceOverlay!!.getLatLngBounds()
                 mBaiduMap?.setMapStatus(MapStatusUpdateFactory.newLatLngBounds(bounds))
             }

@@ -11,6 +11,7 @@ import android.hardware.Sensor
 import android.hardware.SensorEvent
 import android.hardware.SensorEventListener
 import android.hardware.SensorManager
+import android.net.Uri
 import android.os.Binder
 import android.os.Build
 import android.os.Bundle
@@ -130,7 +131,7 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
         //定位初始化
         initLotion()
         // When overlay permission is missing, a dialog asks for it. "去设置" opens the system overlay
-        // settings; "稍后" just closes the dialog.
+        // settings (before Android 6.0 the app's settings); "稍后" just closes the dialog.
         if (!checkFloatPermission(this)) {
             val builder = AlertDialog.Builder(this)
                     .setTitle("提示")
@@ -145,7 +146,10 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
                         override fun onClick(dialogInterface: DialogInterface?, which: Int) {
                             dialogInterface?.cancel()
                             //进入悬浮窗权限设置页面
-                            var intent = Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION);
+                            // The overlay settings page exists from Android 6.0; before it the
+                            // app's own settings page is opened.
+                            var intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION)
+                            else Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:$packageName"))
                             startActivity(intent)
                         }
 
@@ -327,8 +331,8 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
     }
 
     /**
-     * Stops location updates, destroys the map view and unregisters from EventBus. Each step must
-     * run once per activity.
+     * Stops location updates, destroys the map view, unregisters the orientation sensor and
+     * unregisters from EventBus. Each step must run once per activity.
      */
     override fun onDestroy() {
         super.onDestroy()
@@ -337,6 +341,7 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
             mLocClient?.stop()
         // 释放地图相关方法
         findViewById<MapView>(R.id.mapView).onDestroy()
+        mSensorManager?.unregisterListener(this)
 
         EventBus.getDefault().unregister(this)
     }
