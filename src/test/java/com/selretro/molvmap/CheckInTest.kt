@@ -221,6 +221,8 @@ class CheckInTest {
         val toasts = ShadowToast.shownToastCount()
         punch.findViewById<View>(R.id.ivStart).performClick()
         waitFor { ShadowToast.shownToastCount() > toasts } // the failure is shown
+        seconds(2)
+        assertEquals(toasts + 1, ShadowToast.shownToastCount())
         assertEquals(View.VISIBLE, punch.findViewById<View>(R.id.llStart).visibility)
     }
 
