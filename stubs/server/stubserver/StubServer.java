@@ -816,8 +816,7 @@ public class StubServer {
             List<Object> out = new ArrayList<>();
             for (Map<String, Object> c : rows("clock", by("user_id", str(r.user(), "id"))))
                 if (r.s("date").isEmpty() || r.s("date").equals(time(c.get("createtime"), "yyyy-MM-dd")))
-                    out.add(map("id", str(c, "id"), "datetime", "1".equals(str(c, "complete")) ? time(c.get("createtime"), "yyyy-MM-dd") : null, // unfinished: none
-                            "title", str(get("route", str(c, "route_id")), "title")));
+                    out.add(map("id", str(c, "id"), "datetime", time(c.get("createtime"), "yyyy-MM-dd"), "title", str(get("route", str(c, "route_id")), "title")));
             return out;
         });
 

@@ -162,6 +162,13 @@ class CheckInTest {
         assertEquals("路段长度：12.0km", share.findViewById<TextView>(R.id.tvRoadLength).text.toString())
         share.findViewById<View>(R.id.ivWx).performClick()
         assertTrue(!share.isShowing)
+        // A summary without avatar or background shows and shares as well.
+        TestServer.server.answerNext("/api/Route/clockSummary", mapOf("title" to "无头像路段", "length" to "12"))
+        val bare = summary("0")
+        assertEquals("无头像路段", bare.findViewById<TextView>(R.id.tvRoad).text.toString())
+        bare.findViewById<View>(R.id.tvShare).performClick()
+        seconds(1)
+        assertTrue(ShadowDialog.getLatestDialog().isShowing)
     }
 
     @Test

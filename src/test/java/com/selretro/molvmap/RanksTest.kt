@@ -200,11 +200,10 @@ class RanksTest {
     @Test
     fun historyKeepsARideWithoutADate() {
         logIn("13600000008")
-        val route = newRoute("鹿回头公园", lng, lat)
-        ride(route)
-        call<BaseResponse<String>> { RoadModel().getRouteClock(route, it) } // not finished: the server gives it no datetime
+        val today = SimpleDateFormat("yyyy-MM-dd").format(Date())
+        TestServer.server.answerNext("/api/Route/myClock", listOf(mapOf("id" to "1", "title" to "鹿回头公园"), mapOf("id" to "2", "datetime" to today, "title" to "大东海")))
         val rv = fromMyTab(R.id.llHistoryRecord).findViewById<RecyclerView>(R.id.mRecyclerView)
-        waitFor { rv.texts(R.id.tv_month) == listOf("", SimpleDateFormat("yyyy-MM").format(Date())) }
+        waitFor { rv.texts(R.id.tv_month) == listOf("", today.substring(0, 7)) }
     }
 
     @Test

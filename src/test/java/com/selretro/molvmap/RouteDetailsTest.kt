@@ -11,6 +11,7 @@ import android.widget.NumberPicker
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.baidu.mapapi.map.BaiduMap
 import com.google.android.material.tabs.TabLayout
 import com.lcodecore.tkrefreshlayout.TwinklingRefreshLayout
 import com.selretro.molvmap.activity.RoadDetailsActivity
@@ -304,7 +305,12 @@ class RouteDetailsTest {
     fun trackShowsWhileLocationIsStillAsked() {
         logIn("13500000013")
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION)
-        assertNotNull(open(createRoute("未答权限路段")).mTraceOverlay)
+        val a = open(createRoute("未答权限路段"))
+        assertNotNull(a.mTraceOverlay)
+        // allowed after the track came: the map is set up and the track stays on it
+        @Suppress("DEPRECATION") a.fragmentManager.findFragmentByTag("RxPermissions").onRequestPermissionsResult(42, arrayOf("c", "f"), intArrayOf(0, 0))
+        val traces = BaiduMap::class.java.getDeclaredField("traceOverlays").apply { isAccessible = true }.get(a.mBaiduMap)
+        assertEquals(BaiduMap.MAP_TYPE_SATELLITE to listOf(a.mTraceOverlay), a.mBaiduMap!!.mapType to traces)
     }
 
     @Test

@@ -25,7 +25,6 @@ class RequestPermissionsConsumer(@field:SuppressLint("StaticFieldLeak")
             // children.
             activity.findViewById<TextureMapView>(R.id.mMapView).removeViewAt(1)
             activity.mBaiduMap!!.mapType = BaiduMap.MAP_TYPE_SATELLITE
-            activity.mBaiduMap!!.clear()
             val options = BaiduMapOptions()
             options.rotateGesturesEnabled(true)
             options.mapType(BaiduMap.MAP_TYPE_SATELLITE)

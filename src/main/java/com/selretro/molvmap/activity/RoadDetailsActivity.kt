@@ -117,6 +117,7 @@ class RoadDetailsActivity : BaseAppActivity() {
         // The map is taken with the view, so a route that loads before the location permission is
         // answered, or when it is refused, is still shown on it.
         mBaiduMap = mMapView.map
+        mBaiduMap!!.clear()
 
         getRouteInfo(id)
 

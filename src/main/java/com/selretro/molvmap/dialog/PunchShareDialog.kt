@@ -69,8 +69,8 @@ class PunchShareDialog(context: Context):BasicDialog(context) {
         // bound content stay as they were.
         if(!isShowing){
             this.listener=listener
-            Glide.with(findViewById<ImageView>(R.id.ivImg).context).load(Utils.normalizeUrl(mClockSummaryBean.avatar!!)).apply(RequestOptions().circleCrop().error(R.mipmap.icon_touxiang).dontAnimate()).into(findViewById(R.id.ivImg))
-            Glide.with(findViewById<ImageView>(R.id.ivImgBg).context).load(Utils.normalizeUrl(mClockSummaryBean.background!!)).apply(RequestOptions().error(R.drawable.icon_dk_bg).dontAnimate()).into(findViewById(R.id.ivImgBg))
+            Glide.with(findViewById<ImageView>(R.id.ivImg).context).load(Utils.normalizeUrl(mClockSummaryBean.avatar ?: "")).apply(RequestOptions().circleCrop().error(R.mipmap.icon_touxiang).dontAnimate()).into(findViewById(R.id.ivImg))
+            Glide.with(findViewById<ImageView>(R.id.ivImgBg).context).load(Utils.normalizeUrl(mClockSummaryBean.background ?: "")).apply(RequestOptions().error(R.drawable.icon_dk_bg).dontAnimate()).into(findViewById(R.id.ivImgBg))
             findViewById<TextView>(R.id.tvWtq).text=mClockSummaryBean.weather_info.toString()
             findViewById<TextView>(R.id.tvWenDu).text=mClockSummaryBean.weather_temperature+"°"
             // With no weather code, the sunny icon is shown.
