@@ -299,7 +299,7 @@ class PointDetailsActivity: BaseAppActivity() {
                 findViewById<TextView>(R.id.tvTrafficFlow).text= result.data?.traffic_text.toString()
                 findViewById<TextView>(R.id.tvSpecial).text= result.data?.special_text.toString()
                 findViewById<TextView>(R.id.tvInfo).text= result.data?.info_text.toString()
-                Glide.with(getMContext()).load(Utils.normalizeUrl(result.data?.avatar!!)).apply(
+                Glide.with(getMContext()).load(Utils.normalizeUrl(result.data?.avatar ?: "")).apply(
                     RequestOptions().circleCrop()
                         .error(R.mipmap.icon_touxiang)
                         .dontAnimate()

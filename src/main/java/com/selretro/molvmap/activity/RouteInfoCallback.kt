@@ -71,8 +71,8 @@ class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) 
         activity.findViewById<TextView>(R.id.tvZhiliang).text = "${result.data?.weather_air}"
         activity.findViewById<TextView>(R.id.tvWenDu).text = "${result.data?.weather_temperature}°"
         activity.setImg(result.data?.weather_wid?:"00")
-        // Throws if avatar is null; a failed load shows the default avatar icon.
-        Glide.with(activity.mContext as Activity).load(Utils.normalizeUrl(result.data?.avatar!!)).apply((RequestOptions()).circleCrop()
+        // A null avatar loads nothing; a failed load shows the default avatar icon.
+        Glide.with(activity.mContext as Activity).load(Utils.normalizeUrl(result.data?.avatar ?: "")).apply((RequestOptions()).circleCrop()
             .error(R.mipmap.icon_touxiang).dontAnimate()).into(activity.findViewById<ImageView>(R.id.ivAvatar))
         activity.isCollection = result.data?.is_collection?:0
         // Any nonzero collection flag counts as collected.

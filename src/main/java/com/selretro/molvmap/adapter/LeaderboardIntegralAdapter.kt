@@ -27,9 +27,9 @@ class LeaderboardIntegralAdapter(context: Context, resources: List<IntegralTankB
             setText(R.id.tvNumber, (position + 1).toString())
                 .setText(R.id.tvName, t.nickname ?: "")
                 .setText(R.id.tvPoints, "${t.score_all ?: ""}积分")
-            // avatar must be non-null, or binding throws. The image is circle-cropped.
+            // A null avatar loads nothing. The image is circle-cropped.
             Glide.with(mContext)
-                .load(Utils.normalizeUrl(t.avatar!!))
+                .load(Utils.normalizeUrl(t.avatar ?: ""))
                 .apply(
                     RequestOptions().circleCrop()
                         .error(R.color.color_9).dontAnimate()

@@ -34,7 +34,7 @@ class LeaderboardRoadAdapter(context: Context, resources: List<RoadRankBean>, la
             // score to rating; for example, star 7 gives 3.5.
             ratingBar.rating = t.star!!.toFloat() / 2
             Glide.with(mContext)
-                .load(Utils.normalizeUrl(t.image!!))
+                .load(Utils.normalizeUrl(t.image ?: ""))
                 .apply(RequestOptions().error(R.color.color_9).dontAnimate()).into(getView<ImageView>(R.id.ivHeader))
         }
 

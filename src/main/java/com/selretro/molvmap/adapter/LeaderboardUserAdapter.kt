@@ -27,9 +27,9 @@ class LeaderboardUserAdapter(context: Context, resources: List<UserRankBean>, la
             setText(R.id.tvNumber, (position + 1).toString())
                 .setText(R.id.tvName, t.nickname ?: "")
                 .setText(R.id.tvClock, "打卡数：${t.clock ?: ""}")
-            // avatar must be non-null, or binding throws.
+            // A null avatar shows the error placeholder.
             Glide.with(mContext)
-                .load(Utils.normalizeUrl(t.avatar!!))
+                .load(Utils.normalizeUrl(t.avatar ?: ""))
                 .apply(
                     RequestOptions().circleCrop()
                         .error(R.color.color_9).dontAnimate()

@@ -29,7 +29,7 @@ class MyPointAdapter(context: Context, resources: MutableList<PointBean>, layout
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: PointBean, position: Int) {
         //图片
         Glide.with(mContext)
-            .load(Utils.normalizeUrl(t.image!!))
+            .load(Utils.normalizeUrl(t.image ?: ""))
             .apply(RequestOptions().error(R.color.color_e).dontAnimate())
             .into(holder.getView(R.id.iv) as ImageView)
         holder.setText(R.id.tvName,t.name?:"")

@@ -27,7 +27,7 @@ class Point2Adapter(context: Context, resources: MutableList<PointBean>, layout:
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: PointBean, position: Int) {
         //图片
         Glide.with(mContext)
-            .load(Utils.normalizeUrl(t.image!!))
+            .load(Utils.normalizeUrl(t.image ?: ""))
             .apply(RequestOptions().error(R.color.color_e).dontAnimate())
             .into(holder.getView(R.id.iv) as ImageView)
         // Values are shown with units appended, so distance "12.5" becomes "12.5km" and alt_max

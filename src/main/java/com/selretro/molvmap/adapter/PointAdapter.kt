@@ -25,9 +25,9 @@ class PointAdapter(context: Context, resources: MutableList<RoadIndexBean.PointB
     private var mItemClickListener: BtnClickListener? = null
     @SuppressLint("CheckResult")
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: RoadIndexBean.PointBean, position: Int) {
-        // image must be non-null. If the load fails, the row shows the color_e colour, and
+        // A null image loads nothing. If the load fails, the row shows the color_e colour, and
         // dontAnimate shows the result without a transition.
-        Glide.with(mContext).load(Utils.normalizeUrl(t.image!!)).apply(RequestOptions()
+        Glide.with(mContext).load(Utils.normalizeUrl(t.image ?: "")).apply(RequestOptions()
                 .error(R.color.color_e).dontAnimate())
                 .into((holder.getView(R.id.imgHead)!! as ImageView))
 

@@ -22,7 +22,7 @@ class ReplyEvaluationAdapter(context: Context, resources: MutableList<RoadCommne
      */
     private var mItemClickListener: BtnClickListener?=null
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: RoadCommnetBean.ReplayBean, position: Int) {
-        Glide.with(mContext).load(Utils.normalizeUrl(t.avatar!!)).apply(
+        Glide.with(mContext).load(Utils.normalizeUrl(t.avatar ?: "")).apply(
                 RequestOptions()
                         .circleCrop()
                         .error(R.mipmap.icon_touxiang)

@@ -36,9 +36,9 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
     var list: MutableMap<Int, ReplyEvaluationAdapter> = LinkedHashMap()
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: RoadCommnetBean, position: Int) {
-        // A null avatar throws here. If loading fails, the default head icon is shown, and both
+        // A null avatar loads nothing. If loading fails, the default head icon is shown, and both
         // images are cropped to a circle.
-        Glide.with(mContext).load(Utils.normalizeUrl(t.avatar!!)).apply(RequestOptions().error(R.mipmap.icon_touxiang).circleCrop().dontAnimate()).into(holder.getView<ImageView>(R.id.ivHead))
+        Glide.with(mContext).load(Utils.normalizeUrl(t.avatar ?: "")).apply(RequestOptions().error(R.mipmap.icon_touxiang).circleCrop().dontAnimate()).into(holder.getView<ImageView>(R.id.ivHead))
         // The star value is halved for the bar, so a star of 7 shows 3.5. A null star throws.
         holder.getView<RatingBar>(R.id.ratingBar).rating = (t.star?.toFloat()?.div(2))!!
 

@@ -22,8 +22,8 @@ class RouteAdapter(context: Context, resources: List<RouteLibraryBean>, layout: 
     }
     private var mItemClickListener: BtnClickListener? = null
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: RouteLibraryBean, position: Int) {
-        // A null image throws. If loading fails, a plain color is shown instead.
-        Glide.with(mContext).load(Utils.normalizeUrl(t.image!!)).apply(RequestOptions().error(R.color.color_e).dontAnimate()).into(holder.getView<ImageView>(R.id.iv_img))
+        // A null image loads nothing. If loading fails, a plain color is shown instead.
+        Glide.with(mContext).load(Utils.normalizeUrl(t.image ?: "")).apply(RequestOptions().error(R.color.color_e).dontAnimate()).into(holder.getView<ImageView>(R.id.iv_img))
         // Weather codes match as exact strings, so only the listed two-digit forms get their own
         // icon. Anything else, such as "1" or null, shows the same icon as "01". Fields added with
         // "+" or toString print "null" when missing, while the title falls back to empty.

@@ -29,9 +29,9 @@ class RouteDraftAdapter(
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: DradListBean, position: Int) {
 
-        // A null image throws here, before any text is bound. A failed load shows the color_e
+        // A null image loads nothing. A failed load shows the color_e
         // colour instead of a picture.
-        Glide.with(mContext).load(Utils.normalizeUrl(t.image!!))
+        Glide.with(mContext).load(Utils.normalizeUrl(t.image ?: ""))
             .apply(RequestOptions().error(R.color.color_e).dontAnimate())
             .into(holder.getView(R.id.ivImage) as ImageView)
 

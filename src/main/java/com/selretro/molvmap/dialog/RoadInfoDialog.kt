@@ -56,9 +56,9 @@ class RoadInfoDialog(context:Context) : BasicDialog(
         // replaced and the fields are not refreshed.
         if(!this.isShowing){
             this.listener=listener
-            // image must be non-null, or this line throws before any field is filled. On a load
+            // A null image loads nothing. On a load
             // error the view shows R.color.color_e instead.
-            Glide.with(findViewById<AspectRatioImageView>(R.id.ivImg)).load(Utils.normalizeUrl(data.image!!)).apply(
+            Glide.with(findViewById<AspectRatioImageView>(R.id.ivImg)).load(Utils.normalizeUrl(data.image ?: "")).apply(
                 RequestOptions().error(R.color.color_e).dontAnimate()).into(findViewById<AspectRatioImageView>(R.id.ivImg));
             findViewById<TextView>(R.id.tvName).text=data.title?:"";
             findViewById<TextView>(R.id.tvMileage).text=data.length.toString()+"km";
