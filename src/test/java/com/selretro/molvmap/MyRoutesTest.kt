@@ -300,9 +300,10 @@ class MyRoutesTest {
         val r = open(RoadReviewActivity::class.java, id)
         waitFor { text(r, R.id.etRoadName) == "已发布" }
         r.findViewById<EditText>(R.id.etRoadName).setText("F6 改名")
+        pick(r, R.id.tvType, 1) // the server's first type has no name; the picked name's id is saved
         click(r, R.id.tvSave)
         waitFor { r.isFinishing }
-        assertEquals("F6 改名", route(id).title)
+        assertEquals("F6 改名" to "沿海公路", route(id).run { title to type_text })
     }
 
     @Test

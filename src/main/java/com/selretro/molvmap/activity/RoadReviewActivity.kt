@@ -314,10 +314,9 @@ class RoadReviewActivity : BaseAppActivity() {
                     OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvType.text = mItems[options1]
-                        // mItems skips entries with a null name, so mItems[options1] and
-                        // data[options1] point to the same entry only while every entry has a
-                        // name.
-                        iType = baseResponse.data!![options1].id.toString()
+                        // mItems skips entries with a null name, so the id is read from the
+                        // named entries at the same index.
+                        iType = baseResponse.data!!.filter { it.name != null }[options1].id.toString()
                     })
                         .build<String>()
                 pvOptions.setPicker(mItems)
@@ -352,7 +351,7 @@ class RoadReviewActivity : BaseAppActivity() {
                         tvDifficulty.text = mItems[options1]
                         // Stores the chosen entry's id; the save check treats an empty iDifficulty
                         // as not chosen.
-                        iDifficulty = baseResponse.data!![options1].id.toString()
+                        iDifficulty = baseResponse.data!!.filter { it.name != null }[options1].id.toString()
                     })
                         .build<String>()
                 pvOptions.setPicker(mItems)
@@ -386,7 +385,7 @@ class RoadReviewActivity : BaseAppActivity() {
                         tvTrafficFlow.text = mItems[options1]
                         // Stores the chosen entry's id; the save check treats an empty
                         // iTrafficFlow as not chosen.
-                        iTrafficFlow = baseResponse.data!![options1].id.toString()
+                        iTrafficFlow = baseResponse.data!!.filter { it.name != null }[options1].id.toString()
                     })
                         .build<String>()
                 pvOptions.setPicker(mItems)
@@ -421,7 +420,7 @@ class RoadReviewActivity : BaseAppActivity() {
                         tvSpecial.text = mItems[options1]
                         // iSpecial is optional: the save check never tests it, so empty is sent as
                         // is.
-                        iSpecial = baseResponse.data!![options1].id.toString()
+                        iSpecial = baseResponse.data!!.filter { it.name != null }[options1].id.toString()
                     })
                         .build<String>()
 
