@@ -66,7 +66,7 @@ class MyShopActivity : BaseAppActivity() {
             }
 
             override fun onItemClickPhone(view: View, position: Int, phone: String) {
-                Utils.callPhone1(mContext, phone)
+                Utils.dialPhone(mContext, phone)
             }
         })
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)

@@ -172,7 +172,7 @@ class ShopDetailsActivity : BaseAppActivity() {
             }
 
             override fun onItemClickPhone(view: View, position: Int, phone: String) {
-                Utils.callPhone1(getMContext(), phone)
+                Utils.dialPhone(getMContext(), phone)
             }
 
         })
@@ -367,7 +367,7 @@ class ShopDetailsActivity : BaseAppActivity() {
 
                 findViewById<TextView>(R.id.tvPhone).text = result.data?.tel ?: ""
                 findViewById<TextView>(R.id.tvPhone).setOnClickListener {
-                    Utils.callPhone1(getMContext(), result.data?.tel ?: "")
+                    Utils.dialPhone(getMContext(), result.data?.tel ?: "")
                 }
 
                 findViewById<TextView>(R.id.tvUserName).text = result.data?.owner ?: ""

@@ -49,7 +49,7 @@ class CollectShopFragment : BaseAppFragment() {
         })
         mRouteShopAdapter.setOnItemBtnClickListener(object : RouteShopAdapter.BtnClickListener {
             override fun onItemClickPhone(view: View, position: Int,phone: String) {
-                Utils.callPhone1(mContext,phone)
+                Utils.dialPhone(mContext,phone)
             }
 
             // The callback supplies lng before lat, while LatLng takes latitude first, hence the

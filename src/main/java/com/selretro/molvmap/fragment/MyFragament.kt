@@ -191,7 +191,7 @@ class MyFragament : BaseAppFragment(){
         mMyModel.getServerPhone(object : BaseCallback<BaseResponse<String>>{
             override fun onSuccess(result: BaseResponse<String>) {
                 requireView().findViewById<LinearLayout>(R.id.llPhone).setOnClickListener{
-                    Utils.callPhone1(mContext,result.data ?: "")
+                    Utils.dialPhone(mContext,result.data ?: "")
                 }
             }
 

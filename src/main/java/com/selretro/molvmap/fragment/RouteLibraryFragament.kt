@@ -99,7 +99,7 @@ class RouteLibraryFragament : BaseAppFragment() {
         })
         mRouteShopAdapter.setOnItemBtnClickListener(object : RouteShopAdapter.BtnClickListener {
             override fun onItemClickPhone(view: View, position: Int, phone: String) {
-                Utils.callPhone1(mContext, phone)
+                Utils.dialPhone(mContext, phone)
             }
 
             override fun onItemClickNavigation(view: View, position: Int, lng: Double, lat: Double) {

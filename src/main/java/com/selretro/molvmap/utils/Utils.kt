@@ -40,7 +40,7 @@ class Utils {
         }
 
         /***打电话*/
-        fun callPhone1(mContext: Activity, phoneNum: String) {
+        fun dialPhone(mContext: Activity, phoneNum: String) {
             val pf = PermissionFragment.findOrCreate(mContext)
             // The dialer opens only once CALL_PHONE is granted, although ACTION_DIAL itself does
             // not need it.
@@ -53,9 +53,9 @@ class Utils {
                 // The notice card stays visible while the system prompt is open and is hidden
                 // whatever the result; on denial nothing else happens.
                 RxPermissions(mContext).request(Manifest.permission.CALL_PHONE)
-                    .subscribe { it ->
+                    .subscribe { granted ->
                         mContext.findViewById<CardView>(R.id.permissionCd).visibility = View.GONE
-                        if (it) {
+                        if (granted) {
                             try {
                                 //开启拨号页面，不需要拨打电话权限
                                 val intent = Intent(Intent.ACTION_DIAL)
@@ -89,8 +89,7 @@ class Utils {
         //根据窗口获取视图宽
         fun getWidth(context: Context): Int {
             val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-            val width = wm.defaultDisplay.width
-            return width
+            return wm.defaultDisplay.width
         }
         //获取补零至9位的账号
         fun getJAccount():String{
@@ -109,7 +108,7 @@ class Utils {
             // Timestamp is in seconds. Boundaries are strict, so exactly 86400 seconds reads as
             // "24小时前" and exactly 60 as "刚刚"; future timestamps also give "刚刚".
             val time = System.currentTimeMillis() / 1000 - timestamp
-            var str = when {
+            return when {
                 time > 86400 -> {
                     (time / 86400).toString() + "天前"
                 }
@@ -123,7 +122,6 @@ class Utils {
                     "刚刚"
                 }
             }
-            return str
         }
 
         //把时间戳转换成标准时间
@@ -132,7 +130,6 @@ class Utils {
             // Seconds are scaled to the milliseconds Date expects; a null timestamp throws
             // NullPointerException.
             var date = Date(timestamp!! * 1000)
-            format.format(date)
             return format.format(date)
         }
 
