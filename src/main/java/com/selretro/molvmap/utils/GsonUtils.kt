@@ -21,8 +21,8 @@ object GsonUtils {
         return builder.create()
     }
 
-    fun toJson(`object`: Any?): String {
-        return gson.toJson(`object`)
+    fun toJson(src: Any?): String {
+        return gson.toJson(src)
     }
 
     fun <T> fromJson(json: String, clz: Class<T>): T {
@@ -32,30 +32,30 @@ object GsonUtils {
     inline fun <reified T> jsonToList(json: String): List<T> {
         // The reified T lets TypeToken keep the element type, so Gson builds T items instead of
         // generic maps.
-        val type1 = object : TypeToken<List<T>>() {}.type
-        return gson.fromJson(json, type1)
+        val type = object : TypeToken<List<T>>() {}.type
+        return gson.fromJson(json, type)
     }
 
     fun <T> fromJsonList(json: String?, cls: Class<T>): List<T> {
-        val mList = mutableListOf<T>()
+        val list = mutableListOf<T>()
         // Null or empty input gives an empty list; any other input must be a JSON array, or
         // asJsonArray throws.
         if (!TextUtils.isEmpty(json)) {
             val jsonArray: JsonArray = JsonParser().parse(json).asJsonArray
-            for (`object` in jsonArray) {
-                mList.add(gson.fromJson(`object`, cls))
+            for (element in jsonArray) {
+                list.add(gson.fromJson(element, cls))
             }
         }
-        return mList
+        return list
     }
 
     inline fun <reified T> toListMap(json: String): List<Map<String, T>> {
-        val type1 = object : TypeToken<List<Map<String, T>>>() {}.type
-        return gson.fromJson(json, type1)
+        val type = object : TypeToken<List<Map<String, T>>>() {}.type
+        return gson.fromJson(json, type)
     }
 
     inline fun <reified T> toMap(json:String): ArrayMap<String,T> {
-        val type1 = object : TypeToken<ArrayMap<String,T>>() {}.type
-        return gson.fromJson(json, type1)
+        val type = object : TypeToken<ArrayMap<String,T>>() {}.type
+        return gson.fromJson(json, type)
     }
 }
