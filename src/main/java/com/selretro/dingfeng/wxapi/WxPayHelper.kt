@@ -10,9 +10,9 @@ import java.util.Date
 class WxPayHelper(private var appId: String) {
 
     fun judgeCanGo(): Boolean {
-        val isPaySupported =
+        val isWxInstalled =
             App.wxApi.isWXAppInstalled
-        if (!isPaySupported) {
+        if (!isWxInstalled) {
             EasyToast.DEFAULT.show("请先安装微信应用")
             return false
         }
