@@ -29,7 +29,6 @@ class ClientErrorEncode {
                 } else if (throwable is JsonParseException) {
                     error = "数据解析失败"
                 } else if (throwable is HttpException) {
-                    throwable as HttpException
                     // HttpException codes other than 404, 500 and 501 give "", not the exception
                     // message.
                     if (throwable.code() == 404) {
@@ -40,7 +39,6 @@ class ClientErrorEncode {
                         error = "服务异常 501"
                     }
                 } else if (throwable is Fault) {
-                    throwable as Fault
                     if (throwable.errorCode == 404) {
                         error = "无效链接 404"
                     } else if (throwable.errorCode == 500) {

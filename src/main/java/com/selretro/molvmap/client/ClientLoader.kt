@@ -36,7 +36,6 @@ abstract class ClientLoader {
             } else if (throwable is JsonParseException) {
                 error = "数据解析失败"
             } else if (throwable is HttpException) {
-                throwable as HttpException
                 // Other HTTP codes give "", not the exception message.
                 if (throwable.code() == 404) {
                     error = "无效链接 404"
@@ -46,7 +45,6 @@ abstract class ClientLoader {
                     error = "服务异常 501"
                 }
             }else if (throwable is Fault) {//自定义异常
-                throwable as Fault
                 if (throwable.errorCode == 404) {
                     error = "无效链接 404"
                 } else if (throwable.errorCode == 500) {
