@@ -38,10 +38,8 @@ class Client private constructor(){
     /**
      * Logs whole request and response bodies, headers included, through EasyLog's error level.
      */
-    private var logging:HttpLoggingInterceptor = HttpLoggingInterceptor{ s: String ->
-        run {
-            EasyLog.DEFAULT.e(s)
-        }
+    private var logging:HttpLoggingInterceptor = HttpLoggingInterceptor{ message: String ->
+        EasyLog.DEFAULT.e(message)
     }.setLevel(HttpLoggingInterceptor.Level.BODY)
     private val commonInterceptor: HttpCommonInterceptor = HttpCommonInterceptor.Builder()
         .addHeaderParams("Content-Type","application/json;charset=utf-8")

@@ -30,7 +30,7 @@ class ClientToken {
             .addHeaderParams("Accept","*/*")
             .build()
 
-    private var logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { s -> EasyLog.DEFAULT.e(s) }).setLevel(HttpLoggingInterceptor.Level.BODY)
+    private var logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger { message -> EasyLog.DEFAULT.e(message) }).setLevel(HttpLoggingInterceptor.Level.BODY)
 
     /**
      * Interceptors run in the order added, so the logger sees each request after the common
