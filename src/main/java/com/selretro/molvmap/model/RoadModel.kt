@@ -316,8 +316,8 @@ class RoadModel : ClientLoader {
 					  infoImages: String,
 					  giving: String,
 					  businessImage: String,
-					  cardz: String,
-					  carf: String,
+					  ownerCardImage: String,
+					  ownerCardImageBack: String,
 					  info1: String,
 					  info2: String,
 					  info3: String,
@@ -350,9 +350,8 @@ class RoadModel : ClientLoader {
 		map["giving3"] = giving2
 		map["giving4"] = giving3
 		map["business_image"] = businessImage
-		// cardz is sent as "owner_card_image" and carf as "owner_card_image_back".
-		map["owner_card_image"] = cardz
-		map["owner_card_image_back"] = carf
+		map["owner_card_image"] = ownerCardImage
+		map["owner_card_image_back"] = ownerCardImageBack
 		observe(api.getShopCreate(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(ShopCreateObserver(listener))
 	}
@@ -531,8 +530,8 @@ class RoadModel : ClientLoader {
 					  infoImages: String,
 					  giving: String,
 					  businessImage: String,
-					  cardz: String,
-					  carf: String,
+					  ownerCardImage: String,
+					  ownerCardImageBack: String,
 					  info1: String,
 					  info2: String,
 					  info3: String,
@@ -566,8 +565,8 @@ class RoadModel : ClientLoader {
 		map["giving3"] = giving2
 		map["giving4"] = giving3
 		map["business_image"] = businessImage
-		map["owner_card_image"] = cardz
-		map["owner_card_image_back"] = carf
+		map["owner_card_image"] = ownerCardImage
+		map["owner_card_image_back"] = ownerCardImageBack
 		observe(api.getShopIsMine(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(ShopIsMineObserver(listener))
 	}
@@ -590,8 +589,8 @@ class RoadModel : ClientLoader {
 					infoImages: String,
 					giving: String,
 					businessImage: String,
-					cardz: String,
-					carf: String,
+					ownerCardImage: String,
+					ownerCardImageBack: String,
 					info1: String,
 					info2: String,
 					info3: String,
@@ -625,8 +624,8 @@ class RoadModel : ClientLoader {
 		map["giving3"] = giving2
 		map["giving4"] = giving3
 		map["business_image"] = businessImage
-		map["owner_card_image"] = cardz
-		map["owner_card_image_back"] = carf
+		map["owner_card_image"] = ownerCardImage
+		map["owner_card_image_back"] = ownerCardImageBack
 		observe(api.getShopEdit(Client.INSTANCE.responseBodyFnc(map)))
 				.subscribe(ShopEditObserver(listener))
 	}
@@ -737,10 +736,6 @@ class RoadModel : ClientLoader {
 				.subscribe(PointReportItemObserver(listener))
 	}
 
-	/**
-	 * getSubmitReport takes a nullable String result, while getPointSubmitReport's listener takes
-	 * a non-null one. The two observers are not interchangeable.
-	 */
 	fun getSubmitReport(routeId: String, info: String, listener: BaseCallback<BaseResponse<String>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["route_id"] = routeId
@@ -804,10 +799,6 @@ class RoadModel : ClientLoader {
 	}
 
 
-	/**
-	 * The result is an Int, where getRouteCollection and getPointCollection use a nullable Int.
-	 * Their listeners are not interchangeable.
-	 */
 	fun getCollectioin(shopId: String, listener: BaseCallback<BaseResponse<Int>>) {
 		val map: ArrayMap<String, Any> = BaseBiz.getInstances().baseRequest
 		map["shop_id"] = shopId
