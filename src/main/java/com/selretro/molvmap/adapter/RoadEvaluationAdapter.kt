@@ -102,9 +102,9 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
                 }
             }
         })
-        // isNO is stored on the bean, so a row the user expanded stays expanded when it is
+        // isExpanded is stored on the bean, so a row the user expanded stays expanded when it is
         // rebound.
-        if (t.isNO) {
+        if (t.isExpanded) {
             tvReplyNum.visibility = View.GONE
             rvReplay.visibility = View.VISIBLE
         } else {
@@ -117,7 +117,7 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
                     tvReplyNum.text = "———展开" + t.reply.size + "条回复"
                     tvReplyNum.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(p0: View?) {
-                            t.isNO = true
+                            t.isExpanded = true
                             tvReplyNum.visibility = View.GONE
                             rvReplay.visibility = View.VISIBLE
                         }

@@ -10,7 +10,7 @@ class RoadCommnetBean {
     var info: String? = null
     var images: List<String>? = null
     var reply: MutableList<ReplayBean> = ArrayList()
-    var isNO: Boolean = false // 客户端状态, 不来自服务器
+    var isExpanded: Boolean = false // 客户端状态, 不来自服务器
 
     class ReplayBean {
         var id: String? = null
