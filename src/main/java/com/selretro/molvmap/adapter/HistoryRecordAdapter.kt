@@ -22,15 +22,15 @@ class HistoryRecordAdapter(context: Context, resources: List<HistoryRecordResult
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: HistoryRecordResult, position: Int): Unit = with(holder) {
         // year must be non-null, or binding throws.
         setText(R.id.tv_month, t.year!!)
-        val jojo = getView<RecyclerView>(R.id.luduan)
+        val recyclerView = getView<RecyclerView>(R.id.luduan)
         // A new inner adapter is built on every bind. It starts empty and is filled below from
         // this row's content.
         val adapter = HistoryRecordDayAdapter(mContext, ArrayList(),R.layout.adapter_history_record_l)
         //这里需要注意LayoutManager的重新实例化，不然会提示当前的item已经在另一个rv里显示了
-        jojo.layoutManager = LinearLayoutManager(mContext)
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
         // The inner list does not scroll on its own, so scrolling stays with the outer list.
-        jojo.isNestedScrollingEnabled = false
-        jojo.adapter = adapter
+        recyclerView.isNestedScrollingEnabled = false
+        recyclerView.adapter = adapter
         adapter.updateData(t.content as MutableList<HistoryRecordResult.MonthContent>)
     }
 

@@ -25,7 +25,7 @@ class HistoryRecordDayAdapter(context: Context, resources: List<HistoryRecordRes
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: HistoryRecordResult.MonthContent, position: Int): Unit = with(holder) {
         // month must be non-null, or binding throws.
         setText(R.id.tv_month, t.month!!)
-        val jojo = getView<RecyclerView>(R.id.luduan)
+        val recyclerView = getView<RecyclerView>(R.id.luduan)
         val adapter = HistoryRecordLuDuanAdapter(mContext, ArrayList(), R.layout.adapter_history_record_d)
         adapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             // This position belongs to the inner adapter and hides the outer convert parameter, so
@@ -41,12 +41,11 @@ class HistoryRecordDayAdapter(context: Context, resources: List<HistoryRecordRes
 
         })
         //这里需要注意LayoutManager的重新实例化，不然会提示当前的item已经在另一个rv里显示了
-        jojo.layoutManager = LinearLayoutManager(mContext)
-        jojo.isNestedScrollingEnabled = false
-        jojo.adapter = adapter
-        val ludaun = t.luduan
+        recyclerView.layoutManager = LinearLayoutManager(mContext)
+        recyclerView.isNestedScrollingEnabled = false
+        recyclerView.adapter = adapter
         // luduan fills the inner list after the adapter and layout manager are attached.
-        adapter.updateData(ludaun as MutableList<HistoryRecordBean>)
+        adapter.updateData(t.luduan as MutableList<HistoryRecordBean>)
     }
 
     fun setOnItemBtnClickListener(listener: BtnClickListener) {
