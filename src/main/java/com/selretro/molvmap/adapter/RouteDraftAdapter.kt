@@ -43,16 +43,16 @@ class RouteDraftAdapter(
             .setText(R.id.tvCurrent, "最高海拔：${t.alt_max}m")
             .setText(R.id.tvDistance, "${t.distance}Km")
             .setOnClickListener(R.id.ivDel, object : View.OnClickListener {
-                override fun onClick(p0: View) {
+                override fun onClick(view: View) {
                     // Reports the position captured when this row was bound. The host resolves it
                     // to an item.
-                    mItemClickListener?.onItemClickDel(p0, position)
+                    mItemClickListener?.onItemClickDel(view, position)
                 }
             })
 
-        val spInfo1 = holder.getView(R.id.ratingBar) as RatingBar
+        val ratingBar = holder.getView(R.id.ratingBar) as RatingBar
         // The bar shows half of star, so "8" becomes 4.0. A null or non-numeric star throws.
-        spInfo1.rating = t.star!!.toFloat() / 2
+        ratingBar.rating = t.star!!.toFloat() / 2
 
         // For applyed, "0" and "1" show the status label and the delete icon. "2" shows the label
         // without delete. "3" and any other value, null included, hide both.

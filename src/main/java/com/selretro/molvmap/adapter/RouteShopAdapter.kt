@@ -36,24 +36,24 @@ class RouteShopAdapter(
         (holder.getView(R.id.tvName) as TextView).isSelected = true
         (holder.getView(R.id.tvLocation) as TextView).isSelected = true
 
-        val spInfo1 = holder.getView(R.id.ratingBar) as RatingBar
+        val ratingBar = holder.getView(R.id.ratingBar) as RatingBar
         // The bar shows half of star, so "9" becomes 4.5. A null or non-numeric star throws here,
         // before any fallback below.
-        spInfo1.rating = t.star!!.toFloat() / 2
+        ratingBar.rating = t.star!!.toFloat() / 2
 
         Glide.with(mContext).load(Utils.normalizeUrl(t.shop_image!!))
             .apply(RequestOptions().error(R.color.color_e).dontAnimate())
             .into(holder.getView(R.id.ivImage)as ImageView)
 
-        // Both badge icons are resolved on every bind. nav goes with certified shops and defult
-        // with the rest.
-        val nav = ContextCompat.getDrawable(mContext, R.mipmap.icon_legalize_x)
-        val defult = ContextCompat.getDrawable(mContext, R.mipmap.icon_legalize_m)
+        // Both badge icons are resolved on every bind. certifiedIcon goes with certified shops
+        // and uncertifiedIcon with the rest.
+        val certifiedIcon = ContextCompat.getDrawable(mContext, R.mipmap.icon_legalize_x)
+        val uncertifiedIcon = ContextCompat.getDrawable(mContext, R.mipmap.icon_legalize_m)
 
         // Only cert "0" gets the grey uncertified look and the hidden rating. Any other value,
         // null included, is treated as certified.
         if (t.cert == "0") {
-            (holder.getView(R.id.tvCertify)as TextView).setCompoundDrawablesWithIntrinsicBounds(defult, null, null, null)
+            (holder.getView(R.id.tvCertify)as TextView).setCompoundDrawablesWithIntrinsicBounds(uncertifiedIcon, null, null, null)
             holder.setBackgroundResource(R.id.tvCertify, R.drawable.shape_gary_10)
                 .setTextColor(R.id.tvCertify, ContextCompat.getColor(mContext, R.color.white))
                 .setText(R.id.tvCertify, "暂未认证")
@@ -63,16 +63,16 @@ class RouteShopAdapter(
             // A reused row must not keep the phone click of the certified shop it showed before.
             holder.getView<View>(R.id.ivPhone).setOnClickListener(null)
         } else {
-            (holder.getView(R.id.tvCertify)as TextView ).setCompoundDrawablesWithIntrinsicBounds(nav, null, null, null)
+            (holder.getView(R.id.tvCertify)as TextView ).setCompoundDrawablesWithIntrinsicBounds(certifiedIcon, null, null, null)
             holder.setBackgroundResource(R.id.tvCertify, R.drawable.shape_gold_10)
                 .setTextColor(R.id.tvCertify, ContextCompat.getColor(mContext, R.color.color_gold1))
                 .setText(R.id.tvCertify, "摩友认证")
                 .setBackgroundResource(R.id.ivPhone, R.mipmap.icon_phone_y)
                 .setOnClickListener(R.id.ivPhone, object : View.OnClickListener {
-                    override fun onClick(p0: View) {
+                    override fun onClick(view: View) {
                         // The phone click is wired only in the certified branch. A null tel is
                         // passed as an empty string.
-                        mItemClickListener?.onItemClickPhone(p0, position, t.tel ?: "")
+                        mItemClickListener?.onItemClickPhone(view, position, t.tel ?: "")
                     }
                 })
                 .setVisible(R.id.ratingBar, true)
@@ -87,9 +87,9 @@ class RouteShopAdapter(
             .setText(R.id.tvLocation, "${t.city}${t.address}")
             .setText(R.id.tvDistance, "${t.distance ?: "0"}km")
             .setOnClickListener(R.id.tvDistance, object : View.OnClickListener {
-                override fun onClick(p0: View) {
+                override fun onClick(view: View) {
                     // Longitude comes before latitude in this callback.
-                    mItemClickListener?.onItemClickNavigation(p0, position, t.lng, t.lat)
+                    mItemClickListener?.onItemClickNavigation(view, position, t.lng, t.lat)
                 }
             })
 

@@ -31,9 +31,9 @@ class ShopOrderAdapter(
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: String, position: Int) {
 
         holder.setOnClickListener(R.id.tvPay, object : View.OnClickListener {
-            override fun onClick(p0: View) {
+            override fun onClick(view: View) {
                 // Only the row position is reported, not the string.
-                mItemClickListener?.onItemClick(p0, position)
+                mItemClickListener?.onItemClick(view, position)
             }
         })
 
