@@ -31,9 +31,9 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
 
     private var mItemClickListener: BtnClickListener? = null
 
-    private lateinit var mMyOrderItemAdapter: ImageAdapter
-    private var mlist: MutableList<ImageAdapter> = ArrayList()
-    var list: MutableMap<Int, ReplyEvaluationAdapter> = LinkedHashMap()
+    private lateinit var imageAdapter: ImageAdapter
+    private var imageAdapters: MutableList<ImageAdapter> = ArrayList()
+    var replyAdapters: MutableMap<Int, ReplyEvaluationAdapter> = LinkedHashMap()
 
     override fun convert(mContext: Context, holder: MJBaseViewHolder, t: RoadCommnetBean, position: Int) {
         // A null avatar loads nothing. If loading fails, the default head icon is shown, and both
@@ -62,17 +62,17 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
             })
         // Reassigned on every bind, so this field only holds the adapter of the most recently
         // bound row.
-        mMyOrderItemAdapter = ImageAdapter(mContext, ArrayList(), R.layout.adapter_road_view)
+        imageAdapter = ImageAdapter(mContext, ArrayList(), R.layout.adapter_road_view)
         val rvRoadView = holder.getView<RecyclerView>(R.id.rvRoadView).apply {
             isNestedScrollingEnabled = false
             layoutManager = GridLayoutManager(mContext, 3)
-            adapter = mMyOrderItemAdapter
+            adapter = imageAdapter
             // A zero change duration stops the default cross-fade when the data is replaced.
             itemAnimator?.changeDuration = 0
         }
-        mMyOrderItemAdapter.updateData(t.images as MutableList<String>)
-        mlist.add(mMyOrderItemAdapter)
-        mMyOrderItemAdapter.setOnItemBtnClickListener(object : ImageAdapter.BtnClickListener {
+        imageAdapter.updateData(t.images as MutableList<String>)
+        imageAdapters.add(imageAdapter)
+        imageAdapter.setOnItemBtnClickListener(object : ImageAdapter.BtnClickListener {
             // This position is the image index inside the grid, not the row, and it is forwarded
             // unchanged.
             override fun onItemImg(view: View, position: Int, img: String) {
@@ -92,8 +92,8 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
 
         replyEvaluationAdapter.updateData(t.reply as MutableList<RoadCommnetBean.ReplayBean>)
         // Keyed by row position, so rebinding a row replaces its entry.
-        list.put(position, replyEvaluationAdapter)
-        list[position]?.setOnItemBtnClickListener(object : ReplyEvaluationAdapter.BtnClickListener {
+        replyAdapters.put(position, replyEvaluationAdapter)
+        replyAdapters[position]?.setOnItemBtnClickListener(object : ReplyEvaluationAdapter.BtnClickListener {
             override fun onItemClickReply(view: View?, itemPosition: Int, upid: String, name: String) {
                 if (mItemClickListener != null) {
                     // Combines the outer row position and comment id with the index of the tapped
@@ -116,7 +116,7 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
                     rvReplay.visibility = View.GONE
                     tvReplyNum.text = "———展开" + t.reply.size + "条回复"
                     tvReplyNum.setOnClickListener(object : View.OnClickListener {
-                        override fun onClick(p0: View?) {
+                        override fun onClick(view: View?) {
                             t.isNO = true
                             tvReplyNum.visibility = View.GONE
                             rvReplay.visibility = View.VISIBLE
@@ -142,7 +142,7 @@ class RoadEvaluationAdapter(context: Context, resources: List<RoadCommnetBean>, 
      * Only the image adapters are emptied; the reply map keeps its entries.
      */
     fun setClean() {
-        mlist.clear()
+        imageAdapters.clear()
     }
 
 

@@ -17,7 +17,7 @@ class SelectAddressAdapter(
      * This holds the checked row position. It starts at 0, so the first row is checked before any
      * choice is made.
      */
-    private var isSelect: Int = 0
+    private var selectedPosition: Int = 0
 
     interface BtnClickListener {
         fun onItemClickAdd(view: View, position: Int)
@@ -32,8 +32,8 @@ class SelectAddressAdapter(
         holder.setText(R.id.tvName, t.name)
             .setText(R.id.tvLocation, t.address)
 
-        // Exactly one position, the one equal to isSelect, shows the check mark.
-        if (isSelect == position) {
+        // Exactly one position, the one equal to selectedPosition, shows the check mark.
+        if (selectedPosition == position) {
             holder.setVisible(R.id.ivDuihao, true)
         } else {
             holder.setVisible(R.id.ivDuihao, false)
@@ -43,7 +43,7 @@ class SelectAddressAdapter(
 
     /**--选择并刷新界面--*/
     fun checkCategoryWithRefresh(position: Int): PoiInfo? {
-        this.isSelect = position
+        this.selectedPosition = position
         // A full refresh is needed so the row that was checked before loses its mark.
         notifyDataSetChanged()
         return getItem(position)
