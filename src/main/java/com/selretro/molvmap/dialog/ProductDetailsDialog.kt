@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.widget.ImageView
 import android.widget.LinearLayout
-import android.widget.ListAdapter
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.selretro.molvmap.R
@@ -58,8 +57,8 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
         setCancelable(false)
         view?.findViewById<LinearLayout>(R.id.ll_dismiss)?.setOnClickListener { dismiss() }
         // No action is bound to these buttons
-        findViewById<RelativeLayout>(R.id.rlAdd).setOnClickListener(NoOpClickListener2)
-        findViewById<RelativeLayout>(R.id.rlBuy).setOnClickListener(NoOpClickListener3)
+        findViewById<RelativeLayout>(R.id.rlAdd).setOnClickListener(NoOpClickListener)
+        findViewById<RelativeLayout>(R.id.rlBuy).setOnClickListener(NoOpClickListener)
 
         ftlTaste = view?.findViewById(R.id.ftlTaste)
         ftlNorm = view?.findViewById(R.id.ftlNorm)
@@ -135,7 +134,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                     mTagAdapter = TagAdapter(context, 0)
                     ftlTaste?.run {
                         setTagCheckedMode(1)
-                        setAdapter(mTagAdapter as ListAdapter?)
+                        setAdapter(mTagAdapter)
                     }
                     mTagAdapter.onlyAddAll(mDatas)
                     // The listener reads the entity passed to this call. The parameter shadows the
@@ -189,7 +188,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                     mTagAdapter = TagAdapter(context, 0)
                     ftlTaste?.run {
                         setTagCheckedMode(1)
-                        setAdapter(mTagAdapter as ListAdapter?)
+                        setAdapter(mTagAdapter)
                     }
                     mTagAdapter.onlyAddAll(mDatas)
                     ftlTaste?.setOnTagSelectListener(object : OnTagSelectListener {
@@ -223,7 +222,7 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
                     mTagAdapter1 = TagAdapter(context, 0)
                     ftlNorm?.run {
                         setTagCheckedMode(1)
-                        setAdapter(mTagAdapter1 as ListAdapter?)
+                        setAdapter(mTagAdapter1)
                     }
                     mTagAdapter1.onlyAddAll(mDatas1)
                     ftlNorm?.setOnTagSelectListener(object : OnTagSelectListener {
@@ -267,8 +266,8 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
      * Each spec index must be 0 to 4, and one-spec keys are single digits. Any other key, or a
      * missing or non-numeric stock entry, returns "0".
      */
-    fun stockCount(i: String): String {
-        return when (i) {
+    fun stockCount(key: String): String {
+        return when (key) {
             "00" -> mProductDetailsEntity?.data?.good_info?.spec?.stock?.`get_$00`()?.stock.toString()
             "01" -> mProductDetailsEntity?.data?.good_info?.spec?.stock?.`get_$01`()?.stock.toString()
             "02" -> mProductDetailsEntity?.data?.good_info?.spec?.stock?.`get_$02`()?.stock.toString()
@@ -310,8 +309,8 @@ class ProductDetailsDialog(context: Context) : BasicDialog(context) {
      * Same key mapping as stockCount, but reads the price object. An unknown key, or a missing or
      * non-numeric entry, returns "0".
      */
-    fun priceCount(i: String): String {
-        return when (i) {
+    fun priceCount(key: String): String {
+        return when (key) {
             "00" -> mProductDetailsEntity?.data?.good_info?.spec?.price?.`get_$00`()?.price.toString()
             "01" -> mProductDetailsEntity?.data?.good_info?.spec?.price?.`get_$01`()?.price.toString()
             "02" -> mProductDetailsEntity?.data?.good_info?.spec?.price?.`get_$02`()?.price.toString()

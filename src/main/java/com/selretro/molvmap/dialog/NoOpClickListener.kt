@@ -5,7 +5,7 @@ import android.view.View
 /**
  * Setting this makes a view clickable while its taps do nothing.
  */
-object NoOpClickListener2 : View.OnClickListener {
+object NoOpClickListener : View.OnClickListener {
     override fun onClick(v: View) {
         //do nothing
     }
