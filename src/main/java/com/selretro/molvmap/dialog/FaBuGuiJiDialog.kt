@@ -22,8 +22,8 @@ class FaBuGuiJiDialog(context: Context) : BasicDialog(context, R.style.BaseDialo
         // Counts 5 s in 1 s steps. onTick receives the remaining milliseconds, and integer
         // division rounds down, so 4999 shows as "倒计时4s".
         timers= object : CountDownTimer(5000,1000){
-            override fun onTick(p0: Long) {
-                findViewById<TextView>(R.id.btnOk).text = "倒计时"+p0/1000+"s"
+            override fun onTick(millisUntilFinished: Long) {
+                findViewById<TextView>(R.id.btnOk).text = "倒计时"+millisUntilFinished/1000+"s"
             }
 
             override fun onFinish() {

@@ -91,9 +91,9 @@ class PunchShareDialog(context: Context):BasicDialog(context) {
                 findViewById<TextView>(R.id.tvSd).visibility=View.VISIBLE
                 // Average speed in km/h, taking length in km and duration_time in seconds, rounded
                 // to one decimal. For example, 12 km over 1800 s is 0.5 h, which gives 24.0.
-                var ss=Arith.round(Arith.div(mClockSummaryBean.length?.toDouble() ?: 0.0, Arith.div(mClockSummaryBean.duration_time,3600.0)),1)
+                var speed=Arith.round(Arith.div(mClockSummaryBean.length?.toDouble() ?: 0.0, Arith.div(mClockSummaryBean.duration_time,3600.0)),1)
                 findViewById<TextView>(R.id.tvMin).text=mClockSummaryBean.duration?:"0"
-                findViewById<TextView>(R.id.tvSd).text=ss.toString()
+                findViewById<TextView>(R.id.tvSd).text=speed.toString()
             }else{
                 findViewById<TextView>(R.id.tvMin).visibility=View.GONE
                 findViewById<TextView>(R.id.tvSd).visibility=View.GONE

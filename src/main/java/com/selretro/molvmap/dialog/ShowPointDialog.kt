@@ -89,7 +89,7 @@ class ShowPointDialog(context: Context) : BasicDialog(context, R.style.BaseDialo
      */
     fun setImg(wid: String) {
 
-        val num = when (wid) {
+        val iconRes = when (wid) {
             "00" -> R.drawable.qing
             "01" -> R.drawable.qingduoyun
             "02" -> R.drawable.yintian1
@@ -126,7 +126,7 @@ class ShowPointDialog(context: Context) : BasicDialog(context, R.style.BaseDialo
             else -> R.drawable.qingduoyun
         }
 
-        ivTanqi.setBackgroundResource(num)
+        ivTanqi.setBackgroundResource(iconRes)
     }
 
 
