@@ -135,19 +135,19 @@ class PointShareDialog : BasicDialog {
     /**
      * 获取布局的截图。
      */
-    fun getScrollViewBitmap(relativeLayout: LinearLayout): Bitmap {
+    fun getScrollViewBitmap(layout: LinearLayout): Bitmap {
         var bitmap: Bitmap
         // createBitmap throws if the layout's width or height is zero, e.g. before it has been
         // laid out.
         bitmap = Bitmap.createBitmap(
-            relativeLayout.getWidth(),
-            relativeLayout.getHeight(),
+            layout.getWidth(),
+            layout.getHeight(),
             Bitmap.Config.ARGB_4444
         )
         val canvas = Canvas(bitmap)
         // Draws the view and its children at their current size, including content outside the
         // visible screen area.
-        relativeLayout.draw(canvas)
+        layout.draw(canvas)
         return bitmap
     }
 

@@ -184,14 +184,14 @@ class RoadShareDialog(context: Context) : BasicDialog(context) {
      * The layout must already be laid out, since a zero width or height makes createBitmap throw.
      * ARGB_4444 uses 2 bytes per pixel, so a 1080x1920 capture is about 4 MB.
      */
-    fun getScrollViewBitmap(relativeLayout: LinearLayout): Bitmap {
+    fun getScrollViewBitmap(layout: LinearLayout): Bitmap {
         var bitmap = Bitmap.createBitmap(
-            relativeLayout.width,
-            relativeLayout.height,
+            layout.width,
+            layout.height,
             Bitmap.Config.ARGB_4444
         )
         var canvas = Canvas(bitmap)
-        relativeLayout.draw(canvas)
+        layout.draw(canvas)
         return bitmap
     }
 

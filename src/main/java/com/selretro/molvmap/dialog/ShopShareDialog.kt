@@ -69,13 +69,13 @@ class ShopShareDialog(context: Context) : BasicDialog(context) {
                 }
             findViewById<TextView>(R.id.tvNum).text =
                 mShopDetailsBean.getStar()
-            val mdrawable = ContextCompat.getDrawable(context, R.mipmap.icon_legalize_x)
-            val xdrawable = ContextCompat.getDrawable(context, R.mipmap.icon_legalize_m)
+            val certifiedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_legalize_x)
+            val uncertifiedIcon = ContextCompat.getDrawable(context, R.mipmap.icon_legalize_m)
             // Only the exact string "0" counts as unverified and hides rating, score and phone.
             // Null or any other value takes the certified branch.
             if (mShopDetailsBean.getCert() == "0") {
                 findViewById<TextView>(R.id.tvRz).setCompoundDrawablesWithIntrinsicBounds(
-                    xdrawable,
+                    uncertifiedIcon,
                     null,
                     null,
                     null
@@ -94,7 +94,7 @@ class ShopShareDialog(context: Context) : BasicDialog(context) {
                 findViewById<TextView>(R.id.tvCertification).visibility = View.VISIBLE
             } else {
                 findViewById<TextView>(R.id.tvRz).setCompoundDrawablesWithIntrinsicBounds(
-                    mdrawable,
+                    certifiedIcon,
                     null,
                     null,
                     null
@@ -112,11 +112,11 @@ class ShopShareDialog(context: Context) : BasicDialog(context) {
                 findViewById<TextView>(R.id.tvPhone).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.tvCertification).visibility = View.GONE
             }
-            val k =
+            val imageCount =
                 if (mShopDetailsBean.getInfo_images_arr() != null) mShopDetailsBean.getInfo_images_arr()!!.size else 0
             // Only the first image is loaded. With no images, ivImg keeps whatever it already
             // showed.
-            if (k > 0) {
+            if (imageCount > 0) {
                 Glide.with(findViewById<ImageView>(R.id.ivImg).context)
                     .load(Utils.normalizeUrl(mShopDetailsBean.getInfo_images_arr()!![0]))
                     .apply(RequestOptions().error(R.mipmap.icon_touxiang).dontAnimate())
@@ -149,15 +149,15 @@ class ShopShareDialog(context: Context) : BasicDialog(context) {
         }
     }
 
-    fun getScrollViewBitmap(relativeLayout: LinearLayout): Bitmap {
+    fun getScrollViewBitmap(layout: LinearLayout): Bitmap {
         // ARGB_4444 uses 2 bytes per pixel, half of ARGB_8888, at lower colour depth. For example,
         // 1080×1920 comes to about 4 MB.
         val bitmap = Bitmap.createBitmap(
-            relativeLayout.width,
-            relativeLayout.height, Bitmap.Config.ARGB_4444
+            layout.width,
+            layout.height, Bitmap.Config.ARGB_4444
         )
         val canvas = Canvas(bitmap)
-        relativeLayout.draw(canvas)
+        layout.draw(canvas)
         return bitmap
     }
 
