@@ -24,7 +24,7 @@ class MapSetupCallback(private val fragment: MapFragment,private val bjH: Ref.Ob
         fragment.mBaiduMap = fragment.view!!.findViewById<MapView>(R.id.mMapView).map
         fragment.view!!.findViewById<MapView>(R.id.mMapView).showZoomControls(false) // 去掉默认的缩放图标
         fragment.view!!.findViewById<MapView>(R.id.mMapView).removeViewAt(1)
-        fragment.mBaiduMap!!.mapType = 1
+        fragment.mBaiduMap!!.mapType = BaiduMap.MAP_TYPE_NORMAL
         // Overlays are cleared before location setup starts.
         fragment.mBaiduMap!!.clear()
         fragment.initLocation()

@@ -35,6 +35,7 @@ import com.selretro.molvmap.qixing.MotorShopGuideActivity
 import com.selretro.molvmap.tools.EasyToast
 import com.selretro.molvmap.utils.GpsUtils
 import com.selretro.molvmap.utils.Utils
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import kotlinx.android.synthetic.main.fragment_route_library.*
 
@@ -124,7 +125,7 @@ class RouteLibraryFragament : BaseAppFragment() {
     }
 
     fun banner(list: List<String>) {
-        bannerCount.setBannerStyle(1);
+        bannerCount.setBannerStyle(BannerConfig.CIRCLE_INDICATOR);
         bannerCount.setImageLoader(GlideImageLoader())
         bannerCount.setImages(list)
         //设置banner动画效果
@@ -134,7 +135,7 @@ class RouteLibraryFragament : BaseAppFragment() {
         //设置轮播时间
         bannerCount.setDelayTime(3000)
         //设置指示器位置（当banner模式中有指示器时）
-        bannerCount.setIndicatorGravity(6)
+        bannerCount.setIndicatorGravity(BannerConfig.CENTER)
         bannerCount.start()
     }
 

@@ -18,6 +18,7 @@ import com.selretro.molvmap.base.BaseAppFragment
 import com.selretro.molvmap.base.GlideImageLoader
 import com.selretro.molvmap.base.MJBaseAdapter
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 /**
@@ -123,7 +124,7 @@ class ShopFragment : BaseAppFragment() {
      */
     fun banner(sport: List<String>) {
         //设置banner样式
-        requireView().findViewById<Banner>(R.id.bannerCount).setBannerStyle(1)
+        requireView().findViewById<Banner>(R.id.bannerCount).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置图片加载器
         requireView().findViewById<Banner>(R.id.bannerCount).setImageLoader(GlideImageLoader())
         //设置图片集合
@@ -135,7 +136,7 @@ class ShopFragment : BaseAppFragment() {
         //设置轮播时间
         requireView().findViewById<Banner>(R.id.bannerCount).setDelayTime(3000)
         //设置指示器位置（当banner模式中有指示器时）
-        requireView().findViewById<Banner>(R.id.bannerCount).setIndicatorGravity(6)
+        requireView().findViewById<Banner>(R.id.bannerCount).setIndicatorGravity(BannerConfig.CENTER)
         //banner设置方法全部调用完毕时最后调用
         requireView().findViewById<Banner>(R.id.bannerCount).start()
     }
