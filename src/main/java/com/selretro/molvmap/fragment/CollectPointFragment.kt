@@ -41,7 +41,7 @@ class CollectPointFragment : BaseAppFragment() {
             override fun onItemClick(v: View, position: Int) {
                 var bundle = Bundle()
                 // The tapped item's id is passed under the key "id".
-                bundle.putString("id", (mPointAdapter.getItem(position) as RoadIndexBean.PointBean).id)
+                bundle.putString("id", mPointAdapter.getItem(position).id)
                 openActivity(PointDetailsActivity::class.java, bundle)
             }
         })
@@ -74,9 +74,8 @@ class CollectPointFragment : BaseAppFragment() {
     }
 
     fun getMyPointCollection(page: Int) {
-        mRoadModel.getMyPointCollection(AppManager.longitude.toString(), AppManager.latitude.toString(), page, object : BaseCallback<Any?> {
-            override fun onSuccess(o: Any?) {
-                var result = o as BaseResponse<List<RoadIndexBean.PointBean>>
+        mRoadModel.getMyPointCollection(AppManager.longitude.toString(), AppManager.latitude.toString(), page, object : BaseCallback<BaseResponse<List<RoadIndexBean.PointBean>?>> {
+            override fun onSuccess(result: BaseResponse<List<RoadIndexBean.PointBean>?>) {
                 // This checks the pageNum field, not the page argument. Page 1 replaces the list
                 // and later pages append to it.
                 if (pageNum == 1) {

@@ -37,7 +37,7 @@ class CollectRoadFragment : BaseAppFragment() {
             override fun onItemClick(view: View, position: Int) {
                 val bundle = Bundle()
                 // Details screen receives the route id under the key "id".
-                bundle.putString("id",(mRouteAdapter.getItem(position) as RouteLibraryBean).id)
+                bundle.putString("id",mRouteAdapter.getItem(position).id)
                 openActivity(RoadDetailsActivity::class.java,bundle)
             }
         })

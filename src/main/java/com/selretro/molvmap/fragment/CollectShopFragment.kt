@@ -43,7 +43,7 @@ class CollectShopFragment : BaseAppFragment() {
             override fun onItemClick(view: View, position: Int) {
                 val bundle = Bundle()
                 // Details screen receives the shop id under the key "id".
-                bundle.putString("id",(mRouteShopAdapter.getItem(position) as ShopMineBean).id)
+                bundle.putString("id",mRouteShopAdapter.getItem(position).id)
                 openActivity(ShopDetailsActivity::class.java,bundle)
             }
         })

@@ -92,7 +92,7 @@ class LeaderboardUserFragment : BaseAppFragment() {
                     override fun onSuccess(result: BaseResponse<List<UserRankBean>>) {
                         // pageNum is read when the response arrives, not when it was requested, so
                         // a page-1 result replaces the list and any later page is appended.
-                        if (this@LeaderboardUserFragment.pageNum == 1) {
+                        if (pageNum == 1) {
                             list.clear()
                             for (bean in result.data!!) {
                                 list.add(bean)
@@ -107,7 +107,7 @@ class LeaderboardUserFragment : BaseAppFragment() {
                                 // An empty later page means the end was reached, so the increment
                                 // from onLoadMore is undone and the next load-more asks for the
                                 // same page again.
-                                --this@LeaderboardUserFragment.pageNum
+                                --pageNum
                             }
                             refreshView?.finishLoadmore()
                         }
@@ -118,10 +118,10 @@ class LeaderboardUserFragment : BaseAppFragment() {
                         // Stops whichever indicator the current page started, refresh for page 1
                         // and load-more otherwise. A failed later page undoes the increment, so the
                         // next load-more asks for it again.
-                        if (this@LeaderboardUserFragment.pageNum == 1) {
+                        if (pageNum == 1) {
                             refreshView.finishRefreshing()
                         } else {
-                            --this@LeaderboardUserFragment.pageNum
+                            --pageNum
                             refreshView?.finishLoadmore()
                         }
                         EasyToast.DEFAULT.show(message)

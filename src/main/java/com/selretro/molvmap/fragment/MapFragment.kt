@@ -716,18 +716,16 @@ class MapFragment : BaseAppMapFragment() {
     }
 
     fun getStartNode(latLng:LatLng): BNRoutePlanNode {
-        val node = BNRoutePlanNode.Builder()
+        return BNRoutePlanNode.Builder()
             .longitude(latLng.longitude)
             .latitude(latLng.latitude).build()
-        return node
     }
 
     fun getEndNode(latLng:LatLng): BNRoutePlanNode {
-        val node = BNRoutePlanNode.Builder()
+        return BNRoutePlanNode.Builder()
             .longitude(latLng.longitude)
             .latitude(latLng.latitude)
             .build()
-        return node
     }
 
      /**

@@ -296,10 +296,8 @@ class RouteLibraryFragament : BaseAppFragment() {
         val list: MutableList<BNRoutePlanNode> = ArrayList<BNRoutePlanNode>()
         // Both ends must be non-null or the !! throws. The end comes from finishLatLng, which
         // every navigation button sets before the dialog is shown.
-        val sNode: BNRoutePlanNode = getStartNode(latLng!!)
-        list.add(sNode)
-        val eNode =  getEndNode(endLatLng!!)
-        list.add(eNode)
+        list.add(getStartNode(latLng!!))
+        list.add(getEndNode(endLatLng!!))
         val cruiser = BaiduNaviManagerFactory.getCruiserManager()
         // Any running cruise is stopped before a new route plan is requested.
         if (cruiser.isCruiserStarted){
@@ -310,15 +308,11 @@ class RouteLibraryFragament : BaseAppFragment() {
     }
 
     fun getStartNode(latLng: LatLng): BNRoutePlanNode {
-        val builder = BNRoutePlanNode.Builder()
-        val sNode = builder.longitude(latLng.longitude).latitude(latLng.latitude).build()
-        return sNode
+        return BNRoutePlanNode.Builder().longitude(latLng.longitude).latitude(latLng.latitude).build()
     }
 
     fun getEndNode(latLng: LatLng): BNRoutePlanNode {
-        val builder = BNRoutePlanNode.Builder()
-        val sNode = builder.longitude(latLng.longitude).latitude(latLng.latitude).build()
-        return sNode
+        return BNRoutePlanNode.Builder().longitude(latLng.longitude).latitude(latLng.latitude).build()
     }
 
     private var mSelectNavigationDialog: SelectNavigationDialog? = null
