@@ -81,14 +81,14 @@ class CollectPointFragment : BaseAppFragment() {
                 if (pageNum == 1) {
                     list.clear()
                     // data!! throws if the response has no data, including on page 1.
-                    for (i in result.data!!) {
-                        list.add(i)
+                    for (point in result.data!!) {
+                        list.add(point)
                     }
                     requireView().findViewById<TwinklingRefreshLayout>(R.id.refreshView).finishRefreshing()
                 } else {
                     if (result.data?.size!! > 0) {
-                        for (i in result.data!!) {
-                            list.add(i)
+                        for (point in result.data!!) {
+                            list.add(point)
                         }
                     } else {
                         // An empty later page undoes the increment. The next load-more asks for

@@ -59,15 +59,15 @@ class HomeFragment : BaseAppFragment() {
                 // Page 1 replaces the accumulated list; any later page is appended to it.
                 if (pageNum == 1) {
                     list.clear()
-                    for (all in result.data?.list!!) {
-                        list.add(all)
+                    for (item in result.data?.list!!) {
+                        list.add(item)
                     }
                     refreshView.finishRefreshing()
                 } else {
                     // The load-more indicator is closed whether or not the page brought items.
                     if (result.data?.list?.size!! > 0) {
-                        for (all in result.data?.list!!) {
-                            list.add(all)
+                        for (item in result.data?.list!!) {
+                            list.add(item)
                         }
                         refreshView?.finishLoadmore()
                     } else refreshView?.finishLoadmore()

@@ -695,12 +695,12 @@ class MapFragment : BaseAppMapFragment() {
      * Both ends must be non-null. A running cruise is stopped before a new route is planned.
      */
     private fun routePlanToNavi(startLaLon: LatLng?,endLaLon: LatLng?) {
-        val bundle2 = Bundle()
+        val bundle = Bundle()
         // The planner reads vehicle type 1 from this bundle.
-        bundle2.putInt("calc_route_vehicle_type", 1)
-        val nodeList2: MutableList<BNRoutePlanNode> = ArrayList()
-        nodeList2.add(getStartNode(startLaLon!!))
-        nodeList2.add(getEndNode(endLaLon!!))
+        bundle.putInt("calc_route_vehicle_type", 1)
+        val nodeList: MutableList<BNRoutePlanNode> = ArrayList()
+        nodeList.add(getStartNode(startLaLon!!))
+        nodeList.add(getEndNode(endLaLon!!))
         val cruiserManager: IBNCruiserManager = BaiduNaviManagerFactory.getCruiserManager()
         if (cruiserManager.isCruiserStarted) {
             BaiduNaviManagerFactory.getCruiserManager().stopCruise()
@@ -708,9 +708,9 @@ class MapFragment : BaseAppMapFragment() {
         BaiduNaviManagerFactory
             .getRoutePlanManager()
             .routePlanToNavi(
-                nodeList2,
+                nodeList,
                 1,
-                bundle2,
+                bundle,
                 handler
             )
     }
@@ -826,12 +826,12 @@ class MapFragment : BaseAppMapFragment() {
         when(bean.eventType){
             // 定位到指定坐标
             90027 ->{
-                val latLng = MapStatus.Builder()
+                val builder = MapStatus.Builder()
                     .target(LatLng(bean.endlat!!.toDouble(),bean.endlng!!.toDouble()))
                     .zoom(18.0f)
                 mBaiduMap!!.animateMapStatus(
                     MapStatusUpdateFactory.newMapStatus(
-                        latLng.build()
+                        builder.build()
                     )
                 )
             }
@@ -1018,9 +1018,9 @@ class MapFragment : BaseAppMapFragment() {
         // Roads are kept as one entry holding two lists, so they are cleared as a pair when
         // another category is chosen.
         val linePolyList = listOf(polylineList,roadMarketList)
-        val YzList = YzMarkList
-        val CartList = cartMarkList
-        val list = listOf(pointMarkerList, zhuxuMarkerList, xiuxiMarkerList, jlbMarkerList, foodMarkerList, shopMarkerList, linePolyList,YzList,CartList)
+        val yzList = YzMarkList
+        val cartList = cartMarkList
+        val list = listOf(pointMarkerList, zhuxuMarkerList, xiuxiMarkerList, jlbMarkerList, foodMarkerList, shopMarkerList, linePolyList,yzList,cartList)
         // Numbers outside 1..9 fall through and nothing is removed.
         if (position - 1 >= 0 && position - 1 < list.size) {
             val selectedList = list[position - 1]

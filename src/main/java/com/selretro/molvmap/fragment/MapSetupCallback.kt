@@ -60,15 +60,15 @@ class MapSetupCallback(private val fragment: MapFragment,private val bjH: Ref.Ob
 
         //当地图状态发生改变时回调
         fragment.mBaiduMap!!.setOnMapStatusChangeListener(object : BaiduMap.OnMapStatusChangeListener {
-            override fun onMapStatusChangeStart(p0: MapStatus?) {
+            override fun onMapStatusChangeStart(status: MapStatus?) {
             }
 
-            override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+            override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
             }
 
             // Same as a map tap: finishing a pan or zoom closes the shop panel and the marking
             // panel.
-            override fun onMapStatusChangeFinish(p0: MapStatus?) {
+            override fun onMapStatusChangeFinish(status: MapStatus?) {
                 if (fragment.view!!.findViewById<LinearLayout>(R.id.llShop).visibility == View.VISIBLE) {
                     fragment.view!!.findViewById<LinearLayout>(R.id.llShop).visibility = View.GONE
                 }
@@ -85,7 +85,7 @@ class MapSetupCallback(private val fragment: MapFragment,private val bjH: Ref.Ob
                 }
             }
 
-            override fun onMapStatusChange(p0: MapStatus?) {
+            override fun onMapStatusChange(status: MapStatus?) {
 
             }
         })

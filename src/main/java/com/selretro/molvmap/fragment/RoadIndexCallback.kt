@@ -34,16 +34,16 @@ class RoadIndexCallback(private val fragment: MapFragment) : BaseCallback<BaseRe
         fragment.mBaiduMap!!.setOnMarkerClickListener{
             // "type" picks the dialog: 1 is a route found by "zindex", 0 a ShopBean in "data", any
             // other value a PointBean in "data".
-            val tmpType = it.extraInfo.getInt("type")
-            if (tmpType==1){
+            val type = it.extraInfo.getInt("type")
+            if (type==1){
                 fragment.showRoadDialog(fragment.roadList[it.extraInfo.getInt("zindex")])
             }else{
-                if (tmpType==0){
-                    val tmpSerializable = it.extraInfo.getSerializable("data") as RoadIndexBean.ShopBean
-                    fragment.showShopInfoDialog(tmpSerializable)
+                if (type==0){
+                    val shop = it.extraInfo.getSerializable("data") as RoadIndexBean.ShopBean
+                    fragment.showShopInfoDialog(shop)
                 }else{
-                    val tmpSerializable = it.extraInfo.getSerializable("data") as RoadIndexBean.PointBean
-                    fragment.showPointDialog(tmpSerializable)
+                    val point = it.extraInfo.getSerializable("data") as RoadIndexBean.PointBean
+                    fragment.showPointDialog(point)
                 }
             }
             true

@@ -49,10 +49,10 @@ class RouteLibraryFragament : BaseAppFragment() {
         mRouteAdapter = RouteAdapter(mContext, mutableListOf(), R.layout.adapter_route)
         mRouteAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val intent = Bundle()
+                val bundle = Bundle()
                 // Detail screens receive the item id under the key "id".
-                intent.putString("id", mRouteAdapter.getItem(position).id)
-                openActivity(RoadDetailsActivity::class.java, intent)
+                bundle.putString("id", mRouteAdapter.getItem(position).id)
+                openActivity(RoadDetailsActivity::class.java, bundle)
             }
         })
         mRouteAdapter.setOnItemBtnClickListener(object : RouteAdapter.BtnClickListener {
@@ -74,9 +74,9 @@ class RouteLibraryFragament : BaseAppFragment() {
         mPointAdapter = Point2Adapter(mContext, mutableListOf(), R.layout.adapter_point2)
         mPointAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val intent = Bundle()
-                intent.putString("id", mPointAdapter.getItem(position).id)
-                openActivity(PointDetailsActivity::class.java, intent)
+                val bundle = Bundle()
+                bundle.putString("id", mPointAdapter.getItem(position).id)
+                openActivity(PointDetailsActivity::class.java, bundle)
             }
         })
         mPointAdapter.setOnItemBtnClickListener(object : Point2Adapter.BtnClickListener {
@@ -93,9 +93,9 @@ class RouteLibraryFragament : BaseAppFragment() {
         mRouteShopAdapter = RouteShopAdapter(mContext, mutableListOf(), R.layout.adapter_route_shop)
         mRouteShopAdapter.setOnItemClickListener(object : MJBaseAdapter.MJItemClickListener {
             override fun onItemClick(view: View, position: Int) {
-                val intent = Bundle()
-                intent.putString("id", mRouteShopAdapter.getItem(position).id)
-                openActivity(ShopDetailsActivity::class.java, intent)
+                val bundle = Bundle()
+                bundle.putString("id", mRouteShopAdapter.getItem(position).id)
+                openActivity(ShopDetailsActivity::class.java, bundle)
             }
         })
         mRouteShopAdapter.setOnItemBtnClickListener(object : RouteShopAdapter.BtnClickListener {
@@ -169,22 +169,22 @@ class RouteLibraryFragament : BaseAppFragment() {
         // selects on its own, already fires onTabSelected and loads the point list. The later
         // select() on tab 0 then only reaches onTabReselected, which does nothing.
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 when {
-                    p0?.position == 1 -> {
+                    tab?.position == 1 -> {
                         // Every tab switch reloads page 1 from the position AppManager holds at
                         // that moment.
                         getRouteList(AppManager.longitude.toString(),AppManager.latitude.toString(),1)
                         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
                         mRecyclerView.adapter = mRouteAdapter
                     }
-                    p0?.position == 0 -> {
+                    tab?.position == 0 -> {
                         getPointList(AppManager.longitude.toString(),AppManager.latitude.toString(),1)
                         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
                         mRecyclerView.adapter = mPointAdapter
@@ -197,7 +197,7 @@ class RouteLibraryFragament : BaseAppFragment() {
                         // The first two tabs are always the check-in points and curve roads, so
                         // shop-type tabs begin at position 2 and the index into the named shop
                         // types (the ones that got a tab) is shifted back by two.
-                        listShop.filter { it.name != null }.get(p0!!.position - 2).id?.let { getShopList(it) }
+                        listShop.filter { it.name != null }.get(tab!!.position - 2).id?.let { getShopList(it) }
                     }
                 }
             }
@@ -280,11 +280,11 @@ class RouteLibraryFragament : BaseAppFragment() {
                 EasyToast.DEFAULT.show("算路失败")
             } else if (msg.what == 8000) {
                 EasyToast.DEFAULT.show("算路成功准备进入导航")
-                val bundle1 = Bundle()
+                val bundle = Bundle()
                 // With no stored destination, the guide screen receives 0.0 for both coordinates.
-                bundle1.putDouble("lat", finishLatLng?.latitude ?: 0.0)
-                bundle1.putDouble("lng", finishLatLng?.longitude ?: 0.0)
-                openActivity(MotorShopGuideActivity::class.java, bundle1)
+                bundle.putDouble("lat", finishLatLng?.latitude ?: 0.0)
+                bundle.putDouble("lng", finishLatLng?.longitude ?: 0.0)
+                openActivity(MotorShopGuideActivity::class.java, bundle)
             }
         }
     }

@@ -110,8 +110,8 @@ class ShopFragment : BaseAppFragment() {
             }
 
         })
-        for (mData in list) {
-            requireView().findViewById<TabLayout>(R.id.mTabLayout).addTab(requireView().findViewById<TabLayout>(R.id.mTabLayout).newTab().setText(mData))
+        for (title in list) {
+            requireView().findViewById<TabLayout>(R.id.mTabLayout).addTab(requireView().findViewById<TabLayout>(R.id.mTabLayout).newTab().setText(title))
         }
         // Does nothing on an empty list, since getTabAt returns null. If addTab already selected
         // the first tab, this call reaches onTabReselected, which does nothing.
@@ -122,13 +122,13 @@ class ShopFragment : BaseAppFragment() {
      * destroyed. The same holds for mTabLayouts and bindEvent. The delay of 3000 gives each slide
      * three seconds.
      */
-    fun banner(sport: List<String>) {
+    fun banner(images: List<String>) {
         //设置banner样式
         requireView().findViewById<Banner>(R.id.bannerCount).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置图片加载器
         requireView().findViewById<Banner>(R.id.bannerCount).setImageLoader(GlideImageLoader())
         //设置图片集合
-        requireView().findViewById<Banner>(R.id.bannerCount).setImages(sport)
+        requireView().findViewById<Banner>(R.id.bannerCount).setImages(images)
         //设置banner动画效果
         requireView().findViewById<Banner>(R.id.bannerCount).setBannerAnimation(Transformer.Default)
         //设置自动轮播，默认为true
