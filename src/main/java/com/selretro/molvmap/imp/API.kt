@@ -43,255 +43,255 @@ import retrofit2.http.POST
 interface API {
     /*发送短信验证码*/
     @POST("/api/User/sendSMS")
-    fun getSendSms(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getSendSms(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*登录*/
     @POST("/api/User/mobilelogin")
-    fun getLogin(@Body tableKind: RequestBody) : Observable<BaseResponse<UserInfoBean>>
+    fun getLogin(@Body body: RequestBody) : Observable<BaseResponse<UserInfoBean>>
     /*首页*/
     @POST("/api/Index/index")
-    fun getRoadIndex(@Body tableKind: RequestBody) : Observable<BaseResponse<RoadIndexBean>>
+    fun getRoadIndex(@Body body: RequestBody) : Observable<BaseResponse<RoadIndexBean>>
     /*上传文件*/
     @POST("/api/Common/upload")
-    fun getUploadFile(@Body tableKind: RequestBody) : Observable<BaseResponse<UpImageEntity>>
+    fun getUploadFile(@Body body: RequestBody) : Observable<BaseResponse<UpImageEntity>>
     /*上传多个文件*/
     @POST("api/Common/uploadMore")
-    fun getUploadMore(@Body tableKind: RequestBody) : Observable<BaseResponse<UpImageListEntity>>
+    fun getUploadMore(@Body body: RequestBody) : Observable<BaseResponse<UpImageListEntity>>
     /*获取路线类型*/
     @POST("/api/Route/type")
-    fun getRouteType(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
+    fun getRouteType(@Body body: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
     /*获取路线难度系数*/
     @POST("/api/Route/difficulty")
-    fun getRouteDifficulty(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
+    fun getRouteDifficulty(@Body body: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
     /*获取常见路况*/
     @POST("/api/Route/traffic")
-    fun getRouteTraffic(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
+    fun getRouteTraffic(@Body body: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
     /*获取特色路线*/
     @POST("/api/Route/routeInfo")
-    fun getRouteSpecial(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
+    fun getRouteSpecial(@Body body: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
     /*路线列表*/
     @POST("/api/Route/list")
-    fun getRouteList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RouteLibraryBean>>>
+    fun getRouteList(@Body body: RequestBody) : Observable<BaseResponse<List<RouteLibraryBean>>>
     /*路线详情*/
     @POST("/api/Route/info")
-    fun getRouteInfo(@Body tableKind: RequestBody) : Observable<BaseResponse<RouteBean>>
+    fun getRouteInfo(@Body body: RequestBody) : Observable<BaseResponse<RouteBean>>
     /*轮播*/
     @POST("/api/Route/banner")
-    fun getRouteBanner(@Body tableKind: RequestBody) : Observable<BaseResponse<List<String>>>
+    fun getRouteBanner(@Body body: RequestBody) : Observable<BaseResponse<List<String>>>
     /*创建路线*/
     @POST("/api/Route/create")
-    fun getRoutecreate(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getRoutecreate(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*路线行为*/
     @POST("/api/Route/behavior")
-    fun getBehavior(@Body tableKind: RequestBody) : Observable<BaseResponse<BehaviorBean>>
+    fun getBehavior(@Body body: RequestBody) : Observable<BaseResponse<BehaviorBean>>
     /*路线收藏*/
     @POST("/api/Route/collection")
-    fun getRouteCollection(@Body tableKind: RequestBody) : Observable<BaseResponse<Int>>
+    fun getRouteCollection(@Body body: RequestBody) : Observable<BaseResponse<Int>>
     /*最后一条评论*/
     @POST("/api/Route/getLastComment")
-    fun getLastComment(@Body tableKind: RequestBody) : Observable<BaseResponse<LaseCommentBean>>
+    fun getLastComment(@Body body: RequestBody) : Observable<BaseResponse<LaseCommentBean>>
     /*路线评论列表*/
     @POST("/api/Route/commentList")
-    fun getCommentList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RoadCommnetBean>>>
+    fun getCommentList(@Body body: RequestBody) : Observable<BaseResponse<List<RoadCommnetBean>>>
     ////添加评论
     @POST("/api/Route/comment")
-    fun getRouteComment(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getRouteComment(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*路线评论 回复*/
     @POST("/api/Route/reply")
-    fun getRouteReply(@Body tableKind: RequestBody) : Observable<BaseResponse<RoadCommnetBean.ReplayBean>>
+    fun getRouteReply(@Body body: RequestBody) : Observable<BaseResponse<RoadCommnetBean.ReplayBean>>
     /*创建草稿*/
     @POST("/api/Route/createDraft")
-    fun getCreateDraft(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getCreateDraft(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*草稿列表*/
     @POST("/api/Route/draftList")
-    fun getRouteDraftList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<DradListBean>>>
+    fun getRouteDraftList(@Body body: RequestBody) : Observable<BaseResponse<List<DradListBean>>>
     /*我的路线*/
     @POST("/api/Route/mine")
-    fun getRouteMine(@Body tableKind: RequestBody) : Observable<BaseResponse<List<DradListBean>>>
+    fun getRouteMine(@Body body: RequestBody) : Observable<BaseResponse<List<DradListBean>>>
     /*获取草稿内容*/
     @POST("/api/Route/draftInfo")
-    fun getDraftInfo(@Body tableKind: RequestBody) : Observable<BaseResponse<RouteBean>>
+    fun getDraftInfo(@Body body: RequestBody) : Observable<BaseResponse<RouteBean>>
     /*编辑路线*/
     @POST("/api/Route/edit")
-    fun getRouteEdit(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getRouteEdit(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*路线确认*/
     @POST("/api/Route/confirm")
-    fun getRouteConfirm(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getRouteConfirm(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*确认打卡*/
     @POST("/api/Route/clock")
-    fun getRouteClock(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getRouteClock(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*我的打卡*/
     @POST("/api/Route/myClock")
-    fun getRouteMyClock(@Body tableKind: RequestBody) : Observable<BaseResponse<List<HistoryRecordBean>>>
+    fun getRouteMyClock(@Body body: RequestBody) : Observable<BaseResponse<List<HistoryRecordBean>>>
     /*删除草稿*/
     @POST("/api/Route/deleteDraft")
-    fun getRouteDeleteDraft(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getRouteDeleteDraft(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*获取骑行*/
     @POST("/api/Route/startTrack")
-    fun getStartTrack(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getStartTrack(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*生成轨迹图*/
     @POST("/api/Route/buildTrack")
-    fun getBuildTrack(@Body tableKind: RequestBody) : Observable<BaseResponse<BuildTradkBean>>
+    fun getBuildTrack(@Body body: RequestBody) : Observable<BaseResponse<BuildTradkBean>>
     /*获取所有品牌*/
     @POST("/api/Car/brand")
-    fun getCarBrand(@Body tableKind: RequestBody) : Observable<BaseResponse<List<CarBeandBean>>>
+    fun getCarBrand(@Body body: RequestBody) : Observable<BaseResponse<List<CarBeandBean>>>
     /*获取品牌下的型号*/
     @POST("/api/Car/model")
-    fun getCarModel(@Body tableKind: RequestBody) : Observable<BaseResponse<List<CarBeandBean>>>
+    fun getCarModel(@Body body: RequestBody) : Observable<BaseResponse<List<CarBeandBean>>>
     /*获取车辆类型*/
     @POST("/api/Car/type")
-    fun getCarType(@Body tableKind: RequestBody) : Observable<BaseResponse<List<CarBeandBean>>>
+    fun getCarType(@Body body: RequestBody) : Observable<BaseResponse<List<CarBeandBean>>>
     /*创建车辆*/
     @POST("/api/Car/create")
-    fun getCarCreate(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getCarCreate(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*获取用户车辆列表*/
     @POST("/api/Car/mine")
-    fun getCarMaine(@Body tableKind: RequestBody) : Observable<BaseResponse<List<CarInfoBean>>>
+    fun getCarMaine(@Body body: RequestBody) : Observable<BaseResponse<List<CarInfoBean>>>
     /*设置默认*/
     @POST("/api/Car/default")
-    fun getCarDefault(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getCarDefault(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*删除车辆*/
     @POST("/api/Car/delete")
-    fun getCarDelete(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getCarDelete(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*获取路线报错建议项*/
     @POST("/api/Route/getReportItem")
-    fun getReportItem(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
+    fun getReportItem(@Body body: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
     /*提交报错内容*/
     @POST("/api/Route/submitReport")
-    fun getSubmitReport(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getSubmitReport(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*全部视频*/
     @POST("/api/Video/list")
-    fun getVideoList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<VideoBean>>>
+    fun getVideoList(@Body body: RequestBody) : Observable<BaseResponse<List<VideoBean>>>
     /*获取版本信息*/
     @POST("/api/index/versionHandle")
-    fun getVersionInfo(@Body tableKind: RequestBody) : Observable<BaseResponse<VersionInfoBean.UpdateData>>
+    fun getVersionInfo(@Body body: RequestBody) : Observable<BaseResponse<VersionInfoBean.UpdateData>>
     /*个人信息*/
     @POST("/api/User/index")
-    fun getUserIndex(@Body tableKind: RequestBody) : Observable<BaseResponse<UserIndexBean>>
+    fun getUserIndex(@Body body: RequestBody) : Observable<BaseResponse<UserIndexBean>>
     /*我的收藏路线*/
     @POST("/api/User/collection")
-    fun getMyRoadCollection(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RouteLibraryBean>>>
+    fun getMyRoadCollection(@Body body: RequestBody) : Observable<BaseResponse<List<RouteLibraryBean>>>
     /*发现页面列表*/
     @POST("/api/index/found")
-    fun getFindList(@Body tableKind: RequestBody) : Observable<BaseResponse<FindBean>>
+    fun getFindList(@Body body: RequestBody) : Observable<BaseResponse<FindBean>>
     /*积分榜*/
     @POST("/api/User/rank")
-    fun getIntegralRank(@Body tableKind: RequestBody) : Observable<BaseResponse<List<IntegralTankBean>>>
+    fun getIntegralRank(@Body body: RequestBody) : Observable<BaseResponse<List<IntegralTankBean>>>
     /*预约服务*/
     @POST("/api/Index/appointment")
-    fun getAppointment(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getAppointment(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*客服电话*/
     @POST("/api/User/server")
-    fun getServerPhone(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getServerPhone(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*个人页面 签到*/
     @POST("/api/User/sign")
-    fun getUserSign(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getUserSign(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*获取个人页面信息*/
     @POST("/api/User/getInfo")
-    fun getUserInfo(@Body tableKind: RequestBody) : Observable<BaseResponse<UserIndexBean>>
+    fun getUserInfo(@Body body: RequestBody) : Observable<BaseResponse<UserIndexBean>>
     /*修改用户信息*/
     @POST("/api/User/setInfo")
-    fun getSetInfo(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getSetInfo(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*路跑排行榜*/
     @POST("/api/User/rank")
-    fun getRoadRank(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RoadRankBean>>>
+    fun getRoadRank(@Body body: RequestBody) : Observable<BaseResponse<List<RoadRankBean>>>
     /*后台优化建议*/
     @POST("/api/Index/optimizeInfo")
-    fun getOptimizeInfo(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getOptimizeInfo(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*获取优化建议*/
     @POST("/api/Index/optimize")
-    fun getOptimize(@Body tableKind: RequestBody) : Observable<BaseResponse<PhoneSetBean>>
+    fun getOptimize(@Body body: RequestBody) : Observable<BaseResponse<PhoneSetBean>>
     /*删除路线点标*/
     @POST("/api/Point/delete")
-    fun getPointDelet(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getPointDelet(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*我的收藏标点*/
     @POST("/api/User/collection")
-    fun getMyPointCollection(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RoadIndexBean.PointBean>>>
+    fun getMyPointCollection(@Body body: RequestBody) : Observable<BaseResponse<List<RoadIndexBean.PointBean>>>
     /*我的所有标点*/
     @POST("/api/Point/mine")
-    fun getMyPointMine(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RoadIndexBean.PointBean>>>
+    fun getMyPointMine(@Body body: RequestBody) : Observable<BaseResponse<List<RoadIndexBean.PointBean>>>
     /*标点集合*/
     @POST("/api/Point/list")
-    fun getPointList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RoadIndexBean.PointBean>>>
+    fun getPointList(@Body body: RequestBody) : Observable<BaseResponse<List<RoadIndexBean.PointBean>>>
     /*标点收藏*/
     @POST("/api/Point/collection")
-    fun getPointCollection(@Body tableKind: RequestBody) : Observable<BaseResponse<Int>>
+    fun getPointCollection(@Body body: RequestBody) : Observable<BaseResponse<Int>>
     /*创建标记*/
     @POST("/api/Point/create")
-    fun getPointCreate(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getPointCreate(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*点标报错*/
     @POST("/api/Point/submitReport")
-    fun getPointSubmitReport(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getPointSubmitReport(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*报错项目*/
     @POST("/api/Point/getReportItem")
-    fun getPointReportItem(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
+    fun getPointReportItem(@Body body: RequestBody) : Observable<BaseResponse<List<RouteTypeBean>>>
     /*回复*/
     @POST("/api/Point/reply")
-    fun getPointReply(@Body tableKind: RequestBody) : Observable<BaseResponse<RoadCommnetBean.ReplayBean>>
+    fun getPointReply(@Body body: RequestBody) : Observable<BaseResponse<RoadCommnetBean.ReplayBean>>
     /*评论*/
     @POST("/api/Point/comment")
-    fun getRointComment(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getRointComment(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*点标信息*/
     @POST("/api/Point/info")
-    fun getPointInfo(@Body tableKind: RequestBody) : Observable<BaseResponse<PointInfoBean>>
+    fun getPointInfo(@Body body: RequestBody) : Observable<BaseResponse<PointInfoBean>>
     /*评论列表*/
     @POST("/api/Point/commentList")
-    fun getPointCommentList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RoadCommnetBean>>>
+    fun getPointCommentList(@Body body: RequestBody) : Observable<BaseResponse<List<RoadCommnetBean>>>
     /*店铺类型*/
     @POST("/api/Shop/type")
-    fun getShopType(@Body tableKind: RequestBody) : Observable<BaseResponse<List<ShopTypeBean>>>
+    fun getShopType(@Body body: RequestBody) : Observable<BaseResponse<List<ShopTypeBean>>>
     /*店铺列表*/
     @POST("/api/Shop/list")
-    fun getShopList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
+    fun getShopList(@Body body: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
     /*店铺详情*/
     @POST("/api/Shop/info")
-    fun getShopInfo(@Body tableKind: RequestBody) : Observable<BaseResponse<ShopDetailsBean>>
+    fun getShopInfo(@Body body: RequestBody) : Observable<BaseResponse<ShopDetailsBean>>
     /*创建一个店铺*/
     @POST("/api/Shop/create")
-    fun getShopCreate(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getShopCreate(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*店铺收藏 */
     @POST("/api/Shop/collection")
-    fun getCollectioin(@Body tableKind: RequestBody) : Observable<BaseResponse<Int>>
+    fun getCollectioin(@Body body: RequestBody) : Observable<BaseResponse<Int>>
     /*添加"我要"店铺 */
     @POST("/api/Shop/myMark")
-    fun getShopMyMark(@Body tableKind: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
+    fun getShopMyMark(@Body body: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
     /*所有喜欢的店铺 */
     @POST("/api/Shop/like")
-    fun getShopLike(@Body tableKind: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
+    fun getShopLike(@Body body: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
     /*我的收藏小店 */
     @POST("/api/User/collection")
-    fun getMyShopCollection(@Body tableKind: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
+    fun getMyShopCollection(@Body body: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
     /*我创建的 */
     @POST("/api/Shop/mine")
-    fun getShopMine(@Body tableKind: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
+    fun getShopMine(@Body body: RequestBody) : Observable<BaseResponse<List<ShopMineBean>>>
     /*是否是自己的 */
     @POST("/api/Shop/isMine")
-    fun getShopIsMine(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getShopIsMine(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*编辑*/
     @POST("/api/Shop/edit")
-    fun getShopEdit(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getShopEdit(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*回复*/
     @POST("/api/Shop/reply")
-    fun getShopReply(@Body tableKind: RequestBody) : Observable<BaseResponse<RoadCommnetBean.ReplayBean>>
+    fun getShopReply(@Body body: RequestBody) : Observable<BaseResponse<RoadCommnetBean.ReplayBean>>
     /*评论列表*/
     @POST("/api/Shop/commentList")
-    fun getShopCommentList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<RoadCommnetBean>>>
+    fun getShopCommentList(@Body body: RequestBody) : Observable<BaseResponse<List<RoadCommnetBean>>>
     /*评论*/
     @POST("/api/Shop/comment")
-    fun getShopComment(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getShopComment(@Body body: RequestBody) : Observable<BaseResponse<String>>
     /*个人总成就*/
     @POST("/api/User/achievement")
-    fun getAchievement(@Body tableKind: RequestBody) : Observable<BaseResponse<AchievementBean>>
+    fun getAchievement(@Body body: RequestBody) : Observable<BaseResponse<AchievementBean>>
     /*用户积分排行榜*/
     @POST("/api/User/rank")
-    fun getUserRank(@Body tableKind: RequestBody) : Observable<BaseResponse<List<UserRankBean>>>
+    fun getUserRank(@Body body: RequestBody) : Observable<BaseResponse<List<UserRankBean>>>
     /*骑行时长*/
     @POST("/api/Route/clockSummary")
-    fun getClockSummary(@Body tableKind: RequestBody) : Observable<BaseResponse<ClockSummaryBean>>
+    fun getClockSummary(@Body body: RequestBody) : Observable<BaseResponse<ClockSummaryBean>>
     /*路线导航  骑行历史*/
     @POST("/api/Route/clockList")
-    fun getClockList(@Body tableKind: RequestBody) : Observable<BaseResponse<List<ClockListBean>>>
+    fun getClockList(@Body body: RequestBody) : Observable<BaseResponse<List<ClockListBean>>>
     /*路线导航  骑行*/
     @POST("/api/Route/clockComplete")
-    fun getClockComplete(@Body tableKind: RequestBody) : Observable<BaseResponse<String>>
+    fun getClockComplete(@Body body: RequestBody) : Observable<BaseResponse<String>>
 
 }
