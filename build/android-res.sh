@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Prepares what kotlinc and Robolectric need (build-notes §2):
+# Prepares what kotlinc and Robolectric need:
 #  - every AAR unpacked: classes.jar + libs/*.jar into target/aar-classes (test-only AARs into
 #    target/aar-test-classes), res/ handed to aapt;
 #  - Debian aapt (v1): R.java for the app and each AAR package, and target/android/resources.ap_;

@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Makes kotlin-android-extensions 1.9.22 loadable by kotlin-maven-plugin (build-notes §3).
+"""Makes kotlin-android-extensions 1.9.22 loadable by kotlin-maven-plugin.
 
 1. Un-relocates the IntelliJ classes: every CONSTANT_Utf8 'org/jetbrains/kotlin/com/intellij/' (and the
    dotted form) becomes 'com/intellij/', since the plugin runs in the plain kotlin-compiler.

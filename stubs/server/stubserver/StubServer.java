@@ -1,8 +1,8 @@
 /*
  * Stand-in for the app's backend (can't be had): a plain HTTP server on 127.0.0.1 answering every endpoint of
- * imp/API.kt and the version check (/api/index/versionHandle) as inventory/server-contract.md describes, written
- * from the app's calls. It keeps what the app sends in memory (uploads in a temp dir, served under GET /uploads/...)
- * and answers from it; reference data no request can supply is read from data.json beside it.
+ * imp/API.kt and the version check (/api/index/versionHandle), written from the app's calls. It keeps what the app
+ * sends in memory (uploads in a temp dir, served under GET /uploads/...) and answers from it; reference data no
+ * request can supply is read from data.json beside it.
  * Envelope {code, msg, time, data}; success is code == 1. Review steps have no endpoint, so what is submitted is
  * approved at once. Ratings are stored 0-5 and `star` is doubled (0-10) in the list beans.
  */
