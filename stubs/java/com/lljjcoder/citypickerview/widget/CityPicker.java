@@ -103,12 +103,12 @@ public class CityPicker {
         }
     }
 
-    private final Builder b;
+    private final Builder builder;
     private final List<JsonArea.Province> data;
     private OnCityItemClickListener listener;
 
     private CityPicker(Builder builder, List<JsonArea.Province> data) {
-        this.b = builder;
+        this.builder = builder;
         this.data = data;
     }
 
@@ -117,15 +117,15 @@ public class CityPicker {
     }
 
     public void show() {
-        Context context = b.context;
-        final NumberPicker provinces = wheel(context, b.provinceCyclic);
-        final NumberPicker cities = wheel(context, b.cityCyclic);
-        final NumberPicker districts = wheel(context, b.districtCyclic);
+        Context context = builder.context;
+        final NumberPicker provinces = wheel(context, builder.provinceCyclic);
+        final NumberPicker cities = wheel(context, builder.cityCyclic);
+        final NumberPicker districts = wheel(context, builder.districtCyclic);
         List<String> provinceNames = new ArrayList<String>();
         for (JsonArea.Province p : data) provinceNames.add(p.name);
-        fill(provinces, provinceNames, b.province);
-        fill(cities, cityNames(provinces.getValue()), b.city);
-        fill(districts, districtNames(provinces.getValue(), cities.getValue()), b.district);
+        fill(provinces, provinceNames, builder.province);
+        fill(cities, cityNames(provinces.getValue()), builder.city);
+        fill(districts, districtNames(provinces.getValue(), cities.getValue()), builder.district);
         provinces.setOnValueChangedListener((picker, oldVal, newVal) -> {
             fill(cities, cityNames(newVal), null);
             fill(districts, districtNames(newVal, 0), null);
@@ -141,7 +141,7 @@ public class CityPicker {
         TextView title = new TextView(context);
         title.setText("选择城市");
         title.setGravity(Gravity.CENTER);
-        title.setTextColor(Color.parseColor(b.titleTextColor));
+        title.setTextColor(Color.parseColor(builder.titleTextColor));
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         title.setPadding(0, 24, 0, 24);
         AlertDialog dialog = new AlertDialog.Builder(context)
@@ -156,13 +156,13 @@ public class CityPicker {
                     }
                 })
                 .show();
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(b.confirmTextColor));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(Color.parseColor(builder.confirmTextColor));
     }
 
     private NumberPicker wheel(Context context, boolean cyclic) {
         NumberPicker p = new NumberPicker(context);
-        p.setTextColor(b.textColor);
-        p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, b.textSize,
+        p.setTextColor(builder.textColor);
+        p.setTextSize(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, builder.textSize,
                 context.getResources().getDisplayMetrics()));
         p.setWrapSelectorWheel(cyclic);
         return p;
