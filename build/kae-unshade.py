@@ -41,8 +41,8 @@ def rewrite(data):
         i += 1
     rest = bytearray(data[pos:])
     patched = 0
-    for idx, (tag, (a, b)) in refs.items():
-        if tag == 10 and utf8.get(refs.get(b, (0, (0, 0)))[1][0]) == b"reportRemovedError":
+    for idx, (tag, (_, name_and_type)) in refs.items():
+        if tag == 10 and utf8.get(refs.get(name_and_type, (0, (0, 0)))[1][0]) == b"reportRemovedError":
             needle = b"\x2c\xb6" + struct.pack(">H", idx)
             at = rest.find(needle)
             while at >= 3:
