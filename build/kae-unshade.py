@@ -1,5 +1,5 @@
 #!/usr/bin/env python3
-"""Makes kotlin-android-extensions 1.9.22 loadable by kotlin-maven-plugin (build-notes §3).
+"""Makes kotlin-android-extensions 1.9.22 loadable by kotlin-maven-plugin.
 
 1. Un-relocates the IntelliJ classes: every CONSTANT_Utf8 'org/jetbrains/kotlin/com/intellij/' (and the
    dotted form) becomes 'com/intellij/', since the plugin runs in the plain kotlin-compiler.
@@ -41,8 +41,8 @@ def rewrite(data):
         i += 1
     rest = bytearray(data[pos:])
     patched = 0
-    for idx, (tag, (a, b)) in refs.items():
-        if tag == 10 and utf8.get(refs.get(b, (0, (0, 0)))[1][0]) == b"reportRemovedError":
+    for idx, (tag, (_, name_and_type)) in refs.items():
+        if tag == 10 and utf8.get(refs.get(name_and_type, (0, (0, 0)))[1][0]) == b"reportRemovedError":
             needle = b"\x2c\xb6" + struct.pack(">H", idx)
             at = rest.find(needle)
             while at >= 3:
