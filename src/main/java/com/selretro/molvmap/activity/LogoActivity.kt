@@ -21,7 +21,7 @@ class LogoActivity : BaseAppActivity() {
         // When checkLogin is true, routing waits for the agreement dialog's onStart instead of
         // opening a screen here.
         if (SharedPreferencesManager.checkLogin()) {
-            ServiceAgreementDialog()
+            showServiceAgreementDialog()
         } else if (TextUtils.isEmpty(SharedPreferencesManager.loadString("TOKEN", ""))) {
             openActivity(LoginActivity::class.java)
         } else {
@@ -32,7 +32,7 @@ class LogoActivity : BaseAppActivity() {
     /**
      * 显示服务协议弹框
      */
-    fun ServiceAgreementDialog() {
+    fun showServiceAgreementDialog() {
         // One dialog instance is created and reused; each showView call passes a new listener.
         if (mServiceAgreementDialog == null) mServiceAgreementDialog = ServiceAgreementDialog(mContext)
         mServiceAgreementDialog?.showView(object : ServiceAgreementDialog.DialogEvent {

@@ -137,7 +137,7 @@ class PointDetailsActivity: BaseAppActivity() {
             }
 
             override fun onItemImg(view: View, position: Int, img: String) {
-              ImageViewDialog(img)
+              showImageViewDialog(img)
             }
         })
         findViewById<RecyclerView>(R.id.mRecyclerView).layoutManager =LinearLayoutManager(getMContext())
@@ -156,7 +156,7 @@ class PointDetailsActivity: BaseAppActivity() {
     /**
      * The dialog is created once and reused for every image shown.
      */
-    fun ImageViewDialog(url:String) {
+    fun showImageViewDialog(url:String) {
         if (mImageViewDialog==null){
             mImageViewDialog = ImageViewDialog(getMContext())
         }

@@ -255,7 +255,7 @@ class RoadDetailsActivity : BaseAppActivity() {
             }
 
             override fun onItemImg(view: View, position: Int, img: String) {
-                ImageViewDialog(img)
+                showImageViewDialog(img)
             }
         })
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
@@ -700,7 +700,7 @@ class RoadDetailsActivity : BaseAppActivity() {
     }
 
     /**显示图片预览弹窗 */
-    fun ImageViewDialog(url: String) {
+    fun showImageViewDialog(url: String) {
         if (mImageViewDialog == null)
             mImageViewDialog = ImageViewDialog(mContext)
 
