@@ -119,7 +119,7 @@ class AddNavigationActivity : BaseAppActivity() {
             var content = findViewById<EditText>(R.id.etContent).text.toString()  //描述
             var address = findViewById<EditText>(R.id.etAddress).text.toString()  //地址
             var info = findViewById<EditText>(R.id.etInfo).text.toString()  //信息
-            var ratingBar = findViewById<RatingBar>(R.id.rbAll).rating  //整体评分
+            var rbAll = findViewById<RatingBar>(R.id.rbAll).rating  //整体评分
             var rBend = findViewById<RatingBar>(R.id.rBend).rating  //弯道评分
             var rbViewStar = findViewById<RatingBar>(R.id.rbViewStar).rating  //风景评分
             var rbQualityStar = findViewById<RatingBar>(R.id.rbQualityStar).rating  //路面质量评分
@@ -135,7 +135,7 @@ class AddNavigationActivity : BaseAppActivity() {
             }
             // RatingBar reports 0 when the user has not rated, so any rating of zero or below
             // counts as missing.
-            if (ratingBar <= 0.0) {
+            if (rbAll <= 0.0) {
                 EasyToast.DEFAULT.show("请整体评分！")
                 return@setOnClickListener
             }
@@ -165,7 +165,7 @@ class AddNavigationActivity : BaseAppActivity() {
                 iDifficulty,
                 iTrafficFlow,
                 info,
-                ratingBar.toString(),
+                rbAll.toString(),
                 rBend.toString(),
                 rbViewStar.toString(),
                 rbQualityStar.toString(),
@@ -422,20 +422,20 @@ class AddNavigationActivity : BaseAppActivity() {
         mRoadModel.getRouteType(object : BaseCallback<BaseResponse<List<RouteTypeBean>>> {
             override fun onSuccess(result: BaseResponse<List<RouteTypeBean>>) {
                 cancelLoadingProgress()
-                var songList = ArrayList<String>()
+                var names = ArrayList<String>()
                 // Entries with a null name are left out of the picker.
                 result.data!!.forEach {
-                    it.name?.let { name -> songList.add(name) }
+                    it.name?.let { name -> names.add(name) }
                 }
                 val pvOptions = OptionsPickerBuilder(
                     mContext,
                     OnOptionsSelectListener { options1, options2, options3, v ->
                         //返回的分别是三个级别的选中位置
-                        findViewById<TextView>(R.id.tvType).text = songList[options1]
+                        findViewById<TextView>(R.id.tvType).text = names[options1]
                         // The label shows the name, but the id is what gets sent when saving.
                         iType = result.data!!.filter { it.name != null }[options1].id.toString()
                     }).build<String>()
-                pvOptions.setPicker(songList)
+                pvOptions.setPicker(names)
                 pvOptions.setTitleText("请选择")
                 pvOptions.show()
             }
@@ -452,19 +452,19 @@ class AddNavigationActivity : BaseAppActivity() {
         mRoadModel.getRouteDifficulty(object : BaseCallback<BaseResponse<List<RouteTypeBean>>> {
             override fun onSuccess(result: BaseResponse<List<RouteTypeBean>>) {
                 cancelLoadingProgress()
-                var songList = ArrayList<String>()
+                var names = ArrayList<String>()
                 result.data!!.forEach {
-                    it.name?.let { name -> songList.add(name) }
+                    it.name?.let { name -> names.add(name) }
                 }
                 val pvOptions = OptionsPickerBuilder(
                     mContext,
                     OnOptionsSelectListener { options1, options2, options3, v ->
                         //返回的分别是三个级别的选中位置
-                        findViewById<TextView>(R.id.tvDifficulty).text = songList[options1]
+                        findViewById<TextView>(R.id.tvDifficulty).text = names[options1]
                         // The label shows the name, but the id is what gets sent when saving.
                         iDifficulty = result.data!!.filter { it.name != null }[options1].id.toString()
                     }).build<String>()
-                pvOptions.setPicker(songList)
+                pvOptions.setPicker(names)
                 pvOptions.setTitleText("请选择")
                 pvOptions.show()
             }
@@ -481,19 +481,19 @@ class AddNavigationActivity : BaseAppActivity() {
         mRoadModel.getRouteTraffic(object : BaseCallback<BaseResponse<List<RouteTypeBean>>> {
             override fun onSuccess(result: BaseResponse<List<RouteTypeBean>>) {
                 cancelLoadingProgress()
-                var songList = ArrayList<String>()
+                var names = ArrayList<String>()
                 result.data!!.forEach {
-                    it.name?.let { name -> songList.add(name) }
+                    it.name?.let { name -> names.add(name) }
                 }
                 val pvOptions = OptionsPickerBuilder(
                     mContext,
                     OnOptionsSelectListener { options1, options2, options3, v ->
                         //返回的分别是三个级别的选中位置
-                        findViewById<TextView>(R.id.tvTrafficFlow).text = songList[options1]
+                        findViewById<TextView>(R.id.tvTrafficFlow).text = names[options1]
                         // The label shows the name, but the id is what gets sent when saving.
                         iTrafficFlow = result.data!!.filter { it.name != null }[options1].id.toString()
                     }).build<String>()
-                pvOptions.setPicker(songList)
+                pvOptions.setPicker(names)
                 pvOptions.setTitleText("请选择")
                 pvOptions.show()
             }
@@ -510,19 +510,19 @@ class AddNavigationActivity : BaseAppActivity() {
         mRoadModel.getRouteSpecial(object : BaseCallback<BaseResponse<List<RouteTypeBean>>> {
             override fun onSuccess(result: BaseResponse<List<RouteTypeBean>>) {
                 cancelLoadingProgress()
-                var songList = ArrayList<String>()
+                var names = ArrayList<String>()
                 result.data!!.forEach {
-                    it.name?.let { name -> songList.add(name) }
+                    it.name?.let { name -> names.add(name) }
                 }
                 val pvOptions = OptionsPickerBuilder(
                     mContext,
                     OnOptionsSelectListener { options1, options2, options3, v ->
                         //返回的分别是三个级别的选中位置
-                        findViewById<TextView>(R.id.tvSpecial).text = songList[options1]
+                        findViewById<TextView>(R.id.tvSpecial).text = names[options1]
                         // The label shows the name, but the id is what gets sent when saving.
                         iSpecial = result.data!!.filter { it.name != null }[options1].id.toString()
                     }).build<String>()
-                pvOptions.setPicker(songList)
+                pvOptions.setPicker(names)
                 pvOptions.setTitleText("请选择")
                 pvOptions.show()
             }
@@ -627,22 +627,22 @@ class AddNavigationActivity : BaseAppActivity() {
     private fun initGeoCoder() {
         geoCoder = GeoCoder.newInstance()
         geoCoder?.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
-            override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
-                if (p0 != null) {
+            override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
+                if (result != null) {
                     // On a geocoder error the fields are left as they are.
-                    if (p0?.error != SearchResult.ERRORNO.NO_ERROR) {
+                    if (result.error != SearchResult.ERRORNO.NO_ERROR) {
                         //详细地址获取失败
                         return
                     } else {
                         // The semantic description of the point is used as the name suggestion.
-                        findViewById<EditText>(R.id.etName).setText(p0.sematicDescription)
-                        findViewById<EditText>(R.id.etAddress).setText(p0.address)
+                        findViewById<EditText>(R.id.etName).setText(result.sematicDescription)
+                        findViewById<EditText>(R.id.etAddress).setText(result.address)
                     }
                 }
             }
 
             // No forward geocoding is requested, so this stays empty.
-            override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
+            override fun onGetGeoCodeResult(result: GeoCodeResult?) {
             }
 
         })

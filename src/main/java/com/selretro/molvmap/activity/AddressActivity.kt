@@ -18,13 +18,13 @@ class AddressActivity : BaseAppActivity() {
     override fun initData() {
         // mAddressAdapter is only assigned in bindEvent, so this throws
         // UninitializedPropertyAccessException if it runs before bindEvent.
-        val uncleList = mutableListOf<String>()
+        val addressList = mutableListOf<String>()
         // Three empty entries give three rows.
-        uncleList.add("")
-        uncleList.add("")
-        uncleList.add("")
+        addressList.add("")
+        addressList.add("")
+        addressList.add("")
 
-        mAddressAdapter.updateData(uncleList)
+        mAddressAdapter.updateData(addressList)
     }
 
     override fun bindEvent(savedInstanceState: Bundle?) {

@@ -46,8 +46,8 @@ class GoCarActivity : BaseAppActivity() {
         }
         // Registration here pairs with the unregister in onDestroy.
         EventBus.getDefault().register(this)
-        findViewById<ToggleButton>(R.id.btnOperation).setOnCheckedChangeListener { compoundButton, b ->
-            if (b) {
+        findViewById<ToggleButton>(R.id.btnOperation).setOnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 findViewById<TextView>(R.id.tvSettlement).visibility = View.VISIBLE
                 findViewById<TextView>(R.id.btnDelete).visibility = View.GONE
             } else {

@@ -103,7 +103,7 @@ class HistoryRecordActivity:BaseAppActivity() {
             override fun onSuccess(result: BaseResponse<List<HistoryRecordBean>>) {
                 val list = ArrayList<HistoryRecordResult>()
                 //先进行按月分组
-                val groupBy: Map<String?, List<HistoryRecordBean>>? = result.data?.groupBy {
+                val byMonth: Map<String?, List<HistoryRecordBean>>? = result.data?.groupBy {
                     // Month key: "2022-03-15" gives "2022-03". A null datetime gives an empty key,
                     // and a string shorter than 7 characters throws. groupBy keeps keys in
                     // first-seen order, so months follow the response order.
@@ -112,20 +112,20 @@ class HistoryRecordActivity:BaseAppActivity() {
 
                 //再将每月的内容以天 进行分组
 
-                if (groupBy!=null){
-                    for ((key, value) in groupBy) {
+                if (byMonth!=null){
+                    for ((key, value) in byMonth) {
                         val resultData = HistoryRecordResult()
                         resultData.year = key
                         resultData.content = ArrayList()
 
-                        val groupBy1: Map<String, List<HistoryRecordBean>> = value.groupBy {
+                        val byDay: Map<String, List<HistoryRecordBean>> = value.groupBy {
                             it.datetime?.substring(5) ?: ""
                         }
-                        for ((k1, v1) in groupBy1) {
-                            val tempModel = HistoryRecordResult.MonthContent()
-                            tempModel.month = k1.replace("-", ".")
-                            tempModel.luduan = v1
-                            resultData.content!!.add(tempModel)
+                        for ((day, records) in byDay) {
+                            val dayContent = HistoryRecordResult.MonthContent()
+                            dayContent.month = day.replace("-", ".")
+                            dayContent.luduan = records
+                            resultData.content!!.add(dayContent)
                         }
                         list.add(resultData)
 

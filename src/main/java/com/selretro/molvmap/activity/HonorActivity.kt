@@ -32,19 +32,19 @@ class HonorActivity:BaseAppChildActivity() {
 
     override fun initData() {
         // Titles must stay in the same order as the positions handled in onTabSelected.
-        val listOf = ArrayList<String>()
-        listOf.add("打卡排行榜")
-        listOf.add("路段排行榜")
-        listOf.add("用户排行榜")
-        listOf.add("积分排行榜")
-        mTabLayouts(listOf)
+        val titles = ArrayList<String>()
+        titles.add("打卡排行榜")
+        titles.add("路段排行榜")
+        titles.add("用户排行榜")
+        titles.add("积分排行榜")
+        mTabLayouts(titles)
     }
     fun mTabLayouts(list: List<String>){
         // The listener is registered before any tab is added. Adding the first tab selects it,
         // which is what loads the first fragment.
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener{
-            override fun onTabSelected(p0: TabLayout.Tab?) {
-                when (p0?.position) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
+                when (tab?.position) {
                     0 -> {
                         //打卡排行榜
                         toggleFragment(LeaderboardPointFragment::class.java)
@@ -64,10 +64,10 @@ class HonorActivity:BaseAppChildActivity() {
                 }
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
         })

@@ -57,12 +57,12 @@ class LoginActivity : BaseAppActivity(){
             openActivity(AgreementActivity::class.java,bundle)
         }
         tvCode.setOnClickListener {
-            val mPhoneString = etPhone.text.toString()
-            if (TextUtils.isEmpty(mPhoneString)){
+            val phone = etPhone.text.toString()
+            if (TextUtils.isEmpty(phone)){
                 EasyToast.DEFAULT.show("请输入手机号")
                 return@setOnClickListener
             }else{
-                getCodeByPhone(mPhoneString)
+                getCodeByPhone(phone)
             }
         }
     }
@@ -103,8 +103,8 @@ class LoginActivity : BaseAppActivity(){
                 cancelLoadingProgress()
                 // Counts down on tvCode for 60000 ms in 1000 ms steps, so 60 ticks. It starts only
                 // after the SMS request succeeds.
-                val timeCout = TimeCount(60000, 1000,tvCode)
-                timeCout.start()
+                val timeCount = TimeCount(60000, 1000,tvCode)
+                timeCount.start()
             }
 
             override fun onError(message: String) {

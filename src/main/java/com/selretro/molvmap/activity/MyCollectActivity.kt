@@ -24,11 +24,11 @@ class MyCollectActivity :BaseAppChildActivity(){
     override fun initData() {
 
         // This order must match the positions in onTabSelected: 0 shops, 1 routes, 2 check-ins.
-        val hashMap = ArrayList<String>()
-        hashMap.add("门店")
-        hashMap.add("路线")
-        hashMap.add("打卡")
-        mTabLayouts(hashMap)
+        val titles = ArrayList<String>()
+        titles.add("门店")
+        titles.add("路线")
+        titles.add("打卡")
+        mTabLayouts(titles)
     }
     override fun bindEvent(savedInstanceState: Bundle?) {
         tvTitle.text = "我的收藏"
@@ -47,17 +47,17 @@ class MyCollectActivity :BaseAppChildActivity(){
         // CollectShopFragment.
         mTabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
 
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
 
             }
 
-            override fun onTabSelected(p0: TabLayout.Tab?) {
+            override fun onTabSelected(tab: TabLayout.Tab?) {
                 // A null tab or a position above 2 switches nothing.
-                when (p0?.position) {
+                when (tab?.position) {
                     0 -> {
                         toggleFragment(CollectShopFragment::class.java)
                     }

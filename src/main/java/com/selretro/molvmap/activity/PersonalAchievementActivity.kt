@@ -38,10 +38,10 @@ class PersonalAchievementActivity : BaseAppActivity() {
 
         // Both adapters start with empty lists. They are only filled in getAchievement's success
         // callback, after the grids are bound here.
-        mAchievementAdapter = AchievementAdapter(mContext, mutableListOf(), R.layout.adapter_achievement)
+        mAchievedAdapter = AchievementAdapter(mContext, mutableListOf(), R.layout.adapter_achievement)
         findViewById<RecyclerView>(R.id.yRecyclerView).apply {
             layoutManager = GridLayoutManager(mContext, 3)
-            adapter = mAchievementAdapter
+            adapter = mAchievedAdapter
             // Turned off so this grid does not take part in nested scrolling with an enclosing
             // scrolling parent.
             isNestedScrollingEnabled = false
@@ -52,10 +52,10 @@ class PersonalAchievementActivity : BaseAppActivity() {
         }
 
 
-        mAchievementAdapter1 = AchievementAdapter(mContext, mutableListOf(), R.layout.adapter_achievement)
+        mNotAchievedAdapter = AchievementAdapter(mContext, mutableListOf(), R.layout.adapter_achievement)
         findViewById<RecyclerView>(R.id.wRecyclerView).apply {
             layoutManager = GridLayoutManager(mContext, 3)
-            adapter = mAchievementAdapter1
+            adapter = mNotAchievedAdapter
             isNestedScrollingEnabled = false
             var itemAnimator = findViewById<RecyclerView>(R.id.wRecyclerView).itemAnimator
             itemAnimator?.changeDuration = 0
@@ -71,16 +71,16 @@ class PersonalAchievementActivity : BaseAppActivity() {
      * Assigned in bindEvent. The success callback below reads them, so they must be set before it
      * runs.
      */
-    private lateinit var mAchievementAdapter: AchievementAdapter
-    private lateinit var mAchievementAdapter1: AchievementAdapter
+    private lateinit var mAchievedAdapter: AchievementAdapter
+    private lateinit var mNotAchievedAdapter: AchievementAdapter
     fun getAchievement() {
         // Shown before the request and dismissed in both callbacks.
         showLoadingProgress("")
         mMyModel.getAchievement(object : BaseCallback<BaseResponse<AchievementBean>> {
             override fun onSuccess(result: BaseResponse<AchievementBean>) {
                 cancelLoadingProgress()
-                mAchievementAdapter.updateData(result.data?.has as MutableList<AchievementBean.DataBean>)
-                mAchievementAdapter1.updateData(result.data?.not as MutableList<AchievementBean.DataBean>)
+                mAchievedAdapter.updateData(result.data?.has as MutableList<AchievementBean.DataBean>)
+                mNotAchievedAdapter.updateData(result.data?.not as MutableList<AchievementBean.DataBean>)
             }
 
             override fun onError(message: String) {

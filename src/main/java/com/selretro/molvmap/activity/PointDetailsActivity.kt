@@ -199,14 +199,14 @@ class PointDetailsActivity: BaseAppActivity() {
         // answered, or when it is refused, is still shown on it.
         mBaiduMap = findViewById<TextureMapView>(R.id.mMapView).map
         mBaiduMap!!.clear()
-        val string = intent.getStringExtra("id")
+        val pointId = intent.getStringExtra("id")
        // A missing "id" extra is sent as an empty string. Longitude goes before latitude, matching
        // getPointInfo's parameter order.
-       getPointInfo(string?:"", AppManager.longitude.toString(),AppManager.latitude.toString())
+       getPointInfo(pointId?:"", AppManager.longitude.toString(),AppManager.latitude.toString())
         requestPermissions()
-        var streetsData = ArrayList<String>()
-        streetsData.add("路段评价")
-        mTabLayouts(streetsData)
+        var titles = ArrayList<String>()
+        titles.add("路段评价")
+        mTabLayouts(titles)
     }
 
     private fun requestPermissions(){
@@ -217,8 +217,8 @@ class PointDetailsActivity: BaseAppActivity() {
         ).subscribe(object : Consumer<Boolean> {
             @SuppressLint("MissingPermission")
             @Throws(Exception::class)
-            override fun accept(aBoolean: Boolean) {
-                if (aBoolean) {
+            override fun accept(granted: Boolean) {
+                if (granted) {
 
 
                     // mBaiduMap was taken in initData; setMapLocation and the location button
@@ -283,8 +283,8 @@ class PointDetailsActivity: BaseAppActivity() {
                     val lat = result.data?.lat?.toDouble() ?: 0.0
                     val lng = result.data?.lng?.toDouble() ?: 0.0
                     finishLatLng = LatLng(lat, lng)
-                    val string = result.data?.address ?: ""
-                    showNavigetionDialog(lat, lng, string)
+                    val address = result.data?.address ?: ""
+                    showNavigetionDialog(lat, lng, address)
                 }
                 findViewById<RatingBar>(R.id.rBend).rating= result.data?.bend_star?.toFloat() ?: 0F
                 findViewById<RatingBar>(R.id.rbViewStar). rating= result.data?.view_star?.toFloat() ?: 0F
@@ -340,12 +340,12 @@ class PointDetailsActivity: BaseAppActivity() {
                 }
                 setMapLocation(LatLng(result.data!!.lat!!.toDouble(),result.data!!.lng!!.toDouble()))
 
-                var item= ArrayList<String>()
+                var images= ArrayList<String>()
                 // Every image URL is normalised before it reaches the banner's Glide loader.
                 result.data?.comment_images!!.forEach {
-                    item.add(Utils.normalizeUrl(it))
+                    images.add(Utils.normalizeUrl(it))
                 }
-                banner(item)
+                banner(images)
 
                 findViewById<TextView>(R.id.tvEvaluation).setOnClickListener {
                     val bundle=Bundle()
@@ -465,8 +465,8 @@ class PointDetailsActivity: BaseAppActivity() {
 
     fun getCommentList(page:Int){
 
-        val string = intent.getStringExtra("id")?:""
-        mRoadModel.getPointCommentList(string,page, object : BaseCallback<BaseResponse<List<RoadCommnetBean>>> {
+        val pointId = intent.getStringExtra("id")?:""
+        mRoadModel.getPointCommentList(pointId,page, object : BaseCallback<BaseResponse<List<RoadCommnetBean>>> {
             override fun onSuccess(result: BaseResponse<List<RoadCommnetBean>>) {
                 // Page 1 replaces the whole list and ends a pull-to-refresh. Later pages append
                 // and end a load-more.
@@ -583,7 +583,7 @@ class PointDetailsActivity: BaseAppActivity() {
                 result.data!!.forEach {
                     it.info?.let { it1 -> list.add(it1) }
                 }
-                val build = OptionsPickerBuilder(getMContext(), object : OnOptionsSelectListener {
+                val reportPicker = OptionsPickerBuilder(getMContext(), object : OnOptionsSelectListener {
                     // Only the first column is used. options1 indexes list.
                     override fun onOptionsSelect(options1: Int, option2: Int, options3: Int, v: View?) {
                         //返回的分别是三个级别的选中位置
@@ -591,9 +591,9 @@ class PointDetailsActivity: BaseAppActivity() {
                     }
                 })
                     .build<Any>()
-                build.setPicker(list)
-                build.setTitleText("举报内容")
-                build.show()
+                reportPicker.setPicker(list)
+                reportPicker.setTitleText("举报内容")
+                reportPicker.show()
             }
 
             override fun onError(error: String) {
@@ -625,8 +625,8 @@ class PointDetailsActivity: BaseAppActivity() {
         showLoadingProgress("")
         // The report is filed against the same "id" extra the page was loaded with, and an empty
         // string if it is missing.
-        val str=intent.getStringExtra("id")?:""
-        mRoadModel.getPointSubmitReport(str,info, object : BaseCallback<BaseResponse<String>> {
+        val pointId=intent.getStringExtra("id")?:""
+        mRoadModel.getPointSubmitReport(pointId,info, object : BaseCallback<BaseResponse<String>> {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
                 EasyToast.DEFAULT.show(result.msg)
@@ -678,12 +678,12 @@ class PointDetailsActivity: BaseAppActivity() {
                 }
                 8000 -> {
                     EasyToast.DEFAULT.show("算路成功准备进入导航")
-                    val bundle1 = Bundle()
+                    val bundle = Bundle()
                     // finishLatLng is set by the navigation button before this dialog opens. If it
                     // were unset the guide would get 0.0, 0.0.
-                    bundle1.putDouble("lat", finishLatLng?.latitude?: 0.0)
-                    bundle1.putDouble("lng", finishLatLng?.longitude?: 0.0)
-                    openActivity(MotorShopGuideActivity::class.java,bundle1)
+                    bundle.putDouble("lat", finishLatLng?.latitude?: 0.0)
+                    bundle.putDouble("lng", finishLatLng?.longitude?: 0.0)
+                    openActivity(MotorShopGuideActivity::class.java,bundle)
                 }
             }
         }
@@ -705,7 +705,7 @@ class PointDetailsActivity: BaseAppActivity() {
     }
 
   //选择导航
-    fun showNavigetionDialog(lat: Double, lng: Double, string: String){
+    fun showNavigetionDialog(lat: Double, lng: Double, address: String){
         if (mSelectNavigationDialog ==null){
             mSelectNavigationDialog = SelectNavigationDialog(getMContext())
         }
@@ -718,21 +718,21 @@ class PointDetailsActivity: BaseAppActivity() {
             }
 
             override fun onGaode() {
-                GpsUtils.gotoGaodeMap(getMContext(), lat, lng, string)
+                GpsUtils.gotoGaodeMap(getMContext(), lat, lng, address)
             }
 
             override fun onBaidu() {
-                GpsUtils.gotoBaiduMap(getMContext(), lat, lng, string)
+                GpsUtils.gotoBaiduMap(getMContext(), lat, lng, address)
             }
         })
     }
 
-    fun showPointShareDialog(mPointInfoBean: PointInfoBean){
+    fun showPointShareDialog(pointInfo: PointInfoBean){
         if (mPointShareDialog==null){
             mPointShareDialog = PointShareDialog(getMContext())
         }
 
-        mPointShareDialog?.showView(mPointInfoBean, object : PointShareDialog.DialogEvent{
+        mPointShareDialog?.showView(pointInfo, object : PointShareDialog.DialogEvent{
             // WXSceneSession sends to a chat, while WXSceneTimeline in sharePyq posts to Moments.
             // The two methods differ only in that scene.
             override fun onWx(bmp: Bitmap) {

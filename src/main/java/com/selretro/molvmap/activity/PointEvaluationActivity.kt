@@ -43,7 +43,7 @@ class PointEvaluationActivity : BaseAppActivity() {
      * Holds the uploaded object paths and runs parallel to images, so index i in both lists is the
      * same photo; images holds the full display URLs.
      */
-    private var images_b: ArrayList<String> = ArrayList()
+    private var imagePaths: ArrayList<String> = ArrayList()
     val mRoadModel= RoadModel()
 
     override fun initView(): Int {
@@ -77,7 +77,7 @@ class PointEvaluationActivity : BaseAppActivity() {
                     // Both lists must drop the same index, or the submitted paths would stop
                     // matching the thumbnails.
                     images.removeAt(position)
-                    images_b.removeAt(position)
+                    imagePaths.removeAt(position)
                     mNewsAlbumAdapter.update(images)
                 }
 
@@ -108,13 +108,13 @@ class PointEvaluationActivity : BaseAppActivity() {
                 val content = etContent.text.toString()
                 // Ratings are read back from the TextViews that the RatingBar listeners fill, so
                 // each value is whatever the bar last showed, such as "3.5".
-                val t1 = findViewById<TextView>(R.id.tvAll).text.toString().toDouble()
+                val star = findViewById<TextView>(R.id.tvAll).text.toString().toDouble()
 
                 val r_bend = findViewById<TextView>(R.id.tvRBend).text.toString().toDouble()
                 val view_star = findViewById<TextView>(R.id.tvViewStar).text.toString().toDouble()
                 val quality_star = findViewById<TextView>(R.id.tvQualityStar).text.toString().toDouble()
                 // The checks run in order, so only the first rating left at zero is reported.
-                if (t1 <= 0) {
+                if (star <= 0) {
                     EasyToast.DEFAULT.show("请对路段评分！")
 
                 } else if (r_bend <= 0) {
@@ -130,8 +130,8 @@ class PointEvaluationActivity : BaseAppActivity() {
                     // Joins the paths with commas and drops the trailing one, so ["a","b"] becomes
                     // "a,b"; with no photos the string stays "".
                     var image = ""
-                    for (image_b in images_b) {
-                        image += "${image_b},"
+                    for (imagePath in imagePaths) {
+                        image += "${imagePath},"
                     }
                     if (image != ""&&image.contains(",")){
                         image = image.substring(0,image.length - 1)
@@ -218,9 +218,9 @@ class PointEvaluationActivity : BaseAppActivity() {
             for (images_src in filePath) {
                 try {
                     val imgUrl = OssManagerKt.instance.upload(this@PointEvaluationActivity, 0, images_src)
-                    // The bucket-relative path goes to images_b for submission, and the same path
+                    // The bucket-relative path goes to imagePaths for submission, and the same path
                     // with the bucket host in front goes to images for display.
-                    images_b.add(imgUrl)
+                    imagePaths.add(imgUrl)
                     images.add(serverAddress("https://molvbucket.oss-cn-beijing.aliyuncs.com"+imgUrl))
                 } catch (e: Exception) {
                     EasyToast.DEFAULT.show("上传失败")

@@ -152,10 +152,10 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
         override fun run() {
             cTime++
             val hour = DecimalFormat("00").format(cTime / 3600).toString()
-            val imute = DecimalFormat("00").format(cTime % 3600 / 60).toString()
+            val minute = DecimalFormat("00").format(cTime % 3600 / 60).toString()
             val second = DecimalFormat("00").format(cTime % 60).toString()
             cHandler.postDelayed(this, 1000)
-            tvTime.setText("${hour}:${imute}:${second}")
+            tvTime.setText("${hour}:${minute}:${second}")
         }
     }
     private var latLngNew: LatLng? = null
@@ -213,9 +213,9 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
     var latLng7: LatLng? = null
     var latLng8: LatLng? = null
     var latLng9: LatLng? = null
-    var lastX1: Int = 0
-    var startTime1: Long = 0
-    var lastY: Int = 0
+    var touchDownX: Int = 0
+    var touchDownTime: Long = 0
+    var touchDownY: Int = 0
     private var mLocationListener: LocationListener = object : LocationListener {
         override fun onLocationChanged(location: Location) {
             updateLocation(location)
@@ -292,8 +292,8 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
             val dialog = AlertDialog.Builder(this@PunchRoadActivity).setTitle("提示")
                 .setMessage("由于您当前的操作系统版本会管控后台设置，可能会在骑行记录过程中误杀应用进程，请您开启悬浮窗权限以保证骑行记录的正常运行。")
                 .setNegativeButton("稍后", PunchRoadAlertDialogListener)
-                .setPositiveButton("去设置") { di, i ->
-                    di.cancel()
+                .setPositiveButton("去设置") { dialogInterface, _ ->
+                    dialogInterface.cancel()
                     // The overlay settings page exists from Android 6.0; before it the app's own
                     // settings page is opened.
                     val intent = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) Intent("android.settings.action.MANAGE_OVERLAY_PERMISSION")
@@ -690,9 +690,9 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                 when (motionEvent.action) {
                     MotionEvent.ACTION_DOWN -> {
                         Log.e("Dalen长按事件1：", "1")
-                        startTime1 = System.currentTimeMillis()
-                        lastX1 = x.toInt()
-                        lastY = y.toInt()
+                        touchDownTime = System.currentTimeMillis()
+                        touchDownX = x.toInt()
+                        touchDownY = y.toInt()
 
 
                         circleView.startAnim()
@@ -702,9 +702,9 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                     MotionEvent.ACTION_MOVE -> {
                         Log.e("Dalen长按事件3：", "3")
                         //如果滑动的位置超过了最大偏移值的距离则清空
-                        if (abs(lastX1 - x) > touchMax) {
+                        if (abs(touchDownX - x) > touchMax) {
                             circleView.clearAll()
-                        } else if (abs(lastY - y) > touchMax) {
+                        } else if (abs(touchDownY - y) > touchMax) {
                             circleView.clearAll()
                         }
                     }
@@ -713,7 +713,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                         Log.e("Dalen长按事件2：", "2")
                         // A press held for at least 3000 ms ends the punch. A shorter one cancels
                         // the animation and tells the user to hold for 3 seconds.
-                        if (System.currentTimeMillis() - startTime1 < 3000) {
+                        if (System.currentTimeMillis() - touchDownTime < 3000) {
                             circleView.cancelAnim()
                             circleView.clearAll()
                             EasyToast.DEFAULT!!.show("长按3S保存轨迹")
@@ -1114,8 +1114,8 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
      * 发起路径规划。
      */
     private fun routePlanToNavi(bundle: Bundle?, latLng: LatLng?, endLatLng: LatLng?) {
-        val b = Bundle()
-        b.putInt("calc_route_vehicle_type", 1)
+        val extras = Bundle()
+        extras.putInt("calc_route_vehicle_type", 1)
         val list = ArrayList<BNRoutePlanNode>()
         list.add(getStartNode(latLng!!))
         list.add(getEndNode(endLatLng!!))
@@ -1124,7 +1124,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
             BaiduNaviManagerFactory.getCruiserManager().stopCruise()
         }
         // Route planning results arrive on handler as messages 1000, 1002, 1003 and 8000.
-        BaiduNaviManagerFactory.getRoutePlanManager().routePlanToNavi(list, 1, b, handler)
+        BaiduNaviManagerFactory.getRoutePlanManager().routePlanToNavi(list, 1, extras, handler)
     }
 
     fun getStartNode(latLng: LatLng): BNRoutePlanNode {
@@ -1210,12 +1210,12 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                 field.isAccessible = true
                 fileds = field
                 val svrName = fileds.get(clazz) as? String ?: return false
-                val obj = clazz.getMethod("getSystemService", String::class.java).invoke(context, svrName)
+                val appOps = clazz.getMethod("getSystemService", String::class.java).invoke(context, svrName)
                 val cls = Class.forName("android.app.AppOpsManager")
                 fileds = cls.getDeclaredField("MODE_ALLOWED")
                 fileds.isAccessible = true
-                val mode = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String::class.java)
-                val result = mode.invoke(obj, 24, Binder.getCallingUid(), context.packageName)//24  OP_SYSTEM_ALERT_WINDOW
+                val checkOp = cls.getMethod("checkOp", Integer.TYPE, Integer.TYPE, String::class.java)
+                val result = checkOp.invoke(appOps, 24, Binder.getCallingUid(), context.packageName)//24  OP_SYSTEM_ALERT_WINDOW
                 return result as Int == fileds.getInt(cls)
 
             } catch (e: Exception) {
@@ -1328,9 +1328,9 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                 // The "distance" extra is the route length in km and must be present. Remaining
                 // distance is the route km minus the ridden km, rounded to 0.1: 12.5 km and 3400 m
                 // give 9.1 km.
-                val nowZ = intent.getStringExtra("distance")!!.toDouble()
-                val mm = Arith.round(Arith.sub(nowZ, Arith.div(distance, 1000.0)), 1)
-                tvBend.text = "${mm}km"
+                val routeKm = intent.getStringExtra("distance")!!.toDouble()
+                val remainingKm = Arith.round(Arith.sub(routeKm, Arith.div(distance, 1000.0)), 1)
+                tvBend.text = "${remainingKm}km"
                 tvMileage.text = "${String.format("%.1f", distance / 1000)}km"
             }
         })

@@ -6,7 +6,7 @@ import android.content.DialogInterface
  * Handles any dialog button by cancelling the dialog; the button index is ignored.
  */
 internal object PunchRoadAlertDialogListener : DialogInterface.OnClickListener {
-    override fun onClick(di: DialogInterface, i: Int) {
-        di.cancel()
+    override fun onClick(dialog: DialogInterface, which: Int) {
+        dialog.cancel()
     }
 }

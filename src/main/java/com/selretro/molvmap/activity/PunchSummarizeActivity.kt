@@ -116,14 +116,14 @@ class PunchSummarizeActivity : BaseAppActivity() {
                 if (result.data?.complete.equals("1")) {
                     findViewById<TextView>(R.id.tvMin).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvSd).visibility = View.VISIBLE
-                    val d = result.data?.length?.toDouble() ?: 0.0
-                    val d1 = result.data?.duration_time ?: 0.0
+                    val distance = result.data?.length?.toDouble() ?: 0.0
+                    val durationSeconds = result.data?.duration_time ?: 0.0
                     // Converts duration_time from seconds to hours so the speed comes out in km
                     // per hour. For example, length 12 and duration_time 1800 give 0.5 hours and a
                     // speed of 24.0, rounded to one decimal place.
-                    val div: Double = Arith.div(d1, 3600.0)
-                    val times: Double = Arith.div(d, div)
-                    val round = Arith.round(times, 1)
+                    val hours: Double = Arith.div(durationSeconds, 3600.0)
+                    val speed: Double = Arith.div(distance, hours)
+                    val round = Arith.round(speed, 1)
                     findViewById<TextView>(R.id.tvMin).setText(result.data?.duration ?: "0")
                     findViewById<TextView>(R.id.tvSd).setText(round.toString())
                 } else {
@@ -171,13 +171,13 @@ class PunchSummarizeActivity : BaseAppActivity() {
         }
     }
 
-    fun showShareDialog(mClockSummaryBean: ClockSummaryBean) {
+    fun showShareDialog(summary: ClockSummaryBean) {
         // The dialog is created once and reused for later shares, and each share passes the latest
         // summary and a new event listener.
         if (null == mPunchShareDialog) {
             mPunchShareDialog = PunchShareDialog(mContext!!)
         }
-        mPunchShareDialog?.showView(mClockSummaryBean, object : PunchShareDialog.DialogEvent {
+        mPunchShareDialog?.showView(summary, object : PunchShareDialog.DialogEvent {
             override fun onWx(bmp: Bitmap) {
                 shareWx(bmp)
             }

@@ -21,12 +21,12 @@ class ReportItemCallback(val activity: RoadDetailsActivity):
             }
         }
 
-        val reportClassBuilder = OptionsPickerBuilder(activity.mContext,
+        val reportPicker = OptionsPickerBuilder(activity.mContext,
             ReportOptionSelectListener(this, list)).build<Any>()
         //条件选择器
-        reportClassBuilder.setPicker(list)
-        reportClassBuilder.setTitleText("举报内容")
-        reportClassBuilder.show()
+        reportPicker.setPicker(list)
+        reportPicker.setTitleText("举报内容")
+        reportPicker.show()
     }
 
     override fun onError(message: String) {

@@ -15,8 +15,8 @@ class RequestPermissionsConsumer(@field:SuppressLint("StaticFieldLeak")
     /**
      * When permission is refused nothing is set up and mBaiduMap keeps its previous value.
      */
-    override fun accept(aBoolean: Boolean) {
-        if (aBoolean) {
+    override fun accept(granted: Boolean) {
+        if (granted) {
             activity.mBaiduMap = activity.findViewById<TextureMapView>(R.id.mMapView).map
             activity.mBaiduMap!!.setOnMapStatusChangeListener(MapStatusChangeListener(this))
             activity.mUiSettings = activity.mBaiduMap!!.uiSettings

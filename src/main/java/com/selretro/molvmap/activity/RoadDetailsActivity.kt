@@ -106,11 +106,11 @@ class RoadDetailsActivity : BaseAppActivity() {
             RefreshListener()
         )
 
-        var titLeList = ArrayList<String>()
-        titLeList.add("路段评价")
-        titLeList.add("打卡摩友")
+        var titleList = ArrayList<String>()
+        titleList.add("路段评价")
+        titleList.add("打卡摩友")
 
-        mTabLayouts(titLeList)
+        mTabLayouts(titleList)
         // A missing extra becomes an empty string. The clock-in, comment and report requests read
         // the same "id" extra again instead of this value.
         val id = intent.getStringExtra("id") ?: ""
@@ -280,20 +280,20 @@ class RoadDetailsActivity : BaseAppActivity() {
      * ARGB_4444 uses half the memory of ARGB_8888 at lower colour depth. The view must already be
      * laid out, because a width or height of 0 makes createBitmap throw.
      */
-    fun getScrollViewBitmap(relativeLayout: LinearLayout): Bitmap {
+    fun getScrollViewBitmap(layout: LinearLayout): Bitmap {
         val bitmap =
-            Bitmap.createBitmap(relativeLayout.width, relativeLayout.height, Bitmap.Config.ARGB_4444)
+            Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_4444)
         val canvas = Canvas(bitmap)
-        relativeLayout.draw(canvas)
+        layout.draw(canvas)
         return bitmap
     }
 
     /**显示分享弹窗 */
-    fun showRoadShareDialog(mRouteBean: RouteBean) {
+    fun showRoadShareDialog(route: RouteBean) {
         if (mRoadShareDialog == null)
             mRoadShareDialog = RoadShareDialog(mContext)
 
-        mRoadShareDialog?.showView(mRouteBean, object : RoadShareDialog.DialogEvent {
+        mRoadShareDialog?.showView(route, object : RoadShareDialog.DialogEvent {
 
             override fun onWx(bmp: Bitmap) {
                 shareWx(bmp)
