@@ -236,7 +236,7 @@ class AddNavigationActivity : BaseAppActivity() {
     private fun checkLocationPermission(): Boolean {
         // Both fine and coarse location must be granted. Below API 23, permissions are granted at
         // install, so this always returns true there.
-        return if (Build.VERSION.SDK_INT >= 23 &&
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M &&
             (ContextCompat.checkSelfPermission(
                 this,
                 Manifest.permission.ACCESS_FINE_LOCATION

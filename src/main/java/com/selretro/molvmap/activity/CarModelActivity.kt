@@ -1,7 +1,6 @@
 package com.selretro.molvmap.activity
 
 import android.Manifest
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.widget.ImageView
@@ -179,9 +178,7 @@ class CarModelActivity: BaseAppActivity()  {
         // happen on the UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                // If the upload returns something other than a String, the cast throws, and the
-                // catch below treats it as a failed upload.
-                val result = OssManagerKt.instance.upload(this@CarModelActivity, 0, filePath) as String
+                val result = OssManagerKt.instance.upload(this@CarModelActivity, 0, filePath)
                 cancelLoadingProgress()
 
                 if(type == 0){
@@ -189,7 +186,7 @@ class CarModelActivity: BaseAppActivity()  {
                     // used only for display, and the error placeholder is shown if it fails to
                     // load.
                     imgDrivingLicense = result
-                    Glide.with(mContext as Activity)
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgDrivingLicense))
                         .apply(
                             RequestOptions()
@@ -201,7 +198,7 @@ class CarModelActivity: BaseAppActivity()  {
 
                 if(type == 1){
                     imgCar = result
-                    Glide.with(mContext as Activity)
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgCar))
                         .apply(
                             RequestOptions()

@@ -45,7 +45,6 @@ class PersonalAchievementActivity : BaseAppActivity() {
             // Turned off so this grid does not take part in nested scrolling with an enclosing
             // scrolling parent.
             isNestedScrollingEnabled = false
-            var itemAnimator = findViewById<RecyclerView>(R.id.yRecyclerView).itemAnimator
             // A zero change duration makes updateData refreshes redraw items at once instead of
             // cross-fading them.
             itemAnimator?.changeDuration = 0
@@ -57,7 +56,6 @@ class PersonalAchievementActivity : BaseAppActivity() {
             layoutManager = GridLayoutManager(mContext, 3)
             adapter = mNotAchievedAdapter
             isNestedScrollingEnabled = false
-            var itemAnimator = findViewById<RecyclerView>(R.id.wRecyclerView).itemAnimator
             itemAnimator?.changeDuration = 0
         }
 

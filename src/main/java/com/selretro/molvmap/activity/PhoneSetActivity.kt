@@ -43,7 +43,7 @@ class PhoneSetActivity : BaseAppActivity() {
                 override fun onItemClick(view: View, position: Int) {
                     val bundle = Bundle()
                     // The key "id" must match the one ReferenceSetActivity reads in initData.
-                    bundle.putString("id", (mPhoneSetAdapter.getItem(position) as PhoneSetBean.BrandBean).id)
+                    bundle.putString("id", mPhoneSetAdapter.getItem(position).id)
                     openActivity(ReferenceSetActivity::class.java, bundle)
                 }
             })
@@ -52,7 +52,6 @@ class PhoneSetActivity : BaseAppActivity() {
             layoutManager = GridLayoutManager(mContext, 3)
             adapter = mPhoneSetAdapter
             isNestedScrollingEnabled = false
-            var itemAnimator = findViewById<RecyclerView>(R.id.mRecyclerView).itemAnimator
             // A zero change duration stops the brand tiles from cross-fading when updateData
             // refreshes them.
             itemAnimator?.changeDuration = 0

@@ -64,6 +64,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 import com.bigkoo.pickerview.builder.OptionsPickerBuilder
 import com.bigkoo.pickerview.listener.OnOptionsSelectListener
@@ -93,7 +94,6 @@ class PointDetailsActivity: BaseAppActivity() {
             ActivityStackManager.getInstances().finish()
         }
         val metric = DisplayMetrics()
-        val windowManager = windowManager
         windowManager.defaultDisplay.getMetrics(metric)
 
         val width = metric.widthPixels
@@ -377,7 +377,7 @@ class PointDetailsActivity: BaseAppActivity() {
     fun banner(list:List<String>){
 // 图片轮播 开始
         //设置banner样式
-        findViewById<Banner>(R.id.bannerCount).setBannerStyle(1)
+        findViewById<Banner>(R.id.bannerCount).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         //设置图片加载器
         findViewById<Banner>(R.id.bannerCount). setImageLoader(GlideImageLoader())
         //设置图片集合
@@ -389,7 +389,7 @@ class PointDetailsActivity: BaseAppActivity() {
         //设置轮播时间
         findViewById<Banner>(R.id.bannerCount).setDelayTime(3000)
         //设置指示器位置（当banner模式中有指示器时）
-        findViewById<Banner>(R.id.bannerCount).setIndicatorGravity(6)
+        findViewById<Banner>(R.id.bannerCount).setIndicatorGravity(BannerConfig.CENTER)
         //banner设置方法全部调用完毕时最后调用
         findViewById<Banner>(R.id.bannerCount). start()
 
@@ -524,7 +524,6 @@ class PointDetailsActivity: BaseAppActivity() {
         mRoadModel.getPointReply(commonId,info,nickname, object : BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean>> {
             override fun onSuccess(result: BaseResponse<RoadCommnetBean.ReplayBean>) {
                 cancelLoadingProgress()
-                val currentTimeMillis = System.currentTimeMillis().toString()
                 // The new reply goes to the front of that comment's reply list. position must
                 // still match the comment that was replied to.
                 val list = commentList.get(position).reply as MutableList<RoadCommnetBean.ReplayBean>

@@ -164,8 +164,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
     var format: DecimalFormat? = null
     private val handler = @SuppressLint("HandlerLeak") object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
-            val type = msg.what
-            when (type) {
+            when (msg.what) {
                 1002 -> {
                     EasyToast.DEFAULT!!.show("算路成功")
                     // 获取信息结果对象
@@ -410,7 +409,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                             ).append(if (messageType.toInt() == 0x03) "云端" else "本地")
                             .append("围栏：").append(fenceAlarmPushInfo.fenceName)
 
-                    if (Build.VERSION.SDK_INT > 16) {
+                    if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
                         val notification = Notification.Builder(trackApp as Context)
                                 .setContentTitle(resources.getString(R.string.alarm_push_title))
                                 .setContentText(alarmMsg)
@@ -553,7 +552,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
     @SuppressLint("WrongConstant")
     private fun checkLocationPermission(): Boolean {
         var ret = true
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // Both fine and coarse location must be granted. Before API 23 these are granted at
             // install.
             ret = ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED &&
@@ -603,10 +602,8 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
         if (list != null) {
             // When "point" is present, "lat", "lng", "lat2" and "lng2" must be present too, or
             // this throws.
-            val startLatLng1 = LatLng(intent.getStringExtra("lat")!!.toDouble(), intent.getStringExtra("lng")!!.toDouble())
-            startLatLng = startLatLng1
-            val endLatLng1 = LatLng(intent.getStringExtra("lat2")!!.toDouble(), intent.getStringExtra("lng2")!!.toDouble())
-            endLatLng = endLatLng1
+            startLatLng = LatLng(intent.getStringExtra("lat")!!.toDouble(), intent.getStringExtra("lng")!!.toDouble())
+            endLatLng = LatLng(intent.getStringExtra("lat2")!!.toDouble(), intent.getStringExtra("lng2")!!.toDouble())
             pointsDraw.clear()
             for (item in list) {
                 val array = item.split(",".toRegex()).toTypedArray()
@@ -1008,7 +1005,7 @@ class PunchRoadActivity : BaseAppActivity(), SensorEventListener {
                         }
                         // Speed is read from the location only when locType is 61. Other updates
                         // fall back to the segment length.
-                        if (location.locType == 61) {
+                        if (location.locType == BDLocation.TypeGpsLocation) {
                             Log.e("zhejson", "TypeGpsLocation")
                             if (location.speed > 0) {
                                 val speedK = location.speed.toDouble()

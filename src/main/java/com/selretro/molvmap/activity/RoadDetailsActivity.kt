@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -54,6 +53,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import java.util.ArrayList
@@ -393,7 +393,6 @@ class RoadDetailsActivity : BaseAppActivity() {
             object : BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean>> {
                 override fun onSuccess(result: BaseResponse<RoadCommnetBean.ReplayBean>) {
                     cancelLoadingProgress()
-                    val id = System.currentTimeMillis().toString()
 
                     // The comment at position must hold a non-null reply list, or the cast throws.
                     // The new reply is inserted at index 0, so it is shown first.
@@ -467,7 +466,7 @@ class RoadDetailsActivity : BaseAppActivity() {
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     val view = LayoutInflater.from(mContext)
-                        .inflate(R.layout.tab_iterm, null as ViewGroup?)
+                        .inflate(R.layout.tab_iterm, null)
                     val textView = view.findViewById<TextView>(R.id.tv_tab)
                     tab?.apply {
                         // Titles are looked up by tab position, so list order must match the order
@@ -509,14 +508,14 @@ class RoadDetailsActivity : BaseAppActivity() {
 
 
     fun banner(list: List<String>) {
-        bannerCount.setBannerStyle(1)
+        bannerCount.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         bannerCount.setImageLoader(GlideImageLoader())
         bannerCount.setImages(list)
         bannerCount.setBannerAnimation(Transformer.Default)
         bannerCount.isAutoPlay(true)
         // The delay between slides is 3000 ms.
         bannerCount.setDelayTime(3000)
-        bannerCount.setIndicatorGravity(6)
+        bannerCount.setIndicatorGravity(BannerConfig.CENTER)
         bannerCount.start()
     }
 
