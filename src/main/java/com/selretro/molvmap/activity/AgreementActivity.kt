@@ -40,7 +40,7 @@ class AgreementActivity : BaseAppActivity() {
         mMyModel.getAppointment(type, object : BaseCallback<BaseResponse<String>> {
             override fun onSuccess(result: BaseResponse<String>) {
                 cancelLoadingProgress()
-                var content = Utils.getHtmlData(result!!.data.toString())
+                var content = Utils.getHtmlData(result.data.toString())
                 // Script and images are switched on before the content is loaded so the agreement
                 // HTML renders fully.
                 findViewById<WebView>(R.id.wvDetail).settings.javaScriptEnabled = true

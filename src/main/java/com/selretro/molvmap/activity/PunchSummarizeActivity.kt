@@ -69,14 +69,14 @@ class PunchSummarizeActivity : BaseAppActivity() {
 
 
                 }
-                Glide.with(mContext!!)
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(result.data?.avatar ?: ""))
                     .apply(
                         RequestOptions().circleCrop().error(R.mipmap.icon_touxiang)
                             .dontAnimate()
                     )
                     .into(findViewById(R.id.ivImg))
-                Glide.with(mContext!!)
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(result.data?.background ?: ""))
                     .apply(
                         RequestOptions().error(R.drawable.icon_dk_bg).dontAnimate()
@@ -175,7 +175,7 @@ class PunchSummarizeActivity : BaseAppActivity() {
         // The dialog is created once and reused for later shares, and each share passes the latest
         // summary and a new event listener.
         if (null == mPunchShareDialog) {
-            mPunchShareDialog = PunchShareDialog(mContext!!)
+            mPunchShareDialog = PunchShareDialog(mContext)
         }
         mPunchShareDialog?.showView(summary, object : PunchShareDialog.DialogEvent {
             override fun onWx(bmp: Bitmap) {

@@ -758,7 +758,7 @@ class RoadDetailsActivity : BaseAppActivity() {
                     cancelLoadingProgress()
                     // Any non-zero value counts as favourited. Missing data counts as not
                     // favourited.
-                    isCollection = result?.data ?: 0
+                    isCollection = result.data ?: 0
                     cbFavorite.isChecked = isCollection != 0
                 }
 
