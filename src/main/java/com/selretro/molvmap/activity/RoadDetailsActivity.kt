@@ -9,7 +9,6 @@ import android.os.Bundle
 import android.util.DisplayMetrics
 import android.view.LayoutInflater
 import android.view.View
-import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
@@ -54,6 +53,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 import java.util.ArrayList
@@ -106,11 +106,11 @@ class RoadDetailsActivity : BaseAppActivity() {
             RefreshListener()
         )
 
-        var titLeList = ArrayList<String>()
-        titLeList.add("路段评价")
-        titLeList.add("打卡摩友")
+        var titleList = ArrayList<String>()
+        titleList.add("路段评价")
+        titleList.add("打卡摩友")
 
-        mTabLayouts(titLeList)
+        mTabLayouts(titleList)
         // A missing extra becomes an empty string. The clock-in, comment and report requests read
         // the same "id" extra again instead of this value.
         val id = intent.getStringExtra("id") ?: ""
@@ -255,7 +255,7 @@ class RoadDetailsActivity : BaseAppActivity() {
             }
 
             override fun onItemImg(view: View, position: Int, img: String) {
-                ImageViewDialog(img)
+                showImageViewDialog(img)
             }
         })
         mRecyclerView.layoutManager = LinearLayoutManager(mContext)
@@ -280,20 +280,20 @@ class RoadDetailsActivity : BaseAppActivity() {
      * ARGB_4444 uses half the memory of ARGB_8888 at lower colour depth. The view must already be
      * laid out, because a width or height of 0 makes createBitmap throw.
      */
-    fun getScrollViewBitmap(relativeLayout: LinearLayout): Bitmap {
+    fun getScrollViewBitmap(layout: LinearLayout): Bitmap {
         val bitmap =
-            Bitmap.createBitmap(relativeLayout.width, relativeLayout.height, Bitmap.Config.ARGB_4444)
+            Bitmap.createBitmap(layout.width, layout.height, Bitmap.Config.ARGB_4444)
         val canvas = Canvas(bitmap)
-        relativeLayout.draw(canvas)
+        layout.draw(canvas)
         return bitmap
     }
 
     /**显示分享弹窗 */
-    fun showRoadShareDialog(mRouteBean: RouteBean) {
+    fun showRoadShareDialog(route: RouteBean) {
         if (mRoadShareDialog == null)
             mRoadShareDialog = RoadShareDialog(mContext)
 
-        mRoadShareDialog?.showView(mRouteBean, object : RoadShareDialog.DialogEvent {
+        mRoadShareDialog?.showView(route, object : RoadShareDialog.DialogEvent {
 
             override fun onWx(bmp: Bitmap) {
                 shareWx(bmp)
@@ -393,7 +393,6 @@ class RoadDetailsActivity : BaseAppActivity() {
             object : BaseCallback<BaseResponse<RoadCommnetBean.ReplayBean>> {
                 override fun onSuccess(result: BaseResponse<RoadCommnetBean.ReplayBean>) {
                     cancelLoadingProgress()
-                    val id = System.currentTimeMillis().toString()
 
                     // The comment at position must hold a non-null reply list, or the cast throws.
                     // The new reply is inserted at index 0, so it is shown first.
@@ -467,7 +466,7 @@ class RoadDetailsActivity : BaseAppActivity() {
 
                 override fun onTabSelected(tab: TabLayout.Tab?) {
                     val view = LayoutInflater.from(mContext)
-                        .inflate(R.layout.tab_iterm, null as ViewGroup?)
+                        .inflate(R.layout.tab_iterm, null)
                     val textView = view.findViewById<TextView>(R.id.tv_tab)
                     tab?.apply {
                         // Titles are looked up by tab position, so list order must match the order
@@ -509,14 +508,14 @@ class RoadDetailsActivity : BaseAppActivity() {
 
 
     fun banner(list: List<String>) {
-        bannerCount.setBannerStyle(1)
+        bannerCount.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         bannerCount.setImageLoader(GlideImageLoader())
         bannerCount.setImages(list)
         bannerCount.setBannerAnimation(Transformer.Default)
         bannerCount.isAutoPlay(true)
         // The delay between slides is 3000 ms.
         bannerCount.setDelayTime(3000)
-        bannerCount.setIndicatorGravity(6)
+        bannerCount.setIndicatorGravity(BannerConfig.CENTER)
         bannerCount.start()
     }
 
@@ -700,7 +699,7 @@ class RoadDetailsActivity : BaseAppActivity() {
     }
 
     /**显示图片预览弹窗 */
-    fun ImageViewDialog(url: String) {
+    fun showImageViewDialog(url: String) {
         if (mImageViewDialog == null)
             mImageViewDialog = ImageViewDialog(mContext)
 
@@ -759,7 +758,7 @@ class RoadDetailsActivity : BaseAppActivity() {
                     cancelLoadingProgress()
                     // Any non-zero value counts as favourited. Missing data counts as not
                     // favourited.
-                    isCollection = result?.data ?: 0
+                    isCollection = result.data ?: 0
                     cbFavorite.isChecked = isCollection != 0
                 }
 
