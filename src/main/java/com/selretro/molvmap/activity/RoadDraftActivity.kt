@@ -2,7 +2,6 @@ package com.selretro.molvmap.activity
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -259,7 +258,7 @@ class RoadDraftActivity : BaseAppActivity() {
                     0 -> {
                         imgShop = OssManagerKt.getInstance()
                             .upload(this@RoadDraftActivity, filePath = filePath)
-                        Glide.with(mContext as Activity)
+                        Glide.with(mContext)
                             .load(Utils.normalizeUrl(imgShop))
                             .apply(
                                 RequestOptions()
@@ -492,7 +491,7 @@ class RoadDraftActivity : BaseAppActivity() {
                 // Preloading the stored image lets an existing draft pass the "upload an image"
                 // check without a new upload.
                 imgShop = result.data?.images ?: ""
-                Glide.with(mContext as Activity)
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(imgShop))
                     .apply(
                         RequestOptions()

@@ -283,7 +283,7 @@ class RoadReviewActivity : BaseAppActivity() {
                         // previous value in place.
                         imgShop = shopUrl
                         cancelLoadingProgress()
-                        Glide.with(mContext!!)
+                        Glide.with(mContext)
                             .load(Utils.normalizeUrl(imgShop))
                             .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                             .into(ivImgShop)
@@ -311,7 +311,7 @@ class RoadReviewActivity : BaseAppActivity() {
                 }
                 //条件选择器
                 val pvOptions =
-                    OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
+                    OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvType.text = mItems[options1]
                         // mItems skips entries with a null name, so the id is read from the
@@ -346,7 +346,7 @@ class RoadReviewActivity : BaseAppActivity() {
                 }
                 //条件选择器
                 val pvOptions =
-                    OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
+                    OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvDifficulty.text = mItems[options1]
                         // Stores the chosen entry's id; the save check treats an empty iDifficulty
@@ -380,7 +380,7 @@ class RoadReviewActivity : BaseAppActivity() {
                 }
                 //条件选择器
                 val pvOptions =
-                    OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
+                    OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvTrafficFlow.text = mItems[options1]
                         // Stores the chosen entry's id; the save check treats an empty
@@ -415,7 +415,7 @@ class RoadReviewActivity : BaseAppActivity() {
                 }
                 //条件选择器
                 val pvOptions =
-                    OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
+                    OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvSpecial.text = mItems[options1]
                         // iSpecial is optional: the save check never tests it, so empty is sent as
@@ -556,7 +556,7 @@ class RoadReviewActivity : BaseAppActivity() {
                     // Loaded into imgShop so a save without a new upload keeps the draft's image.
                     this@RoadReviewActivity.imgShop = baseResponse.data?.images ?: ""
 
-                    Glide.with(mContext!!)
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgShop))
                         .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                         .into(ivImgShop)

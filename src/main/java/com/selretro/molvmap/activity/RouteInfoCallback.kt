@@ -1,7 +1,6 @@
 package com.selretro.molvmap.activity
 
 import com.selretro.molvmap.client.serverAddress
-import android.app.Activity
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -72,7 +71,7 @@ class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) 
         activity.findViewById<TextView>(R.id.tvWenDu).text = "${result.data?.weather_temperature}°"
         activity.setImg(result.data?.weather_wid?:"00")
         // A null avatar loads nothing; a failed load shows the default avatar icon.
-        Glide.with(activity.mContext as Activity).load(Utils.normalizeUrl(result.data?.avatar ?: "")).apply((RequestOptions()).circleCrop()
+        Glide.with(activity.mContext).load(Utils.normalizeUrl(result.data?.avatar ?: "")).apply((RequestOptions()).circleCrop()
             .error(R.mipmap.icon_touxiang).dontAnimate()).into(activity.findViewById<ImageView>(R.id.ivAvatar))
         activity.isCollection = result.data?.is_collection?:0
         // Any nonzero collection flag counts as collected.

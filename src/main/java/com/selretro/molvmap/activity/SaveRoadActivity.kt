@@ -2,7 +2,6 @@ package com.selretro.molvmap.activity
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -418,7 +417,7 @@ class SaveRoadActivity : BaseAppActivity() {
                         // dropped. imgShop is what the save check tests, so it must be set here
                         // before saving can succeed.
                         imgShop = url
-                        Glide.with(mContext as Activity)
+                        Glide.with(mContext)
                             .load(Utils.normalizeUrl(imgShop))
                             .apply(
                                 RequestOptions()

@@ -1,6 +1,5 @@
 package com.selretro.molvmap.activity
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -119,7 +118,7 @@ class SettingActivity : BaseAppActivity() {
                     }
                 })
                 .setCustomVersionDialogListener(createCustomDialog())
-                .executeMission(mContext as Context)
+                .executeMission(mContext)
         }
         findViewById<LinearLayout>(R.id.llgrxxsjqd).setOnClickListener {
             val bundle = Bundle()
@@ -164,7 +163,7 @@ class SettingActivity : BaseAppActivity() {
         // One dialog instance is created lazily and reused for both the logout and account
         // cancellation prompts; only the message text differs.
         if (mBtnDialog == null) {
-            mBtnDialog = BtnDialog(mContext as Context)
+            mBtnDialog = BtnDialog(mContext)
         }
         mBtnDialog?.let {
             it.showView(content, object : BtnDialog.DialogEvent {

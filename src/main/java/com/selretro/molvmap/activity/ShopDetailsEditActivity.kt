@@ -2,7 +2,6 @@ package com.selretro.molvmap.activity
 
 import com.selretro.molvmap.client.serverAddress
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -326,7 +325,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 findViewById<EditText>(R.id.etWelfare2).setText(result.getData()?.getGiving3())
                 findViewById<EditText>(R.id.etWelfare3).setText(result.getData()?.getGiving4())
                 imgShop = result.getData()?.getShop_image() ?: ""
-                Glide.with(mContext as Activity)
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(imgShop))
                     .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                     .into(findViewById<ImageView>(R.id.ivImgShop))
@@ -350,13 +349,13 @@ class ShopDetailsEditActivity : BaseAppActivity() {
 
                 //owner_card_image
                 imgIdCardz = result.getData()?.getOwner_card_image() ?: ""
-                Glide.with(mContext as Activity)
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(imgIdCardz))
                     .apply(RequestOptions().error(R.mipmap.icon_zfzzm).dontAnimate())
                     .into(findViewById<ImageView>(R.id.idCardZ))
                 //owner_card_image_back
                 imgIdCardf = result.getData()?.getOwner_card_image_back() ?: ""
-                Glide.with((mContext as Activity))
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(imgIdCardf))
                     .apply(RequestOptions().error(R.mipmap.icon_sfzbm).dontAnimate())
                     .into(findViewById<ImageView>(R.id.idCardF))
@@ -537,19 +536,19 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 // Only one of the three slots is replaced. The others keep their earlier values.
                 if (type == 0) {
                     imgShop = result
-                    Glide.with(mContext as Activity)
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgShop))
                         .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                         .into(findViewById<ImageView>(R.id.ivImgShop))
                 } else if (type == 1) {
                     imgIdCardz = result
-                    Glide.with(mContext as Activity)
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgIdCardz))
                         .apply(RequestOptions().error(R.mipmap.icon_zfzzm).dontAnimate())
                         .into(findViewById<ImageView>(R.id.idCardZ))
                 } else if (type == 2) {
                     imgIdCardf = result
-                    Glide.with((mContext as Activity))
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgIdCardf))
                         .apply(RequestOptions().error(R.mipmap.icon_sfzbm).dontAnimate())
                         .into(findViewById<ImageView>(R.id.idCardF))
