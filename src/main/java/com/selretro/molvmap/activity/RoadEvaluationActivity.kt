@@ -175,7 +175,7 @@ class RoadEvaluationActivity : BaseAppActivity() {
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: List<LocalMedia>?) {
                         //成功获取到图片
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             val filePath = arrayListOf<String>()
                             for (media in result!!) {
                                 // Crop is enabled, so the cropped file path is the one uploaded.

@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -170,9 +171,8 @@ class SelectAddressActivity : BaseAppActivity() {
         mPoiSearch?.setOnGetPoiSearchResultListener(listener)
         tvSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // 3 is EditorInfo.IME_ACTION_SEARCH; other actions return false and keep their
-                // default handling.
-                if (actionId == 3) {
+                // Other actions return false and keep their default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     var content = this@SelectAddressActivity.tvSearch.text.toString()
                     content = content.trim()
                     if (TextUtils.isEmpty(content)) {

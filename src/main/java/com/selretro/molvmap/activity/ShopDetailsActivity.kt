@@ -54,6 +54,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 class ShopDetailsActivity : BaseAppActivity() {
@@ -397,14 +398,14 @@ class ShopDetailsActivity : BaseAppActivity() {
     }
 
     fun banner(list: MutableList<String>) {
-        findViewById<Banner>(R.id.bannerCount).setBannerStyle(1)
+        findViewById<Banner>(R.id.bannerCount).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         findViewById<Banner>(R.id.bannerCount).setImageLoader(GlideImageLoader())
         findViewById<Banner>(R.id.bannerCount).setImages(list)
         findViewById<Banner>(R.id.bannerCount).setBannerAnimation(Transformer.Default)
         findViewById<Banner>(R.id.bannerCount).isAutoPlay(true)
         // Auto-play moves to the next image every 3000 ms.
         findViewById<Banner>(R.id.bannerCount).setDelayTime(3000)
-        findViewById<Banner>(R.id.bannerCount).setIndicatorGravity(6)
+        findViewById<Banner>(R.id.bannerCount).setIndicatorGravity(BannerConfig.CENTER)
         findViewById<Banner>(R.id.bannerCount).start()
     }
 

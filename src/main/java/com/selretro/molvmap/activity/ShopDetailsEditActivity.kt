@@ -420,7 +420,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                     .recordVideoSecond(60)
                     .forResult(object : OnResultCallbackListener<LocalMedia?> {
                         override fun onResult(result: MutableList<LocalMedia?>?) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // With cropping on, the cropped file's path is uploaded. Only the
                                 // first picked item is used.
                                 result?.get(0)?.cutPath?.let {
@@ -492,7 +492,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                     .recordVideoSecond(60)
                     .forResult(object : OnResultCallbackListener<LocalMedia?> {
                         override fun onResult(result: MutableList<LocalMedia?>?) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 var path = ArrayList<String>()
                                 result!!.forEach {
                                     // Each cropped path is collected in pick order, and the whole

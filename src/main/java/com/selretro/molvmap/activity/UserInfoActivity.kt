@@ -150,7 +150,7 @@ class UserInfoActivity : BaseAppActivity() {
                         override fun onResult(result: MutableList<LocalMedia>?) {
                             // A cropped image uses cutPath on every SDK; otherwise SDK 29 and
                             // above use realPath and older ones use path.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (result?.get(0)?.isCut == true) {
                                     result[0]?.cutPath?.let {
                                         getUploadFile(

@@ -730,11 +730,11 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
     private fun checkFloatPermission(context: Context): Boolean {
         val version: Int = Build.VERSION.SDK_INT
         // 4.4以下不需要权限
-        if (version < 19) {
+        if (version < Build.VERSION_CODES.KITKAT) {
             return true
         }
         // 4.4到6.0之间的，需要反射
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             // Any reflection failure is swallowed, and execution falls through to return false.
             try {
                 val clazz: Class<*> = Class.forName("android.content.Context")
@@ -763,7 +763,7 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
                 return invoke as Int == modeAllowed.getInt(manager)
             } catch (e: Exception) {
             }
-        } else if (version < 26) {
+        } else if (version < Build.VERSION_CODES.O) {
             //6.0-8.0
             return Settings.canDrawOverlays(context);
         } else {
