@@ -70,11 +70,11 @@ class RoadEvaluationActivity : BaseAppActivity() {
         }
 
         mNewsAlbumAdapter = NewsAlbumAdapter(mContext, object : NewsAlbumAdapter.AdapterEvent {
-            override fun onDelete(p: Int) {
+            override fun onDelete(position: Int) {
                 // Both lists are removed at the same position so the upload paths stay aligned
                 // with the thumbnails shown.
-                images.removeAt(p)
-                images_b.removeAt(p)
+                images.removeAt(position)
+                images_b.removeAt(position)
 
                 mNewsAlbumAdapter.update(images)
             }

@@ -307,7 +307,7 @@ class RoadReviewActivity : BaseAppActivity() {
 
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
-                    it.name?.let { it1 -> mItems.add(it1) }
+                    it.name?.let { name -> mItems.add(name) }
                 }
                 //条件选择器
                 val pvOptions =
@@ -342,7 +342,7 @@ class RoadReviewActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
-                    it.name?.let { it1 -> mItems.add(it1) }
+                    it.name?.let { name -> mItems.add(name) }
                 }
                 //条件选择器
                 val pvOptions =
@@ -376,7 +376,7 @@ class RoadReviewActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
-                    it.name?.let { it1 -> mItems.add(it1) }
+                    it.name?.let { name -> mItems.add(name) }
                 }
                 //条件选择器
                 val pvOptions =
@@ -411,7 +411,7 @@ class RoadReviewActivity : BaseAppActivity() {
 
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
-                    it.name?.let { it1 -> mItems.add(it1) }
+                    it.name?.let { name -> mItems.add(name) }
                 }
                 //条件选择器
                 val pvOptions =
@@ -453,7 +453,7 @@ class RoadReviewActivity : BaseAppActivity() {
                     override fun onMapStatusChangeStart(status: MapStatus?) {
                     }
 
-                    override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+                    override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
                     }
 
                     override fun onMapStatusChange(status: MapStatus?) {
@@ -636,7 +636,7 @@ class RoadReviewActivity : BaseAppActivity() {
             }
 
             override fun onTraceAnimationUpdate(percent: Int) {}
-            override fun onTraceUpdatePosition(p0: LatLng?) {
+            override fun onTraceUpdatePosition(position: LatLng?) {
 
             }
 

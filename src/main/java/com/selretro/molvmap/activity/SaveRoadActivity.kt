@@ -218,24 +218,24 @@ class SaveRoadActivity : BaseAppActivity() {
         RxPermissions(this).request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).subscribe { aBoolean: Boolean ->
-            if (aBoolean) {
+        ).subscribe { granted: Boolean ->
+            if (granted) {
                 // The map is only bound when both location permissions are granted. Otherwise
                 // mBaiduMap stays null and the ?. calls elsewhere do nothing.
                 mBaiduMap = findViewById<TextureMapView>(R.id.mMapView).map
                 //改变地图状态变化监听
                 mBaiduMap!!.setOnMapStatusChangeListener(object :
                     BaiduMap.OnMapStatusChangeListener {
-                    override fun onMapStatusChangeStart(p0: MapStatus?) {//在地图开始改变时触发
+                    override fun onMapStatusChangeStart(status: MapStatus?) {//在地图开始改变时触发
                     }
 
-                    override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+                    override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
                     }
 
-                    override fun onMapStatusChangeFinish(p0: MapStatus?) {//在地图状态改变完成后触发
+                    override fun onMapStatusChangeFinish(status: MapStatus?) {//在地图状态改变完成后触发
                     }
 
-                    override fun onMapStatusChange(p0: MapStatus?) {//在地图状态改变过程中触发
+                    override fun onMapStatusChange(status: MapStatus?) {//在地图状态改变过程中触发
                     }
                 })
                 findViewById<TextureMapView>(R.id.mMapView).showZoomControls(false)
@@ -683,7 +683,7 @@ class SaveRoadActivity : BaseAppActivity() {
 
             }
 
-            override fun onTraceAnimationUpdate(i: Int) {
+            override fun onTraceAnimationUpdate(percent: Int) {
             }
         })
     }

@@ -239,17 +239,17 @@ class SelectAddressActivity : BaseAppActivity() {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
         ).subscribe(object : Consumer<Boolean> {
-            override fun accept(aBoolean: Boolean) {
+            override fun accept(granted: Boolean) {
                 // The map, its listeners and location are set up only when both location
                 // permissions are granted.
-                if (aBoolean) {
+                if (granted) {
                     mBaiduMap = mMapView.map
                     mBaiduMap!!.setOnMapStatusChangeListener(object :
                         BaiduMap.OnMapStatusChangeListener {
                         override fun onMapStatusChangeStart(mapStatus: MapStatus?) {
                         }
 
-                        override fun onMapStatusChangeStart(mapStatus: MapStatus?, i: Int) {
+                        override fun onMapStatusChangeStart(mapStatus: MapStatus?, reason: Int) {
                         }
 
                         override fun onMapStatusChange(mapStatus: MapStatus?) {}

@@ -244,7 +244,7 @@ class ShopDetailsActivity : BaseAppActivity() {
                 // These listeners are bound only after the shop loads, so share, navigate and
                 // evaluate do nothing until then.
                 findViewById<ImageView>(R.id.ivRight).setOnClickListener {
-                    result.data?.let { it1 -> showShareDialog(it1) }
+                    result.data?.let { shop -> showShareDialog(shop) }
                 }
 
                 findViewById<TextView>(R.id.tvKm).setOnClickListener {
@@ -432,8 +432,8 @@ class ShopDetailsActivity : BaseAppActivity() {
             mEditViewDialog = EditViewDialog(getMContext())
         }
         mEditViewDialog?.showView(text, object : EditViewDialog.DialogEvent {
-            override fun onStart(s: String) {
-                getShopReply(commonId, s, nickname, position)
+            override fun onStart(text: String) {
+                getShopReply(commonId, text, nickname, position)
             }
 
             override fun onCancel() {

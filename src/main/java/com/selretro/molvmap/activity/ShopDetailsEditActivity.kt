@@ -264,7 +264,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 // The picker shows only the types that have a name, and a selection is looked up
                 // by the same index among those named types.
                 result.getData()!!.forEach {
-                    it.getName()?.let { it1 -> arraylist.add(it1) }
+                    it.getName()?.let { name -> arraylist.add(name) }
                 }
 
                 val pvOptions: OptionsPickerView<String> =

@@ -35,16 +35,16 @@ class ShopEvaluationActivity : BaseAppActivity() {
             ActivityStackManager.instances.finish()
         }
 
-        findViewById<RatingBar>(R.id.rbAll).setOnRatingBarChangeListener { ratingBar, fl, b ->
-            findViewById<TextView>(R.id.tvAll).text = fl.toString()
+        findViewById<RatingBar>(R.id.rbAll).setOnRatingBarChangeListener { ratingBar, rating, fromUser ->
+            findViewById<TextView>(R.id.tvAll).text = rating.toString()
         }
 
         mNewsAlbumAdapter = NewsAlbumAdapter(mContext, object : NewsAlbumAdapter.AdapterEvent {
-            override fun onDelete(p: Int) {
+            override fun onDelete(position: Int) {
                 // images and images_b are parallel lists: the same index holds the display URL and
                 // the uploaded path for one picture, so both must be removed together.
-                images.removeAt(p)
-                images_b.removeAt(p)
+                images.removeAt(position)
+                images_b.removeAt(position)
                 mNewsAlbumAdapter.update(images)
             }
         })

@@ -295,10 +295,10 @@ class StoreEditorActivity : BaseAppActivity() {
         mRoadModel.getShopType(object :
             BaseCallback<BaseResponse<List<ShopTypeBean>>> {
             @SuppressLint("SetTextI18n")
-            override fun onSuccess(t: BaseResponse<List<ShopTypeBean>>) {
+            override fun onSuccess(result: BaseResponse<List<ShopTypeBean>>) {
                 cancelLoadingProgress()
                 val list = arrayListOf<String>()
-                for (item in t.data!!) {
+                for (item in result.data!!) {
                     if (null != item.name) {
                         list.add(item.name!!)
                     }
@@ -308,9 +308,9 @@ class StoreEditorActivity : BaseAppActivity() {
                     OnOptionsSelectListener { options1, _, _, _ ->
                         findViewById<TextView>(R.id.tvShopTYpe).text = list[options1]
                         // The picker index is used again to read the id from the named types in
-                        // t.data, the ones the picker lists. typeId must be non-empty before the
+                        // result.data, the ones the picker lists. typeId must be non-empty before the
                         // save can proceed.
-                        typeId = t.data!!.filter { null != it.name }[options1].id.toString()
+                        typeId = result.data!!.filter { null != it.name }[options1].id.toString()
                     }).build<String>()
                 pvOptions.setPicker(list)
                 pvOptions.setTitleText("请选择")
@@ -592,9 +592,9 @@ class StoreEditorActivity : BaseAppActivity() {
             giving3,
             object : BaseCallback<BaseResponse<String>> {
                 @SuppressLint("SetTextI18n")
-                override fun onSuccess(t: BaseResponse<String>) {
+                override fun onSuccess(result: BaseResponse<String>) {
                     cancelLoadingProgress()
-                    EasyToast.DEFAULT.show(t.msg)
+                    EasyToast.DEFAULT.show(result.msg)
                     // The screen closes only after the server accepts the store. On error it stays
                     // open with the input intact.
                     ActivityStackManager.instances.finish()
@@ -642,22 +642,22 @@ class StoreEditorActivity : BaseAppActivity() {
         geoCoder = GeoCoder.newInstance()
         if (geoCoder != null) {
             geoCoder!!.setOnGetGeoCodeResultListener(object : OnGetGeoCoderResultListener {
-                override fun onGetGeoCodeResult(p0: GeoCodeResult?) {
+                override fun onGetGeoCodeResult(result: GeoCodeResult?) {
                 }
 
                 @SuppressLint("SetTextI18n")
-                override fun onGetReverseGeoCodeResult(p0: ReverseGeoCodeResult?) {
+                override fun onGetReverseGeoCodeResult(result: ReverseGeoCodeResult?) {
 
                     // Results that are null or carry an error are ignored, which leaves the fields
                     // as the picker set them.
-                    if (!(p0 == null || p0.error != SearchResult.ERRORNO.NO_ERROR)) {
-                        Log.e("获取到地址:", p0.address)
+                    if (!(result == null || result.error != SearchResult.ERRORNO.NO_ERROR)) {
+                        Log.e("获取到地址:", result.address)
                         // The stored address is the formatted address followed by the semantic
                         // description, matching what is written into etAddress.
-                        address = p0.address + p0.sematicDescription
-                        city = p0.addressDetail.province + p0.addressDetail.city + p0.addressDetail.district
-                        findViewById<EditText>(R.id.etName).setText(p0.sematicDescription)
-                        findViewById<EditText>(R.id.etAddress).setText(p0.address + p0.sematicDescription)
+                        address = result.address + result.sematicDescription
+                        city = result.addressDetail.province + result.addressDetail.city + result.addressDetail.district
+                        findViewById<EditText>(R.id.etName).setText(result.sematicDescription)
+                        findViewById<EditText>(R.id.etAddress).setText(result.address + result.sematicDescription)
 
                     }
                 }
