@@ -457,14 +457,14 @@ class RoadDraftActivity : BaseAppActivity() {
 
                     // The length is in km (tvMileage shows it with "km") and is floored at 5. A
                     // null or smaller length becomes 5.0.
-                    var d = if (result.data?.length != null) result.data?.length?.toDouble()
+                    var length = if (result.data?.length != null) result.data?.length?.toDouble()
                         ?: 5.0 else 5.0
-                    if (d < 5) {
-                        d = 5.0
+                    if (length < 5) {
+                        length = 5.0
                     }
                     // The animation time is km × 1000. For example 12.3 km gives 12300 and 2 km
                     // gives 5000. It is truncated to Int in setAnimationTraceOverlay.
-                    val Ln = Arith.mul(d, 1000.0)
+                    val animationTime = Arith.mul(length, 1000.0)
                     findViewById<ImageView>(R.id.ivPlay).setOnClickListener {
                         // Replaying removes the old overlay and re-centres on the track before
                         // starting a new animation.
@@ -472,9 +472,9 @@ class RoadDraftActivity : BaseAppActivity() {
                             mTraceOverlay?.remove()
                         }
                         setMapLocation(list)
-                        setAnimationTraceOverlay(Ln, list)
+                        setAnimationTraceOverlay(animationTime, list)
                     }
-                    setAnimationTraceOverlay(Ln, list)
+                    setAnimationTraceOverlay(animationTime, list)
                 }
 
                 findViewById<TextView>(R.id.tvMileage).text = "${result.data?.length}" + "km"
@@ -682,10 +682,10 @@ class RoadDraftActivity : BaseAppActivity() {
      * 轨迹动画展示
      */
     var mTraceOverlay: TraceOverlay? = null
-    fun setAnimationTraceOverlay(d: Double, pointsDraw: MutableList<LatLng>) {
+    fun setAnimationTraceOverlay(animationTime: Double, pointsDraw: MutableList<LatLng>) {
         var traceOptions: TraceOptions? = null
         traceOptions = TraceOptions()
-        traceOptions.animationTime(d.toInt()) //设置轨迹动画的时间
+        traceOptions.animationTime(animationTime.toInt()) //设置轨迹动画的时间
         traceOptions.animate(true)
         traceOptions.animationType(TraceOptions.TraceAnimateType.TraceOverlayAnimationEasingCurveLinear)
         traceOptions.color(0xaa00cd00.toInt()) //设置轨迹颜色

@@ -56,10 +56,10 @@ class RoadMarkActivity : BaseAppActivity() {
         override fun run() {
             cTime++
             val hour = DecimalFormat("00").format(cTime / 3600).toString()
-            val imute = DecimalFormat("00").format(cTime % 3600 / 60).toString()
+            val minute = DecimalFormat("00").format(cTime % 3600 / 60).toString()
             val second = DecimalFormat("00").format(cTime % 60).toString()
             cHandler.postDelayed(this, 1000)
-            tvTime.text = "${hour}:${imute}:${second}"
+            tvTime.text = "${hour}:${minute}:${second}"
         }
     }
 

@@ -87,7 +87,7 @@ class RoadReviewActivity : BaseAppActivity() {
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
         val surfaceWidth = dm.widthPixels //获取屏幕的宽度
-        val surfaceWidth1 = dm.heightPixels //获取屏幕的高度
+        val surfaceHeight = dm.heightPixels //获取屏幕的高度
 
         val mParams = rlMap.layoutParams as RelativeLayout.LayoutParams
         // The map starts square: its height is set to the screen width in pixels.
@@ -101,7 +101,7 @@ class RoadReviewActivity : BaseAppActivity() {
                 val mParams = rlMap.layoutParams as RelativeLayout.LayoutParams
                 // Enlarged height is the screen height minus 150 px; collapsing restores the
                 // square height.
-                mParams.height = surfaceWidth1 - 150//是放大
+                mParams.height = surfaceHeight - 150//是放大
                 rlMap.layoutParams = mParams
             } else {
                 ivEnlarge.setImageResource(R.mipmap.icon_quanping)
@@ -527,7 +527,7 @@ class RoadReviewActivity : BaseAppActivity() {
                         if (length < 5) {
                             lengthNew = 5.0
                         }
-                        val width = Arith.mul(lengthNew, 1000.0)
+                        val animationTime = Arith.mul(lengthNew, 1000.0)
 
 
                         ivPlay.setOnClickListener {
@@ -537,9 +537,9 @@ class RoadReviewActivity : BaseAppActivity() {
                                 this@RoadReviewActivity.mTraceOverlay?.remove()
                             }
                             setMapLocation(pointsDraw)
-                            setAnimationTraceOverlay(width, pointsDraw)
+                            setAnimationTraceOverlay(animationTime, pointsDraw)
                         }
-                        setAnimationTraceOverlay(width, pointsDraw)
+                        setAnimationTraceOverlay(animationTime, pointsDraw)
 
                     }
 

@@ -94,11 +94,11 @@ class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) 
             activity.setMapLocation(mLatLngs)
             activity.findViewById<ImageView>(R.id.ivLocation).setOnClickListener(RouteMapLocationClickListener(this, mLatLngs))
             // A missing length falls back to 5.0; a non-numeric length throws.
-            val duration = (result.data?.length?.toDouble()?:5.0)
+            val length = (result.data?.length?.toDouble()?:5.0)
             // The play listener gets this holder, not a copy of its value.
             val ref = Ref.DoubleRef()
             // trace animation time grows with the route length, at least 5
-            ref.element = Arith.mul(if (duration < 5.0) 5.0.toDouble() else duration, 1000.0)
+            ref.element = Arith.mul(if (length < 5.0) 5.0 else length, 1000.0)
             activity.findViewById<ImageView>(R.id.ivPlay).setOnClickListener(RouteTraceClickListener(this, mLatLngs, ref))
             activity.setAnimationTraceOverlay(ref.element, mLatLngs)
         }

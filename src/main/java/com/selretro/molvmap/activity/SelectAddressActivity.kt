@@ -68,7 +68,7 @@ class SelectAddressActivity : BaseAppActivity() {
     var lat: String = ""
     var mLocClient: LocationClient? = null
     var mBaiduMap: BaiduMap? = null
-    var onelatLng: LatLng? = null
+    var firstLatLng: LatLng? = null
 
     var mPoiInfo:PoiInfo? = null
     private var isFirst = true
@@ -200,8 +200,8 @@ class SelectAddressActivity : BaseAppActivity() {
         ivLocation.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val builder = MapStatus.Builder()
-                // onelatLng holds the first location fix and is still null before it arrives.
-                builder.target(onelatLng).zoom(18f)
+                // firstLatLng holds the first location fix and is still null before it arrives.
+                builder.target(firstLatLng).zoom(18f)
                 mBaiduMap?.animateMapStatus(newMapStatus(builder.build()))
             }
         })
@@ -313,7 +313,7 @@ class SelectAddressActivity : BaseAppActivity() {
                 // 移动到某经纬度
                 val builder = MapStatus.Builder()
                 latLng = LatLng(bdLocation.latitude, bdLocation.longitude)
-                onelatLng = LatLng(bdLocation.latitude, bdLocation.longitude)
+                firstLatLng = LatLng(bdLocation.latitude, bdLocation.longitude)
                 builder.target(latLng).zoom(18f)
                 mBaiduMap!!.animateMapStatus(newMapStatus(builder.build()))
                 //获取经纬度对于的位置信息

@@ -101,11 +101,11 @@ class SettingActivity : BaseAppActivity() {
                         // An update dialog is built only when data is present and update is true.
                         // A missing data object counts as "already the latest version".
                         if (infoBean.data != null && infoBean.data.update) {
-                            val crashUIData: UIData = UIData.create()
-                            crashUIData.title = infoBean.data.title
-                            crashUIData.downloadUrl = infoBean.data.download_link
-                            crashUIData.content = infoBean.data.content
-                            return crashUIData
+                            val uiData: UIData = UIData.create()
+                            uiData.title = infoBean.data.title
+                            uiData.downloadUrl = infoBean.data.download_link
+                            uiData.content = infoBean.data.content
+                            return uiData
                         } else {
                             ToastUtils.s(this@SettingActivity, "当前已经是最新版本了")
                         }

@@ -276,10 +276,10 @@ class ShopDetailsActivity : BaseAppActivity() {
 
                 mImageAdapter.updateData(result.data?.info_images_arr!! as MutableList<String>)
                 findViewById<TextView>(R.id.tvName).text = result.data?.name ?: ""
-                val toFloat = result.data?.star?.toFloat()
+                val star = result.data?.star?.toFloat()
                 // The rating bar shows half the star value. A star of "8.0" fills 4.0, and a
                 // missing star shows 0.
-                findViewById<RatingBar>(R.id.rbAll).rating = if (toFloat == null) 0f else (toFloat / 2)
+                findViewById<RatingBar>(R.id.rbAll).rating = if (star == null) 0f else (star / 2)
                 findViewById<TextView>(R.id.tvNum).text = result.data?.star
 
                 val drawableGray = ContextCompat.getDrawable(getMContext(), R.mipmap.icon_legalize_x)
@@ -473,9 +473,9 @@ class ShopDetailsActivity : BaseAppActivity() {
                     // The cast needs the comment's reply list to be mutable at runtime. The new
                     // reply goes in at index 0 so it shows first. position must still index the
                     // same comment, which holds only while commentList is not reloaded in between.
-                    val r = commentList.get(position).reply as MutableList<RoadCommnetBean.ReplayBean>
-                    result.data?.let { r.add(0, it) }
-                    commentList.get(position).reply = r
+                    val replies = commentList.get(position).reply as MutableList<RoadCommnetBean.ReplayBean>
+                    result.data?.let { replies.add(0, it) }
+                    commentList.get(position).reply = replies
                     mRoadEvaluationAdapter.notifyDataSetChanged()
                 }
 

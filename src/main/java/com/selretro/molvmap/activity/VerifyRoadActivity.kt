@@ -660,8 +660,8 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
                 1002 -> {
                     EasyToast.DEFAULT.show("算路成功")
                     // For this message, obj must be a Bundle or the cast throws.
-                    val o: Bundle = msg.obj as Bundle
-                    val o1: String? =   o.getString("traffic_limit_info")
+                    val bundle: Bundle = msg.obj as Bundle
+                    val trafficLimitInfo: String? = bundle.getString("traffic_limit_info")
                 }
                 1000 -> {
                     EasyToast.DEFAULT.show("算路开始")
