@@ -683,8 +683,7 @@ class RoadDraftActivity : BaseAppActivity() {
      */
     var mTraceOverlay: TraceOverlay? = null
     fun setAnimationTraceOverlay(animationTime: Double, pointsDraw: MutableList<LatLng>) {
-        var traceOptions: TraceOptions? = null
-        traceOptions = TraceOptions()
+        val traceOptions = TraceOptions()
         traceOptions.animationTime(animationTime.toInt()) //设置轨迹动画的时间
         traceOptions.animate(true)
         traceOptions.animationType(TraceOptions.TraceAnimateType.TraceOverlayAnimationEasingCurveLinear)

@@ -495,12 +495,11 @@ class RoadReviewActivity : BaseAppActivity() {
                     // A null point list throws here, and nothing below runs: no fields, ratings or
                     // confirmed flag are filled.
                     point!!.forEach {
-                        val bar = arrayOf<String?>(",")
                         // Each point string is "longitude,latitude": LatLng takes latitude first,
                         // so strings[1] goes first. A point without a comma throws
                         // IndexOutOfBoundsException, and a non-numeric part throws
                         // NumberFormatException.
-                        val strings = it.split(bar.get(0).toString()).toTypedArray()
+                        val strings = it.split(",").toTypedArray()
 
                         pointsDraw.add(
                             LatLng(

@@ -144,7 +144,7 @@ class SaveRoadActivity : BaseAppActivity() {
             // The distance extra is divided by 1000 and formatted with one decimal, the same value
             // initData shows with "km". For example, 12345.0 becomes "12.3". The default locale
             // decides the decimal separator.
-            val mileage = String.format("%.1f",intent.getDoubleExtra("distance", 0.0)/1000).toString()
+            val mileage = String.format("%.1f",intent.getDoubleExtra("distance", 0.0)/1000)
             val tId = intent.getStringExtra("trackId")?:""
             // A missing extra is sent as "0.0", or as "0" for startTime.
             val bend = intent.getDoubleExtra("bendNum", 0.0).toString()
@@ -204,7 +204,7 @@ class SaveRoadActivity : BaseAppActivity() {
     override fun initData() {
         val trackId = intent.getStringExtra("trackId")?:""
         getBehavior(trackId)
-        findViewById<TextView>(R.id.tvMileage).text = String.format("%.1f",intent.getDoubleExtra("distance", 0.0)/1000).toString()+"km"
+        findViewById<TextView>(R.id.tvMileage).text = String.format("%.1f",intent.getDoubleExtra("distance", 0.0)/1000)+"km"
         findViewById<TextView>(R.id.tvBend).text = intent.getDoubleExtra("bendNum", 0.0).toString()+"km/h"
         findViewById<TextView>(R.id.tvAltitudeG).text = intent.getDoubleExtra("gAltitude", 0.0).toString()+"m"
         // Altitudes are shown as the raw Double with "m". A missing extra shows "0.0m".

@@ -366,7 +366,6 @@ class SelectAddressActivity : BaseAppActivity() {
                     .pageNum(0) //第几页，默认为0
                     .radiusLimit(false) //是否对设置的半径限制 false不限制，
                     .scope(2) //检索结果详细程度
-                result.location
                 mPoiSearch?.searchNearby(poiNearbySearchOption)
             }
 

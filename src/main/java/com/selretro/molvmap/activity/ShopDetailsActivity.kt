@@ -208,8 +208,7 @@ class ShopDetailsActivity : BaseAppActivity() {
         val id = intent.getStringExtra("id") ?: ""
         getShopInfo(id, AppManager.longitude, AppManager.latitude)
 
-        val id1 = intent.getStringExtra("id") ?: ""
-        getShopCommentList(id1, 1)
+        getShopCommentList(id, 1)
 
         getUserInfo()
     }

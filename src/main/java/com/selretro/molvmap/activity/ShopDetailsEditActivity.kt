@@ -680,8 +680,8 @@ class ShopDetailsEditActivity : BaseAppActivity() {
             )
             // toString() on a missing extra gives "null", not an empty string.
             address = data.getStringExtra("address").toString()
-            lat = data.getStringExtra("endlat").toString() ?: ""
-            lng = data.getStringExtra("endlng").toString() ?: ""
+            lat = data.getStringExtra("endlat").toString()
+            lng = data.getStringExtra("endlng").toString()
         }
     }
 

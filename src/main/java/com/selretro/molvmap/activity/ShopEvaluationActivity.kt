@@ -139,8 +139,7 @@ class ShopEvaluationActivity : BaseAppActivity() {
                                 val path: MutableList<String> =
                                     ArrayList()
                                 for (media in result!!) {
-                                    val realPath = media.realPath
-                                    path.add(realPath)
+                                    path.add(media.realPath)
                                 }
                                 getUploadMore(path, 0)
                             } else {

@@ -438,16 +438,14 @@ class StoreEditorActivity : BaseAppActivity() {
                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 val arrayList:ArrayList<String> = arrayListOf()
                                 for (item in result!!) {
-                                    val entityPath = item.cutPath
-                                    arrayList.add(entityPath)
+                                    arrayList.add(item.cutPath)
                                 }
                                 getUploadMore(arrayList, type)
 
                             } else {
                                 val arrayList:ArrayList<String> = arrayListOf()
                                 for (item in result!!) {
-                                    val entityPath = item.cutPath
-                                    arrayList.add(entityPath)
+                                    arrayList.add(item.cutPath)
                                 }
                                 getUploadMore(arrayList, type)
                             }

@@ -202,11 +202,10 @@ class UserInfoActivity : BaseAppActivity() {
         // the upload returns.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val oss = OssManagerKt.getInstance()
-                    .upload(this@UserInfoActivity, filePath = filePath)
                 // Replaced only when the upload succeeds; on failure the previous avatar value
                 // stays and is sent on save.
-                imgAvatar = oss
+                imgAvatar = OssManagerKt.getInstance()
+                    .upload(this@UserInfoActivity, filePath = filePath)
                 cancelLoadingProgress()
                 Glide.with(mContext).load(Utils.normalizeUrl(imgAvatar))
                     .apply(
@@ -319,7 +318,7 @@ class UserInfoActivity : BaseAppActivity() {
                 } else {
                     tvSex.text = "男"
                 }
-                etPhone.setText(result.data?.tel ?: null)
+                etPhone.setText(result.data?.tel)
             }
 
             override fun onError(message: String) {

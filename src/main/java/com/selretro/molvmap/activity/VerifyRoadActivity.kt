@@ -625,19 +625,17 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
     }
 
     fun getStartNode(latLng: LatLng): BNRoutePlanNode {
-        val sNode = BNRoutePlanNode.Builder()
+        return BNRoutePlanNode.Builder()
                 .longitude(latLng.longitude)
                 .latitude(latLng.latitude)
                 .build()
-        return sNode
     }
 
     fun getEndNode(latLng: LatLng): BNRoutePlanNode {
-        val eNode = BNRoutePlanNode.Builder()
+        return BNRoutePlanNode.Builder()
                 .longitude(latLng.longitude)
                 .latitude(latLng.latitude)
                 .build()
-        return eNode
     }
 
     /**
