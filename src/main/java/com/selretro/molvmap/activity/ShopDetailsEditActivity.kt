@@ -154,16 +154,6 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                             businessImages = businessImages + it + ","
                         }
 
-                        val shop_type = typeId
-                        val location = city
-                        // This local shadows the property on purpose, so the value read from the
-                        // field just above is the one sent.
-                        val address = address
-                        val locationlng = lng
-                        val locationlat = lat
-                        val shop_image = imgShop
-                        val is_owner = owner
-
                         // Joining leaves a trailing comma ("a,b,"), so the last character is cut
                         // to give "a,b". An empty list stays "" and is sent as is.
                         if (infoImages != "" && infoImages.contains(",")) {
@@ -178,15 +168,15 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                         // isOwner.
                         getShopEdit(
                             name,
-                            shop_type,
-                            location,
+                            typeId,
+                            city,
                             address,
-                            locationlng,
-                            locationlat,
+                            lng,
+                            lat,
                             un_name,
                             phone,
-                            shop_image,
-                            is_owner,
+                            imgShop,
+                            owner,
                             consume_information,
                             user_information,
                             infoImages,

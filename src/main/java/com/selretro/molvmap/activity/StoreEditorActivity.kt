@@ -239,15 +239,6 @@ class StoreEditorActivity : BaseAppActivity() {
                 businessImage = businessImage + item + ","
             }
 
-            // Local copies shadow the fields, so the call below sends a snapshot of their values
-            // at the moment of saving.
-            val typeId = typeId
-            val city = city
-            val address = address
-            val lng = lng
-            val lat = lat
-            val shopImage = imgShop
-            val isOwner = owner
             // A list with one or more items always ends in a comma, so this trims exactly one
             // character. An empty list leaves "" untouched.
             if (infoImage != "" && infoImage.contains(",")) {
@@ -269,8 +260,8 @@ class StoreEditorActivity : BaseAppActivity() {
                 lat,
                 username,
                 phone,
-                shopImage,
-                isOwner,
+                imgShop,
+                owner,
                 consumption,
                 info,
                 infoImage,
