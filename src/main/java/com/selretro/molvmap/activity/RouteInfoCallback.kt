@@ -84,9 +84,7 @@ class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) 
         for (s in result.data?.point!!) {
             // each point is stored as "longitude,latitude"
             val split = s.split(",".toRegex()).toTypedArray()
-            val latLng =
-                LatLng(split[1].toDouble(), split[0].toDouble())
-            mLatLngs.add(latLng)
+            mLatLngs.add(LatLng(split[1].toDouble(), split[0].toDouble()))
         }
         // With no points the map is not positioned and the location and play buttons get no
         // listener.

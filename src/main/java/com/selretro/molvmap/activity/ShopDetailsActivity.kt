@@ -266,7 +266,7 @@ class ShopDetailsActivity : BaseAppActivity() {
                 val list = mutableListOf<String>()
                 // info_images_arr must be present, or the !! throws and the rest of the page is
                 // not filled. The banner gets each path with the host prefix, while the grid
-                // adapter at 251 gets the raw paths.
+                // adapter gets the raw paths.
                 for (i in result.data?.info_images_arr!!) {
                     list.add(serverAddress("https://images.example") + i)
                 }

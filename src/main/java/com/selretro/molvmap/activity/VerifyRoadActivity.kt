@@ -664,7 +664,7 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
                 1000 -> {
                     EasyToast.DEFAULT.show("算路开始")
                 }
-                (1003) -> {
+                1003 -> {
                     EasyToast.DEFAULT.show("算路失败")
                 }
             }
