@@ -294,7 +294,7 @@ class SaveRoadActivity : BaseAppActivity() {
                     if (length < 5) {
                         length = 5.0
                     }
-                    val traceLength = Arith.mul(length, 1000.00)
+                    val animationTime = Arith.mul(length, 1000.00)
                     //播放轨迹
                     findViewById<ImageView>(R.id.ivPlay).setOnClickListener {
                         // The previous overlay is removed before replaying so two traces are not
@@ -303,11 +303,11 @@ class SaveRoadActivity : BaseAppActivity() {
                             mTraceOverlay?.remove()
                         }
                         setMapLocation(pointsDraw)
-                        setAnimationTraceOverlay(traceLength, pointsDraw)//轨迹
+                        setAnimationTraceOverlay(animationTime, pointsDraw)//轨迹
                     }
                     // The trace plays once as soon as the data loads. ivPlay recentres the map and
                     // replays it.
-                    setAnimationTraceOverlay(traceLength, pointsDraw)//轨迹
+                    setAnimationTraceOverlay(animationTime, pointsDraw)//轨迹
 
                 }
             }
@@ -662,11 +662,11 @@ class SaveRoadActivity : BaseAppActivity() {
     /**
      * 配置移动动画
      */
-    fun setAnimationTraceOverlay(traceLength: Double, pointsDraw: List<LatLng>) {
+    fun setAnimationTraceOverlay(animationTime: Double, pointsDraw: List<LatLng>) {
         // The overlay is drawn in semi-transparent green, 10 px wide, and animates linearly along
         // the points with track move enabled.
         val traceOptions = TraceOptions()
-            .animationTime(traceLength.toInt()) // 动画时间， 单位ms
+            .animationTime(animationTime.toInt()) // 动画时间， 单位ms
             .animate(true)
             .animationType(TraceOptions.TraceAnimateType.TraceOverlayAnimationEasingCurveLinear)
             .color(0xAA00CD00.toInt())

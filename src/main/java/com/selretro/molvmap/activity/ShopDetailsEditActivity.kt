@@ -515,13 +515,11 @@ class ShopDetailsEditActivity : BaseAppActivity() {
         // UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = filePath.let {
-                    OssManagerKt.instance.upload(
+                val result = OssManagerKt.instance.upload(
                         this@ShopDetailsEditActivity,
                         requestCode = 0,
-                        filePath = it
+                        filePath = filePath
                     )
-                }
                 cancelLoadingProgress()
                 // Only one of the three slots is replaced. The others keep their earlier values.
                 if (type == 0) {
@@ -558,13 +556,11 @@ class ShopDetailsEditActivity : BaseAppActivity() {
             // and the rest still go up, so the grid may end up with fewer images than were picked.
             filePath.forEach {
                 try {
-                    val result = it.let { it1 ->
-                        OssManagerKt.instance.upload(
+                    val result = OssManagerKt.instance.upload(
                             this@ShopDetailsEditActivity,
                             requestCode = 0,
-                            filePath = it1
+                            filePath = it
                         )
-                    }
                     if (type == 0) {
                         // The raw result goes into the list that is saved, and the prefixed URL
                         // goes into the list that is shown, at the same index.

@@ -76,15 +76,15 @@ class UserInfoActivity : BaseAppActivity() {
         }
         tvSex.setOnClickListener {
             val list = arrayListOf("女", "男")
-            val pvLR = OptionsPickerBuilder(
+            val pvSex = OptionsPickerBuilder(
                 mContext
             ) { options1, option2, options3, v ->
                 gender = options1
                 tvSex.text = list[options1]
             }.build<String>()
-            pvLR.setPicker(list)
-            pvLR.setTitleText("请选择")
-            pvLR.show()
+            pvSex.setPicker(list)
+            pvSex.setTitleText("请选择")
+            pvSex.show()
         }
         tvSave.setOnClickListener {
             val nickName = etNickName.text.toString()
