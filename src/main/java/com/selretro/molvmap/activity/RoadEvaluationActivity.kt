@@ -70,11 +70,11 @@ class RoadEvaluationActivity : BaseAppActivity() {
         }
 
         mNewsAlbumAdapter = NewsAlbumAdapter(mContext, object : NewsAlbumAdapter.AdapterEvent {
-            override fun onDelete(p: Int) {
+            override fun onDelete(position: Int) {
                 // Both lists are removed at the same position so the upload paths stay aligned
                 // with the thumbnails shown.
-                images.removeAt(p)
-                images_b.removeAt(p)
+                images.removeAt(position)
+                images_b.removeAt(position)
 
                 mNewsAlbumAdapter.update(images)
             }
@@ -175,7 +175,7 @@ class RoadEvaluationActivity : BaseAppActivity() {
                 .forResult(object : OnResultCallbackListener<LocalMedia> {
                     override fun onResult(result: List<LocalMedia>?) {
                         //成功获取到图片
-                        if (Build.VERSION.SDK_INT >= 29) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                             val filePath = arrayListOf<String>()
                             for (media in result!!) {
                                 // Crop is enabled, so the cropped file path is the one uploaded.

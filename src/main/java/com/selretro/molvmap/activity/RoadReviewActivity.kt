@@ -87,7 +87,7 @@ class RoadReviewActivity : BaseAppActivity() {
         val dm = DisplayMetrics()
         windowManager.defaultDisplay.getMetrics(dm)
         val surfaceWidth = dm.widthPixels //获取屏幕的宽度
-        val surfaceWidth1 = dm.heightPixels //获取屏幕的高度
+        val surfaceHeight = dm.heightPixels //获取屏幕的高度
 
         val mParams = rlMap.layoutParams as RelativeLayout.LayoutParams
         // The map starts square: its height is set to the screen width in pixels.
@@ -101,7 +101,7 @@ class RoadReviewActivity : BaseAppActivity() {
                 val mParams = rlMap.layoutParams as RelativeLayout.LayoutParams
                 // Enlarged height is the screen height minus 150 px; collapsing restores the
                 // square height.
-                mParams.height = surfaceWidth1 - 150//是放大
+                mParams.height = surfaceHeight - 150//是放大
                 rlMap.layoutParams = mParams
             } else {
                 ivEnlarge.setImageResource(R.mipmap.icon_quanping)
@@ -283,7 +283,7 @@ class RoadReviewActivity : BaseAppActivity() {
                         // previous value in place.
                         imgShop = shopUrl
                         cancelLoadingProgress()
-                        Glide.with(mContext!!)
+                        Glide.with(mContext)
                             .load(Utils.normalizeUrl(imgShop))
                             .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                             .into(ivImgShop)
@@ -307,11 +307,11 @@ class RoadReviewActivity : BaseAppActivity() {
 
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
-                    it.name?.let { it1 -> mItems.add(it1) }
+                    it.name?.let { name -> mItems.add(name) }
                 }
                 //条件选择器
                 val pvOptions =
-                    OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
+                    OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvType.text = mItems[options1]
                         // mItems skips entries with a null name, so the id is read from the
@@ -342,11 +342,11 @@ class RoadReviewActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
-                    it.name?.let { it1 -> mItems.add(it1) }
+                    it.name?.let { name -> mItems.add(name) }
                 }
                 //条件选择器
                 val pvOptions =
-                    OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
+                    OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvDifficulty.text = mItems[options1]
                         // Stores the chosen entry's id; the save check treats an empty iDifficulty
@@ -376,11 +376,11 @@ class RoadReviewActivity : BaseAppActivity() {
                 cancelLoadingProgress()
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
-                    it.name?.let { it1 -> mItems.add(it1) }
+                    it.name?.let { name -> mItems.add(name) }
                 }
                 //条件选择器
                 val pvOptions =
-                    OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
+                    OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvTrafficFlow.text = mItems[options1]
                         // Stores the chosen entry's id; the save check treats an empty
@@ -411,11 +411,11 @@ class RoadReviewActivity : BaseAppActivity() {
 
                 val mItems: ArrayList<String> = ArrayList()
                 baseResponse.data!!.forEach {
-                    it.name?.let { it1 -> mItems.add(it1) }
+                    it.name?.let { name -> mItems.add(name) }
                 }
                 //条件选择器
                 val pvOptions =
-                    OptionsPickerBuilder(mContext!!, OnOptionsSelectListener { options1, option2, options3, v ->
+                    OptionsPickerBuilder(mContext, OnOptionsSelectListener { options1, option2, options3, v ->
                         //返回的分别是三个级别的选中位置
                         tvSpecial.text = mItems[options1]
                         // iSpecial is optional: the save check never tests it, so empty is sent as
@@ -453,7 +453,7 @@ class RoadReviewActivity : BaseAppActivity() {
                     override fun onMapStatusChangeStart(status: MapStatus?) {
                     }
 
-                    override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+                    override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
                     }
 
                     override fun onMapStatusChange(status: MapStatus?) {
@@ -495,12 +495,11 @@ class RoadReviewActivity : BaseAppActivity() {
                     // A null point list throws here, and nothing below runs: no fields, ratings or
                     // confirmed flag are filled.
                     point!!.forEach {
-                        val bar = arrayOf<String?>(",")
                         // Each point string is "longitude,latitude": LatLng takes latitude first,
                         // so strings[1] goes first. A point without a comma throws
                         // IndexOutOfBoundsException, and a non-numeric part throws
                         // NumberFormatException.
-                        val strings = it.split(bar.get(0).toString()).toTypedArray()
+                        val strings = it.split(",").toTypedArray()
 
                         pointsDraw.add(
                             LatLng(
@@ -527,7 +526,7 @@ class RoadReviewActivity : BaseAppActivity() {
                         if (length < 5) {
                             lengthNew = 5.0
                         }
-                        val width = Arith.mul(lengthNew, 1000.0)
+                        val animationTime = Arith.mul(lengthNew, 1000.0)
 
 
                         ivPlay.setOnClickListener {
@@ -537,9 +536,9 @@ class RoadReviewActivity : BaseAppActivity() {
                                 this@RoadReviewActivity.mTraceOverlay?.remove()
                             }
                             setMapLocation(pointsDraw)
-                            setAnimationTraceOverlay(width, pointsDraw)
+                            setAnimationTraceOverlay(animationTime, pointsDraw)
                         }
-                        setAnimationTraceOverlay(width, pointsDraw)
+                        setAnimationTraceOverlay(animationTime, pointsDraw)
 
                     }
 
@@ -556,7 +555,7 @@ class RoadReviewActivity : BaseAppActivity() {
                     // Loaded into imgShop so a save without a new upload keeps the draft's image.
                     this@RoadReviewActivity.imgShop = baseResponse.data?.images ?: ""
 
-                    Glide.with(mContext!!)
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgShop))
                         .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                         .into(ivImgShop)
@@ -636,7 +635,7 @@ class RoadReviewActivity : BaseAppActivity() {
             }
 
             override fun onTraceAnimationUpdate(percent: Int) {}
-            override fun onTraceUpdatePosition(p0: LatLng?) {
+            override fun onTraceUpdatePosition(position: LatLng?) {
 
             }
 

@@ -1,7 +1,6 @@
 package com.selretro.molvmap.activity
 
 import com.selretro.molvmap.client.serverAddress
-import android.app.Activity
 import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -72,7 +71,7 @@ class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) 
         activity.findViewById<TextView>(R.id.tvWenDu).text = "${result.data?.weather_temperature}°"
         activity.setImg(result.data?.weather_wid?:"00")
         // A null avatar loads nothing; a failed load shows the default avatar icon.
-        Glide.with(activity.mContext as Activity).load(Utils.normalizeUrl(result.data?.avatar ?: "")).apply((RequestOptions()).circleCrop()
+        Glide.with(activity.mContext).load(Utils.normalizeUrl(result.data?.avatar ?: "")).apply((RequestOptions()).circleCrop()
             .error(R.mipmap.icon_touxiang).dontAnimate()).into(activity.findViewById<ImageView>(R.id.ivAvatar))
         activity.isCollection = result.data?.is_collection?:0
         // Any nonzero collection flag counts as collected.
@@ -85,9 +84,7 @@ class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) 
         for (s in result.data?.point!!) {
             // each point is stored as "longitude,latitude"
             val split = s.split(",".toRegex()).toTypedArray()
-            val latLng =
-                LatLng(split[1].toDouble(), split[0].toDouble())
-            mLatLngs.add(latLng)
+            mLatLngs.add(LatLng(split[1].toDouble(), split[0].toDouble()))
         }
         // With no points the map is not positioned and the location and play buttons get no
         // listener.
@@ -95,11 +92,11 @@ class RouteInfoCallback(val activity: RoadDetailsActivity, val routeId: String) 
             activity.setMapLocation(mLatLngs)
             activity.findViewById<ImageView>(R.id.ivLocation).setOnClickListener(RouteMapLocationClickListener(this, mLatLngs))
             // A missing length falls back to 5.0; a non-numeric length throws.
-            val duration = (result.data?.length?.toDouble()?:5.0)
+            val length = (result.data?.length?.toDouble()?:5.0)
             // The play listener gets this holder, not a copy of its value.
             val ref = Ref.DoubleRef()
             // trace animation time grows with the route length, at least 5
-            ref.element = Arith.mul(if (duration < 5.0) 5.0.toDouble() else duration, 1000.0)
+            ref.element = Arith.mul(if (length < 5.0) 5.0 else length, 1000.0)
             activity.findViewById<ImageView>(R.id.ivPlay).setOnClickListener(RouteTraceClickListener(this, mLatLngs, ref))
             activity.setAnimationTraceOverlay(ref.element, mLatLngs)
         }

@@ -2,7 +2,6 @@ package com.selretro.molvmap.activity
 
 import android.Manifest
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.os.Build
 import android.os.Bundle
 import android.text.TextUtils
@@ -145,7 +144,7 @@ class SaveRoadActivity : BaseAppActivity() {
             // The distance extra is divided by 1000 and formatted with one decimal, the same value
             // initData shows with "km". For example, 12345.0 becomes "12.3". The default locale
             // decides the decimal separator.
-            val mileage = String.format("%.1f",intent.getDoubleExtra("distance", 0.0)/1000).toString()
+            val mileage = String.format("%.1f",intent.getDoubleExtra("distance", 0.0)/1000)
             val tId = intent.getStringExtra("trackId")?:""
             // A missing extra is sent as "0.0", or as "0" for startTime.
             val bend = intent.getDoubleExtra("bendNum", 0.0).toString()
@@ -205,7 +204,7 @@ class SaveRoadActivity : BaseAppActivity() {
     override fun initData() {
         val trackId = intent.getStringExtra("trackId")?:""
         getBehavior(trackId)
-        findViewById<TextView>(R.id.tvMileage).text = String.format("%.1f",intent.getDoubleExtra("distance", 0.0)/1000).toString()+"km"
+        findViewById<TextView>(R.id.tvMileage).text = String.format("%.1f",intent.getDoubleExtra("distance", 0.0)/1000)+"km"
         findViewById<TextView>(R.id.tvBend).text = intent.getDoubleExtra("bendNum", 0.0).toString()+"km/h"
         findViewById<TextView>(R.id.tvAltitudeG).text = intent.getDoubleExtra("gAltitude", 0.0).toString()+"m"
         // Altitudes are shown as the raw Double with "m". A missing extra shows "0.0m".
@@ -219,24 +218,24 @@ class SaveRoadActivity : BaseAppActivity() {
         RxPermissions(this).request(
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
-        ).subscribe { aBoolean: Boolean ->
-            if (aBoolean) {
+        ).subscribe { granted: Boolean ->
+            if (granted) {
                 // The map is only bound when both location permissions are granted. Otherwise
                 // mBaiduMap stays null and the ?. calls elsewhere do nothing.
                 mBaiduMap = findViewById<TextureMapView>(R.id.mMapView).map
                 //改变地图状态变化监听
                 mBaiduMap!!.setOnMapStatusChangeListener(object :
                     BaiduMap.OnMapStatusChangeListener {
-                    override fun onMapStatusChangeStart(p0: MapStatus?) {//在地图开始改变时触发
+                    override fun onMapStatusChangeStart(status: MapStatus?) {//在地图开始改变时触发
                     }
 
-                    override fun onMapStatusChangeStart(p0: MapStatus?, p1: Int) {
+                    override fun onMapStatusChangeStart(status: MapStatus?, reason: Int) {
                     }
 
-                    override fun onMapStatusChangeFinish(p0: MapStatus?) {//在地图状态改变完成后触发
+                    override fun onMapStatusChangeFinish(status: MapStatus?) {//在地图状态改变完成后触发
                     }
 
-                    override fun onMapStatusChange(p0: MapStatus?) {//在地图状态改变过程中触发
+                    override fun onMapStatusChange(status: MapStatus?) {//在地图状态改变过程中触发
                     }
                 })
                 findViewById<TextureMapView>(R.id.mMapView).showZoomControls(false)
@@ -295,7 +294,7 @@ class SaveRoadActivity : BaseAppActivity() {
                     if (length < 5) {
                         length = 5.0
                     }
-                    val traceLength = Arith.mul(length, 1000.00)
+                    val animationTime = Arith.mul(length, 1000.00)
                     //播放轨迹
                     findViewById<ImageView>(R.id.ivPlay).setOnClickListener {
                         // The previous overlay is removed before replaying so two traces are not
@@ -304,11 +303,11 @@ class SaveRoadActivity : BaseAppActivity() {
                             mTraceOverlay?.remove()
                         }
                         setMapLocation(pointsDraw)
-                        setAnimationTraceOverlay(traceLength, pointsDraw)//轨迹
+                        setAnimationTraceOverlay(animationTime, pointsDraw)//轨迹
                     }
                     // The trace plays once as soon as the data loads. ivPlay recentres the map and
                     // replays it.
-                    setAnimationTraceOverlay(traceLength, pointsDraw)//轨迹
+                    setAnimationTraceOverlay(animationTime, pointsDraw)//轨迹
 
                 }
             }
@@ -418,7 +417,7 @@ class SaveRoadActivity : BaseAppActivity() {
                         // dropped. imgShop is what the save check tests, so it must be set here
                         // before saving can succeed.
                         imgShop = url
-                        Glide.with(mContext as Activity)
+                        Glide.with(mContext)
                             .load(Utils.normalizeUrl(imgShop))
                             .apply(
                                 RequestOptions()
@@ -663,11 +662,11 @@ class SaveRoadActivity : BaseAppActivity() {
     /**
      * 配置移动动画
      */
-    fun setAnimationTraceOverlay(traceLength: Double, pointsDraw: List<LatLng>) {
+    fun setAnimationTraceOverlay(animationTime: Double, pointsDraw: List<LatLng>) {
         // The overlay is drawn in semi-transparent green, 10 px wide, and animates linearly along
         // the points with track move enabled.
         val traceOptions = TraceOptions()
-            .animationTime(traceLength.toInt()) // 动画时间， 单位ms
+            .animationTime(animationTime.toInt()) // 动画时间， 单位ms
             .animate(true)
             .animationType(TraceOptions.TraceAnimateType.TraceOverlayAnimationEasingCurveLinear)
             .color(0xAA00CD00.toInt())
@@ -684,7 +683,7 @@ class SaveRoadActivity : BaseAppActivity() {
 
             }
 
-            override fun onTraceAnimationUpdate(i: Int) {
+            override fun onTraceAnimationUpdate(percent: Int) {
             }
         })
     }

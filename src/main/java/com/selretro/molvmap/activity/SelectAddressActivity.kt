@@ -7,6 +7,7 @@ import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -67,7 +68,7 @@ class SelectAddressActivity : BaseAppActivity() {
     var lat: String = ""
     var mLocClient: LocationClient? = null
     var mBaiduMap: BaiduMap? = null
-    var onelatLng: LatLng? = null
+    var firstLatLng: LatLng? = null
 
     var mPoiInfo:PoiInfo? = null
     private var isFirst = true
@@ -170,9 +171,8 @@ class SelectAddressActivity : BaseAppActivity() {
         mPoiSearch?.setOnGetPoiSearchResultListener(listener)
         tvSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
             override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-                // 3 is EditorInfo.IME_ACTION_SEARCH; other actions return false and keep their
-                // default handling.
-                if (actionId == 3) {
+                // Other actions return false and keep their default handling.
+                if (actionId == EditorInfo.IME_ACTION_SEARCH) {
                     var content = this@SelectAddressActivity.tvSearch.text.toString()
                     content = content.trim()
                     if (TextUtils.isEmpty(content)) {
@@ -200,8 +200,8 @@ class SelectAddressActivity : BaseAppActivity() {
         ivLocation.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val builder = MapStatus.Builder()
-                // onelatLng holds the first location fix and is still null before it arrives.
-                builder.target(onelatLng).zoom(18f)
+                // firstLatLng holds the first location fix and is still null before it arrives.
+                builder.target(firstLatLng).zoom(18f)
                 mBaiduMap?.animateMapStatus(newMapStatus(builder.build()))
             }
         })
@@ -239,17 +239,17 @@ class SelectAddressActivity : BaseAppActivity() {
             Manifest.permission.ACCESS_COARSE_LOCATION,
             Manifest.permission.ACCESS_FINE_LOCATION
         ).subscribe(object : Consumer<Boolean> {
-            override fun accept(aBoolean: Boolean) {
+            override fun accept(granted: Boolean) {
                 // The map, its listeners and location are set up only when both location
                 // permissions are granted.
-                if (aBoolean) {
+                if (granted) {
                     mBaiduMap = mMapView.map
                     mBaiduMap!!.setOnMapStatusChangeListener(object :
                         BaiduMap.OnMapStatusChangeListener {
                         override fun onMapStatusChangeStart(mapStatus: MapStatus?) {
                         }
 
-                        override fun onMapStatusChangeStart(mapStatus: MapStatus?, i: Int) {
+                        override fun onMapStatusChangeStart(mapStatus: MapStatus?, reason: Int) {
                         }
 
                         override fun onMapStatusChange(mapStatus: MapStatus?) {}
@@ -313,7 +313,7 @@ class SelectAddressActivity : BaseAppActivity() {
                 // 移动到某经纬度
                 val builder = MapStatus.Builder()
                 latLng = LatLng(bdLocation.latitude, bdLocation.longitude)
-                onelatLng = LatLng(bdLocation.latitude, bdLocation.longitude)
+                firstLatLng = LatLng(bdLocation.latitude, bdLocation.longitude)
                 builder.target(latLng).zoom(18f)
                 mBaiduMap!!.animateMapStatus(newMapStatus(builder.build()))
                 //获取经纬度对于的位置信息
@@ -366,7 +366,6 @@ class SelectAddressActivity : BaseAppActivity() {
                     .pageNum(0) //第几页，默认为0
                     .radiusLimit(false) //是否对设置的半径限制 false不限制，
                     .scope(2) //检索结果详细程度
-                result.location
                 mPoiSearch?.searchNearby(poiNearbySearchOption)
             }
 

@@ -1,6 +1,5 @@
 package com.selretro.molvmap.activity
 
-import android.content.Context
 import android.os.Bundle
 import android.view.View
 import android.widget.ImageView
@@ -102,11 +101,11 @@ class SettingActivity : BaseAppActivity() {
                         // An update dialog is built only when data is present and update is true.
                         // A missing data object counts as "already the latest version".
                         if (infoBean.data != null && infoBean.data.update) {
-                            val crashUIData: UIData = UIData.create()
-                            crashUIData.title = infoBean.data.title
-                            crashUIData.downloadUrl = infoBean.data.download_link
-                            crashUIData.content = infoBean.data.content
-                            return crashUIData
+                            val uiData: UIData = UIData.create()
+                            uiData.title = infoBean.data.title
+                            uiData.downloadUrl = infoBean.data.download_link
+                            uiData.content = infoBean.data.content
+                            return uiData
                         } else {
                             ToastUtils.s(this@SettingActivity, "当前已经是最新版本了")
                         }
@@ -119,7 +118,7 @@ class SettingActivity : BaseAppActivity() {
                     }
                 })
                 .setCustomVersionDialogListener(createCustomDialog())
-                .executeMission(mContext as Context)
+                .executeMission(mContext)
         }
         findViewById<LinearLayout>(R.id.llgrxxsjqd).setOnClickListener {
             val bundle = Bundle()
@@ -164,7 +163,7 @@ class SettingActivity : BaseAppActivity() {
         // One dialog instance is created lazily and reused for both the logout and account
         // cancellation prompts; only the message text differs.
         if (mBtnDialog == null) {
-            mBtnDialog = BtnDialog(mContext as Context)
+            mBtnDialog = BtnDialog(mContext)
         }
         mBtnDialog?.let {
             it.showView(content, object : BtnDialog.DialogEvent {

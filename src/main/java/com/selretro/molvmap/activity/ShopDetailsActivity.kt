@@ -54,6 +54,7 @@ import com.tencent.mm.opensdk.modelmsg.SendMessageToWX
 import com.tencent.mm.opensdk.modelmsg.WXImageObject
 import com.tencent.mm.opensdk.modelmsg.WXMediaMessage
 import com.youth.banner.Banner
+import com.youth.banner.BannerConfig
 import com.youth.banner.Transformer
 
 class ShopDetailsActivity : BaseAppActivity() {
@@ -207,8 +208,7 @@ class ShopDetailsActivity : BaseAppActivity() {
         val id = intent.getStringExtra("id") ?: ""
         getShopInfo(id, AppManager.longitude, AppManager.latitude)
 
-        val id1 = intent.getStringExtra("id") ?: ""
-        getShopCommentList(id1, 1)
+        getShopCommentList(id, 1)
 
         getUserInfo()
     }
@@ -243,7 +243,7 @@ class ShopDetailsActivity : BaseAppActivity() {
                 // These listeners are bound only after the shop loads, so share, navigate and
                 // evaluate do nothing until then.
                 findViewById<ImageView>(R.id.ivRight).setOnClickListener {
-                    result.data?.let { it1 -> showShareDialog(it1) }
+                    result.data?.let { shop -> showShareDialog(shop) }
                 }
 
                 findViewById<TextView>(R.id.tvKm).setOnClickListener {
@@ -266,7 +266,7 @@ class ShopDetailsActivity : BaseAppActivity() {
                 val list = mutableListOf<String>()
                 // info_images_arr must be present, or the !! throws and the rest of the page is
                 // not filled. The banner gets each path with the host prefix, while the grid
-                // adapter at 251 gets the raw paths.
+                // adapter gets the raw paths.
                 for (i in result.data?.info_images_arr!!) {
                     list.add(serverAddress("https://images.example") + i)
                 }
@@ -275,10 +275,10 @@ class ShopDetailsActivity : BaseAppActivity() {
 
                 mImageAdapter.updateData(result.data?.info_images_arr!! as MutableList<String>)
                 findViewById<TextView>(R.id.tvName).text = result.data?.name ?: ""
-                val toFloat = result.data?.star?.toFloat()
+                val star = result.data?.star?.toFloat()
                 // The rating bar shows half the star value. A star of "8.0" fills 4.0, and a
                 // missing star shows 0.
-                findViewById<RatingBar>(R.id.rbAll).rating = if (toFloat == null) 0f else (toFloat / 2)
+                findViewById<RatingBar>(R.id.rbAll).rating = if (star == null) 0f else (star / 2)
                 findViewById<TextView>(R.id.tvNum).text = result.data?.star
 
                 val drawableGray = ContextCompat.getDrawable(getMContext(), R.mipmap.icon_legalize_x)
@@ -397,14 +397,14 @@ class ShopDetailsActivity : BaseAppActivity() {
     }
 
     fun banner(list: MutableList<String>) {
-        findViewById<Banner>(R.id.bannerCount).setBannerStyle(1)
+        findViewById<Banner>(R.id.bannerCount).setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         findViewById<Banner>(R.id.bannerCount).setImageLoader(GlideImageLoader())
         findViewById<Banner>(R.id.bannerCount).setImages(list)
         findViewById<Banner>(R.id.bannerCount).setBannerAnimation(Transformer.Default)
         findViewById<Banner>(R.id.bannerCount).isAutoPlay(true)
         // Auto-play moves to the next image every 3000 ms.
         findViewById<Banner>(R.id.bannerCount).setDelayTime(3000)
-        findViewById<Banner>(R.id.bannerCount).setIndicatorGravity(6)
+        findViewById<Banner>(R.id.bannerCount).setIndicatorGravity(BannerConfig.CENTER)
         findViewById<Banner>(R.id.bannerCount).start()
     }
 
@@ -431,8 +431,8 @@ class ShopDetailsActivity : BaseAppActivity() {
             mEditViewDialog = EditViewDialog(getMContext())
         }
         mEditViewDialog?.showView(text, object : EditViewDialog.DialogEvent {
-            override fun onStart(s: String) {
-                getShopReply(commonId, s, nickname, position)
+            override fun onStart(text: String) {
+                getShopReply(commonId, text, nickname, position)
             }
 
             override fun onCancel() {
@@ -472,9 +472,9 @@ class ShopDetailsActivity : BaseAppActivity() {
                     // The cast needs the comment's reply list to be mutable at runtime. The new
                     // reply goes in at index 0 so it shows first. position must still index the
                     // same comment, which holds only while commentList is not reloaded in between.
-                    val r = commentList.get(position).reply as MutableList<RoadCommnetBean.ReplayBean>
-                    result.data?.let { r.add(0, it) }
-                    commentList.get(position).reply = r
+                    val replies = commentList.get(position).reply as MutableList<RoadCommnetBean.ReplayBean>
+                    result.data?.let { replies.add(0, it) }
+                    commentList.get(position).reply = replies
                     mRoadEvaluationAdapter.notifyDataSetChanged()
                 }
 

@@ -2,7 +2,6 @@ package com.selretro.molvmap.activity
 
 import com.selretro.molvmap.client.serverAddress
 import android.Manifest
-import android.app.Activity
 import android.content.Intent
 import android.os.Build
 import android.os.Bundle
@@ -155,16 +154,6 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                             businessImages = businessImages + it + ","
                         }
 
-                        val shop_type = typeId
-                        val location = city
-                        // This local shadows the property on purpose, so the value read from the
-                        // field just above is the one sent.
-                        val address = address
-                        val locationlng = lng
-                        val locationlat = lat
-                        val shop_image = imgShop
-                        val is_owner = owner
-
                         // Joining leaves a trailing comma ("a,b,"), so the last character is cut
                         // to give "a,b". An empty list stays "" and is sent as is.
                         if (infoImages != "" && infoImages.contains(",")) {
@@ -179,15 +168,15 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                         // isOwner.
                         getShopEdit(
                             name,
-                            shop_type,
-                            location,
+                            typeId,
+                            city,
                             address,
-                            locationlng,
-                            locationlat,
+                            lng,
+                            lat,
                             un_name,
                             phone,
-                            shop_image,
-                            is_owner,
+                            imgShop,
+                            owner,
                             consume_information,
                             user_information,
                             infoImages,
@@ -265,7 +254,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 // The picker shows only the types that have a name, and a selection is looked up
                 // by the same index among those named types.
                 result.getData()!!.forEach {
-                    it.getName()?.let { it1 -> arraylist.add(it1) }
+                    it.getName()?.let { name -> arraylist.add(name) }
                 }
 
                 val pvOptions: OptionsPickerView<String> =
@@ -326,7 +315,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                 findViewById<EditText>(R.id.etWelfare2).setText(result.getData()?.getGiving3())
                 findViewById<EditText>(R.id.etWelfare3).setText(result.getData()?.getGiving4())
                 imgShop = result.getData()?.getShop_image() ?: ""
-                Glide.with(mContext as Activity)
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(imgShop))
                     .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                     .into(findViewById<ImageView>(R.id.ivImgShop))
@@ -350,13 +339,13 @@ class ShopDetailsEditActivity : BaseAppActivity() {
 
                 //owner_card_image
                 imgIdCardz = result.getData()?.getOwner_card_image() ?: ""
-                Glide.with(mContext as Activity)
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(imgIdCardz))
                     .apply(RequestOptions().error(R.mipmap.icon_zfzzm).dontAnimate())
                     .into(findViewById<ImageView>(R.id.idCardZ))
                 //owner_card_image_back
                 imgIdCardf = result.getData()?.getOwner_card_image_back() ?: ""
-                Glide.with((mContext as Activity))
+                Glide.with(mContext)
                     .load(Utils.normalizeUrl(imgIdCardf))
                     .apply(RequestOptions().error(R.mipmap.icon_sfzbm).dontAnimate())
                     .into(findViewById<ImageView>(R.id.idCardF))
@@ -421,7 +410,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                     .recordVideoSecond(60)
                     .forResult(object : OnResultCallbackListener<LocalMedia?> {
                         override fun onResult(result: MutableList<LocalMedia?>?) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 // With cropping on, the cropped file's path is uploaded. Only the
                                 // first picked item is used.
                                 result?.get(0)?.cutPath?.let {
@@ -493,7 +482,7 @@ class ShopDetailsEditActivity : BaseAppActivity() {
                     .recordVideoSecond(60)
                     .forResult(object : OnResultCallbackListener<LocalMedia?> {
                         override fun onResult(result: MutableList<LocalMedia?>?) {
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 var path = ArrayList<String>()
                                 result!!.forEach {
                                     // Each cropped path is collected in pick order, and the whole
@@ -526,30 +515,28 @@ class ShopDetailsEditActivity : BaseAppActivity() {
         // UI thread.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val result = filePath.let {
-                    OssManagerKt.instance.upload(
+                val result = OssManagerKt.instance.upload(
                         this@ShopDetailsEditActivity,
                         requestCode = 0,
-                        filePath = it
+                        filePath = filePath
                     )
-                }
                 cancelLoadingProgress()
                 // Only one of the three slots is replaced. The others keep their earlier values.
                 if (type == 0) {
                     imgShop = result
-                    Glide.with(mContext as Activity)
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgShop))
                         .apply(RequestOptions().error(R.mipmap.icon_zwc).dontAnimate())
                         .into(findViewById<ImageView>(R.id.ivImgShop))
                 } else if (type == 1) {
                     imgIdCardz = result
-                    Glide.with(mContext as Activity)
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgIdCardz))
                         .apply(RequestOptions().error(R.mipmap.icon_zfzzm).dontAnimate())
                         .into(findViewById<ImageView>(R.id.idCardZ))
                 } else if (type == 2) {
                     imgIdCardf = result
-                    Glide.with((mContext as Activity))
+                    Glide.with(mContext)
                         .load(Utils.normalizeUrl(imgIdCardf))
                         .apply(RequestOptions().error(R.mipmap.icon_sfzbm).dontAnimate())
                         .into(findViewById<ImageView>(R.id.idCardF))
@@ -569,13 +556,11 @@ class ShopDetailsEditActivity : BaseAppActivity() {
             // and the rest still go up, so the grid may end up with fewer images than were picked.
             filePath.forEach {
                 try {
-                    val result = it.let { it1 ->
-                        OssManagerKt.instance.upload(
+                    val result = OssManagerKt.instance.upload(
                             this@ShopDetailsEditActivity,
                             requestCode = 0,
-                            filePath = it1
+                            filePath = it
                         )
-                    }
                     if (type == 0) {
                         // The raw result goes into the list that is saved, and the prefixed URL
                         // goes into the list that is shown, at the same index.
@@ -681,8 +666,8 @@ class ShopDetailsEditActivity : BaseAppActivity() {
             )
             // toString() on a missing extra gives "null", not an empty string.
             address = data.getStringExtra("address").toString()
-            lat = data.getStringExtra("endlat").toString() ?: ""
-            lng = data.getStringExtra("endlng").toString() ?: ""
+            lat = data.getStringExtra("endlat").toString()
+            lng = data.getStringExtra("endlng").toString()
         }
     }
 

@@ -76,15 +76,15 @@ class UserInfoActivity : BaseAppActivity() {
         }
         tvSex.setOnClickListener {
             val list = arrayListOf("女", "男")
-            val pvLR = OptionsPickerBuilder(
+            val pvSex = OptionsPickerBuilder(
                 mContext
             ) { options1, option2, options3, v ->
                 gender = options1
                 tvSex.text = list[options1]
             }.build<String>()
-            pvLR.setPicker(list)
-            pvLR.setTitleText("请选择")
-            pvLR.show()
+            pvSex.setPicker(list)
+            pvSex.setTitleText("请选择")
+            pvSex.show()
         }
         tvSave.setOnClickListener {
             val nickName = etNickName.text.toString()
@@ -150,7 +150,7 @@ class UserInfoActivity : BaseAppActivity() {
                         override fun onResult(result: MutableList<LocalMedia>?) {
                             // A cropped image uses cutPath on every SDK; otherwise SDK 29 and
                             // above use realPath and older ones use path.
-                            if (Build.VERSION.SDK_INT >= 29) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 if (result?.get(0)?.isCut == true) {
                                     result[0]?.cutPath?.let {
                                         getUploadFile(
@@ -202,11 +202,10 @@ class UserInfoActivity : BaseAppActivity() {
         // the upload returns.
         CoroutineScope(Dispatchers.Main).launch {
             try {
-                val oss = OssManagerKt.getInstance()
-                    .upload(this@UserInfoActivity, filePath = filePath)
                 // Replaced only when the upload succeeds; on failure the previous avatar value
                 // stays and is sent on save.
-                imgAvatar = oss
+                imgAvatar = OssManagerKt.getInstance()
+                    .upload(this@UserInfoActivity, filePath = filePath)
                 cancelLoadingProgress()
                 Glide.with(mContext).load(Utils.normalizeUrl(imgAvatar))
                     .apply(
@@ -319,7 +318,7 @@ class UserInfoActivity : BaseAppActivity() {
                 } else {
                     tvSex.text = "男"
                 }
-                etPhone.setText(result.data?.tel ?: null)
+                etPhone.setText(result.data?.tel)
             }
 
             override fun onError(message: String) {

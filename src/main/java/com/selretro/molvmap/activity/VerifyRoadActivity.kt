@@ -625,19 +625,17 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
     }
 
     fun getStartNode(latLng: LatLng): BNRoutePlanNode {
-        val sNode = BNRoutePlanNode.Builder()
+        return BNRoutePlanNode.Builder()
                 .longitude(latLng.longitude)
                 .latitude(latLng.latitude)
                 .build()
-        return sNode
     }
 
     fun getEndNode(latLng: LatLng): BNRoutePlanNode {
-        val eNode = BNRoutePlanNode.Builder()
+        return BNRoutePlanNode.Builder()
                 .longitude(latLng.longitude)
                 .latitude(latLng.latitude)
                 .build()
-        return eNode
     }
 
     /**
@@ -660,13 +658,13 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
                 1002 -> {
                     EasyToast.DEFAULT.show("算路成功")
                     // For this message, obj must be a Bundle or the cast throws.
-                    val o: Bundle = msg.obj as Bundle
-                    val o1: String? =   o.getString("traffic_limit_info")
+                    val bundle: Bundle = msg.obj as Bundle
+                    val trafficLimitInfo: String? = bundle.getString("traffic_limit_info")
                 }
                 1000 -> {
                     EasyToast.DEFAULT.show("算路开始")
                 }
-                (1003) -> {
+                1003 -> {
                     EasyToast.DEFAULT.show("算路失败")
                 }
             }
@@ -730,11 +728,11 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
     private fun checkFloatPermission(context: Context): Boolean {
         val version: Int = Build.VERSION.SDK_INT
         // 4.4以下不需要权限
-        if (version < 19) {
+        if (version < Build.VERSION_CODES.KITKAT) {
             return true
         }
         // 4.4到6.0之间的，需要反射
-        if (version < 23) {
+        if (version < Build.VERSION_CODES.M) {
             // Any reflection failure is swallowed, and execution falls through to return false.
             try {
                 val clazz: Class<*> = Class.forName("android.content.Context")
@@ -763,7 +761,7 @@ class VerifyRoadActivity : BaseAppActivity(), SensorEventListener {
                 return invoke as Int == modeAllowed.getInt(manager)
             } catch (e: Exception) {
             }
-        } else if (version < 26) {
+        } else if (version < Build.VERSION_CODES.O) {
             //6.0-8.0
             return Settings.canDrawOverlays(context);
         } else {
