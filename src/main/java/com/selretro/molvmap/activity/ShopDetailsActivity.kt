@@ -134,7 +134,7 @@ class ShopDetailsActivity : BaseAppActivity() {
             }
 
             override fun onItemImg(view: View, position: Int, img: String) {
-                ImageViewDialog(img)
+                showImageViewDialog(img)
             }
 
         })
@@ -191,7 +191,7 @@ class ShopDetailsActivity : BaseAppActivity() {
 
         mImageAdapter.setOnItemBtnClickListener(object : ImageAdapter.BtnClickListener {
             override fun onItemImg(view: View, position: Int, img: String) {
-                ImageViewDialog(img)
+                showImageViewDialog(img)
             }
 
         })
@@ -590,7 +590,7 @@ class ShopDetailsActivity : BaseAppActivity() {
      * Calls with a String URL reach this method. The Context call inside resolves to the dialog
      * class constructor, because this method takes no Context.
      */
-    fun ImageViewDialog(url: String) {
+    fun showImageViewDialog(url: String) {
         if (mImageViewDialog == null) {
             mImageViewDialog = ImageViewDialog(getMContext())
         }
